@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.DateFormatter;
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.record.bean.Points;
@@ -143,8 +143,8 @@ public class ChartRecordAdapter extends BaseAdapter {
             // the end then skips every remaining field of this row. A reused row can then keep
             // values from its previous item.
             if (!TextUtils.isEmpty(pString)) {
-                powerList = gson.fromJson(pString, new a_2<List<Points>>() {
-                }.e());
+                powerList = gson.fromJson(pString, new TypeToken<List<Points>>() {
+                }.getType());
             }
             chartViewHolder.powerChart.setData(powerList);
 
@@ -154,8 +154,8 @@ public class ChartRecordAdapter extends BaseAdapter {
             // The handle chart reads the record field rather than a handle-specific one.
             String hString = mList.get(position).getRecord();
             if (!TextUtils.isEmpty(hString)) {
-                handleList = gson.fromJson(hString, new a_2<List<Points>>() {
-                }.e());
+                handleList = gson.fromJson(hString, new TypeToken<List<Points>>() {
+                }.getType());
             }
             chartViewHolder.handleChart.setData(handleList);
 
@@ -164,8 +164,8 @@ public class ChartRecordAdapter extends BaseAdapter {
             List<Points> nPressureList = new ArrayList<>();
             String nPString = mList.get(position).getPressurerecord();
             if (!TextUtils.isEmpty(nPString)) {
-                nPressureList = gson.fromJson(nPString, new a_2<List<Points>>() {
-                }.e());
+                nPressureList = gson.fromJson(nPString, new TypeToken<List<Points>>() {
+                }.getType());
             }
             chartViewHolder.negativePressureChart.setData(nPressureList);
 
@@ -174,8 +174,8 @@ public class ChartRecordAdapter extends BaseAdapter {
             List<Points> temperatureList = new ArrayList<>();
             String tempString = mList.get(position).getTemperaturerecord();
             if (!TextUtils.isEmpty(tempString)) {
-                temperatureList = gson.fromJson(tempString, new a_2<List<Points>>() {
-                }.e());
+                temperatureList = gson.fromJson(tempString, new TypeToken<List<Points>>() {
+                }.getType());
             }
             chartViewHolder.temperatureChart.setData(temperatureList);
 

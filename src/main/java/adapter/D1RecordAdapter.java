@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Binds one record per row: a front face with the record's fields and a back face with three line
@@ -145,9 +145,9 @@ public class D1RecordAdapter extends BaseAdapter {
             ArrayList<Points> flowData;
             if (!TextUtils.isEmpty(mode)) {
                 Gson gson = new Gson();
-                flowData = gson.fromJson(mode, new a_2<ArrayList<Points>>() {
+                flowData = gson.fromJson(mode, new TypeToken<ArrayList<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 flowData = new ArrayList<>();
             }
@@ -157,9 +157,9 @@ public class D1RecordAdapter extends BaseAdapter {
             ArrayList<Points> vacuumData;
             if (!TextUtils.isEmpty(location)) {
                 Gson gson = new Gson();
-                vacuumData = gson.fromJson(location, new a_2<ArrayList<Points>>() {
+                vacuumData = gson.fromJson(location, new TypeToken<ArrayList<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 vacuumData = new ArrayList<>();
             }
@@ -168,9 +168,9 @@ public class D1RecordAdapter extends BaseAdapter {
             ArrayList<Points> temperatureData;
             if (!TextUtils.isEmpty(program)) {
                 Gson gson = new Gson();
-                temperatureData = gson.fromJson(program, new a_2<ArrayList<Points>>() {
+                temperatureData = gson.fromJson(program, new TypeToken<ArrayList<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 temperatureData = new ArrayList<>();
             }

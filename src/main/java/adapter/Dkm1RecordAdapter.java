@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Binds one record per row: a front face with the record's fields and a back face with power,
@@ -138,9 +138,9 @@ public class Dkm1RecordAdapter extends BaseAdapter {
             List<Points> powerData;
             if (!TextUtils.isEmpty(powerrecord)) {
                 Gson gson = new Gson();
-                powerData = gson.fromJson(powerrecord, new a_2<List<Points>>() {
+                powerData = gson.fromJson(powerrecord, new TypeToken<List<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 powerData = new ArrayList<>();
             }
@@ -150,9 +150,9 @@ public class Dkm1RecordAdapter extends BaseAdapter {
             List<Points> pmData;
             if (!TextUtils.isEmpty(pm)) {
                 Gson gson = new Gson();
-                pmData = gson.fromJson(pm, new a_2<List<Points>>() {
+                pmData = gson.fromJson(pm, new TypeToken<List<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 pmData = new ArrayList<>();
             }
@@ -162,9 +162,9 @@ public class Dkm1RecordAdapter extends BaseAdapter {
             List<Points> temperatureData;
             if (!TextUtils.isEmpty(temperaturerecord)) {
                 Gson gson = new Gson();
-                temperatureData = gson.fromJson(temperaturerecord, new a_2<List<Points>>() {
+                temperatureData = gson.fromJson(temperaturerecord, new TypeToken<List<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 temperatureData = new ArrayList<>();
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppDefaults;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.util.DateFormatter;
 import app.util.Logger;
 
@@ -130,7 +130,7 @@ public class FlowVacuumProjectRecordAdapter extends BaseAdapter {
                 }
                 holder.flowChart.setData(flowPoints);
 
-            } catch (com.google.gson.r_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
             }
 
@@ -147,7 +147,7 @@ public class FlowVacuumProjectRecordAdapter extends BaseAdapter {
                     vacuumPoints = new ArrayList<>();
                 }
                 holder.vacuumChart.setData(vacuumPoints);
-            } catch (com.google.gson.r_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
             }
 
@@ -165,7 +165,7 @@ public class FlowVacuumProjectRecordAdapter extends BaseAdapter {
                 }
                 holder.projectChart.setData(projectPoints);
 
-            } catch (com.google.gson.r_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
             }
 

@@ -22,7 +22,7 @@ import com.dj.djmclient.ui.widget.LineChartViewItem_k66_strength;
 import com.google.gson.Gson;
 
 import app.util.DateFormatter;
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,8 +190,8 @@ public class GearModeRecordAdapter extends BaseAdapter {
             // row.
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                pointsArrayList = gson.fromJson(json, new a_2<ArrayList<Points>>() {
-                }.e());
+                pointsArrayList = gson.fromJson(json, new TypeToken<ArrayList<Points>>() {
+                }.getType());
             } else {
                 pointsArrayList = new ArrayList<Points>();
             }
@@ -200,8 +200,8 @@ public class GearModeRecordAdapter extends BaseAdapter {
             ArrayList<Points> pointsArrayList2;
             if (!TextUtils.isEmpty(location)) {
                 Gson gson2 = new Gson();
-                pointsArrayList2 = gson2.fromJson(location, new a_2<ArrayList<Points>>() {
-                }.e());
+                pointsArrayList2 = gson2.fromJson(location, new TypeToken<ArrayList<Points>>() {
+                }.getType());
             } else {
                 pointsArrayList2 = new ArrayList<Points>();
             }
@@ -210,8 +210,8 @@ public class GearModeRecordAdapter extends BaseAdapter {
             ArrayList<Points> pointsArrayList3;
             if (!TextUtils.isEmpty(program)) {
                 Gson gson3 = new Gson();
-                pointsArrayList3 = gson3.fromJson(program, new a_2<ArrayList<Points>>() {
-                }.e());
+                pointsArrayList3 = gson3.fromJson(program, new TypeToken<ArrayList<Points>>() {
+                }.getType());
             } else {
                 pointsArrayList3 = new ArrayList<Points>();
             }

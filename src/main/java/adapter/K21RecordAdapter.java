@@ -23,7 +23,7 @@ import com.dj.djmclient.ui.widget.LineChartView_k21_power;
 import com.google.gson.Gson;
 
 import app.util.DateFormatter;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.dj.djmclient.ui.widget.LineChartView_rld_power;
 import com.google.gson.Gson;
 
 import app.util.DateFormatter;
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,8 +184,8 @@ public class PowerRecordAdapter2 extends BaseAdapter {
             // skips every later step for this row.
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                pointsArrayList = gson.fromJson(json, new a_2<List<Points>>() {
-                }.e());
+                pointsArrayList = gson.fromJson(json, new TypeToken<List<Points>>() {
+                }.getType());
             } else {
                 pointsArrayList = new ArrayList<Points>();
             }
@@ -194,8 +194,8 @@ public class PowerRecordAdapter2 extends BaseAdapter {
             List<Points> pointsArrayList2;
             if (!TextUtils.isEmpty(json2)) {
                 Gson gson2 = new Gson();
-                pointsArrayList2 = gson2.fromJson(json2, new a_2<List<Points>>() {
-                }.e());
+                pointsArrayList2 = gson2.fromJson(json2, new TypeToken<List<Points>>() {
+                }.getType());
             } else {
                 pointsArrayList2 = new ArrayList<Points>();
             }

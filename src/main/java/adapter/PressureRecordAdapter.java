@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.DateFormatter;
 import app.util.Logger;
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.record.bean.ModeAndPressureRecord;
@@ -25,7 +25,7 @@ import com.dj.djmclient.ui.record.bean.QueryRecordData;
 import com.dj.djmclient.ui.widget.LineChartViewItem_s520_pressure;
 import com.dj.djmclient.ui.widget.LineChartViewItem_s520_program;
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -118,8 +118,8 @@ public class PressureRecordAdapter extends BaseAdapter {
             try {
                 Gson gson = new Gson();
                 String recordString = mList.get(position).getRecord();
-                ModeAndPressureRecord modeAndPressureRecord = (ModeAndPressureRecord) gson.fromJson(recordString, new a_2<ModeAndPressureRecord>() {
-                }.e());
+                ModeAndPressureRecord modeAndPressureRecord = (ModeAndPressureRecord) gson.fromJson(recordString, new TypeToken<ModeAndPressureRecord>() {
+                }.getType());
                 // Gson returns null for null or empty input. A record without data therefore falls
                 // back to an empty ModeAndPressureRecord, and the row shows the bare mode label
                 // and a pressure of "0".
@@ -149,7 +149,7 @@ public class PressureRecordAdapter extends BaseAdapter {
                         showPopup(finalRecord.getPressureRecord(), finalRecord.getModeRecord());
                     }
                 });
-            } catch (r_2 e) {
+            } catch (JsonSyntaxException e) {
                 Logger.logDebug("TAG", "操作记录record字段解析异常");
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Binds one record per row: a front face with the record's fields and a back face with a strength
@@ -140,9 +140,9 @@ public class StrengthFrequencyRecordAdapter extends BaseAdapter {
             List<Points> strengthData;
             if (!TextUtils.isEmpty(powerrecord)) {
                 Gson gson = new Gson();
-                strengthData = gson.fromJson(powerrecord, new a_2<List<Points>>() {
+                strengthData = gson.fromJson(powerrecord, new TypeToken<List<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 strengthData = new ArrayList<>();
             }
@@ -152,9 +152,9 @@ public class StrengthFrequencyRecordAdapter extends BaseAdapter {
             List<Points> frequencyData;
             if (!TextUtils.isEmpty(temperaturerecord)) {
                 Gson gson = new Gson();
-                frequencyData = gson.fromJson(temperaturerecord, new a_2<List<Points>>() {
+                frequencyData = gson.fromJson(temperaturerecord, new TypeToken<List<Points>>() {
 
-                }.e());
+                }.getType());
             } else {
                 frequencyData = new ArrayList<>();
             }

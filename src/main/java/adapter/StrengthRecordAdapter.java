@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.config.AppDefaults;
 import app.util.DateFormatter;
 import app.util.Logger;
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.record.bean.Points;
@@ -25,7 +25,7 @@ import com.dj.djmclient.ui.record.bean.QueryRecordData;
 import com.dj.djmclient.ui.widget.LineChartViewItem_smy_frequency;
 import com.dj.djmclient.ui.widget.LineChartViewItem_smy_strength;
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,13 +126,13 @@ public class StrengthRecordAdapter extends BaseAdapter {
                 Logger.logDebug("TAG","powerString = " + pString);
                 // "0" counts as no data, the same as an empty field, and gives an empty chart.
                 if (!TextUtils.isEmpty(pString)&&!"0".equals(pString)) {
-                    strengthList = gson.fromJson(pString, new a_2<List<Points>>() {
-                    }.e());
+                    strengthList = gson.fromJson(pString, new TypeToken<List<Points>>() {
+                    }.getType());
                 }else {
                     strengthList = new ArrayList<>();
                 }
                 strengthViewHolder.strengthChart.setData(strengthList);
-            } catch (r_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
 
@@ -144,13 +144,13 @@ public class StrengthRecordAdapter extends BaseAdapter {
                 String tString = mList.get(position).getTemperaturerecord();//查询到传入的字段
                 Logger.logDebug("TAG","temperatureString = " + tString);
                 if (!TextUtils.isEmpty(tString)&&!"0".equals(tString)) {
-                    frequencyList = gson.fromJson(tString, new a_2<List<Points>>() {
-                    }.e());
+                    frequencyList = gson.fromJson(tString, new TypeToken<List<Points>>() {
+                    }.getType());
                 }else {
                     frequencyList = new ArrayList<>();
                 }
                 strengthViewHolder.frequencyChart.setData(frequencyList);
-            } catch (r_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
 

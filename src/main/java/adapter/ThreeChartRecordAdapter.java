@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppDefaults;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.util.DateFormatter;
 
 /**

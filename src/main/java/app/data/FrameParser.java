@@ -1,9 +1,9 @@
 package app.data;
 
-import util.CommandBuilder;
+import app.util.CommandBuilder;
 import app.util.HexUtil;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 
 import com.dj.djmclient.ui.cbxdy.activity.DjmCbxdyResetCountActivity;
 import com.dj.djmclient.ui.cbxdy.fragment.DjmCbxdyPhyFragment;

@@ -30,15 +30,15 @@ public final class Option<T> {
 
     private Option(@NonNull String key, @Nullable T value, @NonNull Updater<T> updater) {
         // An empty key is rejected, since equality and hashing rest on it.
-        this.key = check.Preconditions.checkNotEmpty(key);
+        this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = check.Preconditions.checkNotNull(updater);
+        this.updater = com.bumptech.glide.util.Preconditions.checkNotNull(updater);
     }
 
     @NonNull
     private byte[] getKeyBytes() {
         if (this.keyBytes == null) {
-            this.keyBytes = this.key.getBytes(DigestUpdater.CHARSET);
+            this.keyBytes = this.key.getBytes(com.bumptech.glide.load.Key.CHARSET);
         }
         return this.keyBytes;
     }

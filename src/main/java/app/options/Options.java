@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
@@ -11,11 +12,11 @@ import java.security.MessageDigest;
 /**
  * Holds option values keyed by Option, so equality and hashing follow the option keys.
  */
-public final class Options implements DigestUpdater {
+public final class Options implements Key {
     private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Entries are fed to the digest in the map's index order. Only explicitly set values
         // contribute; defaults never do.
         for (int i = 0; i < this.values.size(); i++) {
@@ -41,7 +42,7 @@ public final class Options implements DigestUpdater {
     }
 
     public void putAll(@NonNull Options options) {
-        this.values.putAll(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @NonNull

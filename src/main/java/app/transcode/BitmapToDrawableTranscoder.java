@@ -12,7 +12,7 @@ import app.options.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import common.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 一个{@link ResourceTranscoder}，可以将{@link android.graphics.Bitmap}的

@@ -9,8 +9,8 @@ import android.view.View;
 import app.alert.CustomDialog;
 import app.dialog.LoadingDialog;
 import com.dj.djmclient.ui.setting.activity.DjmRenewActivity;
-import com.dj.djmclient.ui.xdy.bean.DeviceValidtimeData;
-import com.dj.djmclient.ui.xdy.bean.QueryVerifyByDeviceCodeMsg;
+import com.dj.djmclient.ui.setting.bean.DeviceValidtimeData;
+import com.dj.djmclient.ui.choose.bean.VerifyByDeviceCodeBean;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -187,10 +187,10 @@ public class RenewManager {
                         LoadingDialog.dismissLoading();
                         Logger.logDebug("用户信息","查询验证步骤:" + response);
                         try {
-                            QueryVerifyByDeviceCodeMsg queryVerifyByDeviceCodeMsg = new Gson()
+                            VerifyByDeviceCodeBean queryVerifyByDeviceCodeMsg = new Gson()
                                     .fromJson(
                                             response,
-                                            QueryVerifyByDeviceCodeMsg.class);
+                                            VerifyByDeviceCodeBean.class);
                             Logger.logDebug("test",
                                     "queryVerifyByDeviceCodeMsg-------------------"
                                             + queryVerifyByDeviceCodeMsg.toString());

@@ -132,7 +132,7 @@ public class VerifyManager {
                                     PrefsStore.putString("consumable_number_code",
                                             getMobileVericationResult2.getData().getConsumableMap().getConsumabletypeNum());
                                 }
-                            } catch (com.google.gson.r_2 e) {
+                            } catch (com.google.gson.JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -1,6 +1,6 @@
 package app.device.command;
 
-import util.CommandBuilder;
+import app.util.CommandBuilder;
 
 /**
  * 固定的设备指令帧

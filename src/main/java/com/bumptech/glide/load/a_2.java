@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import d.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,14 +22,14 @@ public final class a_2 {
   //从InputStream中获取图片方向,无法识别时返回 -1
   public static int b(@NonNull List<ImageHeaderParser> parsers,
       @Nullable InputStream is,
-      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     // A null stream yields -1 without consulting any parser.
     if (is == null) {
       return -1;
     }
     //不支持 mark/reset 的流先包装一层
     if (!is.markSupported()) {
-      is = new w_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     //mark 上限 5MB
     is.mark(5242880);
@@ -39,7 +39,7 @@ public final class a_2 {
       public int a(ImageHeaderParser parser) throws IOException {
         int orientation;
         try {
-          orientation = parser.b(bufferedIs, byteArrayPool);
+          orientation = parser.getOrientation(bufferedIs, byteArrayPool);
         } finally {
           bufferedIs.reset();
         }
@@ -67,13 +67,13 @@ public final class a_2 {
   @NonNull
   public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
       @Nullable InputStream is,
-      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     //不支持 mark/reset 的流先包装一层
     if (!is.markSupported()) {
-      is = new w_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     //mark 上限 5MB
     is.mark(5242880);
@@ -85,7 +85,7 @@ public final class a_2 {
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         ImageHeaderParser.ImageType type;
         try {
-          type = parser.c(bufferedIs);
+          type = parser.getType(bufferedIs);
         } finally {
           bufferedIs.reset();
         }
@@ -105,7 +105,7 @@ public final class a_2 {
         return g(parsers, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                return parser.a(byteBuffer);
+                return parser.getType(byteBuffer);
             }
         });
     }
@@ -133,17 +133,17 @@ public final class a_2 {
   @RequiresApi(21)
   public static int a(@NonNull final List<ImageHeaderParser> imageHeaderParsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
-      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     return c(imageHeaderParsers, new f_2() {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
-        // Each parser gets its own new stream over the descriptor from rewinder.a(). Nothing is
+        // Each parser gets its own new stream over the descriptor from rewinder.rewindAndGet(). Nothing is
         // shared between parser attempts.
         try {
-          is = new w_2(new FileInputStream(
-              rewinder.a().getFileDescriptor()), byteArrayPool);
-          return parser.b(is, byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(
+              rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
             // A close failure is swallowed so it cannot replace the parser's result or the
@@ -155,7 +155,7 @@ public final class a_2 {
             }
           }
           // Called again after closing, whether the parser returned or threw.
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -169,17 +169,17 @@ public final class a_2 {
   @RequiresApi(21)
   public static ImageHeaderParser.ImageType d(@NonNull final List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
-      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     return g(parsers, new g_2() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
-        // Same per-parser stream, close and rewinder.a() sequence as the descriptor orientation
+        // Same per-parser stream, close and rewinder.rewindAndGet() sequence as the descriptor orientation
         // lookup above.
         try {
-          is = new w_2(new FileInputStream(
-              rewinder.a().getFileDescriptor()), byteArrayPool);
-          return parser.c(is);
+          is = new RecyclableBufferedInputStream(new FileInputStream(
+              rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          return parser.getType(is);
         } finally {
           if (is != null) {
             try {
@@ -188,7 +188,7 @@ public final class a_2 {
               // Ignored.
             }
           }
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });

@@ -29,7 +29,7 @@ import com.dj.djmclient.ui.xdy.bean.GetMobileVericationResult2;
 import com.dj.djmclient.ui.xdy.bean.MachineLoginString;
 import com.dj.djmclient.zxing.activity.WeChatCaptureActivity;
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -273,7 +273,7 @@ public abstract class BaseDjmFragment extends Fragment {
                         if(consumableMap1!=null) {
                             PrefsStore.putString("consumable_number_code", consumableMap1.getConsumabletypeNum());//耗材类型码
                         }
-                    } catch (r_2 e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.util.HexUtil;
-import util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import util.Logger;
+import app.util.Logger;
 import util.VersionUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.fileload.FileDownloadCallback;
 import com.dj.djmclient.fileload.HttpRequest;
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -206,7 +206,7 @@ public class UpdateAppUtil implements UpdateAppDialog.OnUpdateListener
                                     }
                                 }
                             }
-                        } catch (r_2 e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.bluetooth.BleClient;

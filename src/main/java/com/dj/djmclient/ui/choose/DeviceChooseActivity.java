@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import app.util.ActivityHelper;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import app.config.AppDefaults;
 

@@ -16,13 +16,13 @@ import butterknife.OnCheckedChanged;
 
 import app.util.ActivityHelper;
 import app.util.GlideTransformer;
-import util.Logger;
+import app.util.Logger;
 import app.util.NetworkUtils;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.ui.choose.bean.CustomerData;
@@ -149,15 +149,15 @@ public class NewCustomerActivity extends BaseDjmActivity implements CustomerView
             imageUrl = customerData.getClientImg();
             customerRequest.setClientImg(imageUrl);
             // The placeholder and the error image both depend on whether gender equals "女".
-            b_2.u(this)
-                    .p(imageUrl)
-                    .T(customerData.getGender().equals("女") ? 2131230807 : 2131230805)
-                    .c()
-                    .g()
-                    .f(j_2.d)
-                    .c0(new GlideTransformer(this))
-                    .i(customerData.getGender().equals("女") ? 2131230807 : 2131230805)
-                    .s0(civ_image);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .placeholder(customerData.getGender().equals("女") ? 2131230807 : 2131230805)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new GlideTransformer(this))
+                    .error(customerData.getGender().equals("女") ? 2131230807 : 2131230805)
+                    .into(civ_image);
             if (!TextUtils.isEmpty(customerData.getClientname())) {
                 etName.setText(customerData.getClientname());
             } else {
@@ -313,10 +313,10 @@ public class NewCustomerActivity extends BaseDjmActivity implements CustomerView
         imageUrl = url;
         customerRequest.setClientImg(imageUrl);
         if (result && !TextUtils.isEmpty(url)) {
-            b_2.u(this)
-                    .p(url)
-                    .i(2131231515)
-                    .s0(civ_image);
+            Glide.with(this)
+                    .load(url)
+                    .error(2131231515)
+                    .into(civ_image);
         } else {
             showToast(errorCode);
         }

@@ -16,9 +16,9 @@ import app.dialog.PromptDialog;
 import app.config.AppDefaults;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.SoundPlayer;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;

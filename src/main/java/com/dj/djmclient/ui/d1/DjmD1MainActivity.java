@@ -17,16 +17,16 @@ import app.config.AppDefaults;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.SoundPlayer;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.base.BaseDjmMainPagerAdapter;
 import com.dj.djmclient.ui.d1.fragment.DjmD1WorkFragment;
-import com.dj.djmclient.ui.d1.widget.DjmMainD1ViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class DjmD1MainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener, VerifyManager.VerifyListener  {
 
     @BindView(R.id.home_main_viewPager)
-    DjmMainD1ViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     @BindView(R.id.home_main_select_group)
     RadioGroup selectGroup;
     private ArrayList<Fragment> fragments = new ArrayList<>();

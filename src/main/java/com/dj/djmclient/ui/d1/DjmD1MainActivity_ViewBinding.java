@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.d1.widget.DjmMainD1ViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 public class DjmD1MainActivity_ViewBinding implements Unbinder {
     private DjmD1MainActivity target;
@@ -20,7 +20,7 @@ public class DjmD1MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if either id is missing from the layout or has another view type.
-        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_main_viewPager, "field 'viewPager'", DjmMainD1ViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_main_viewPager, "field 'viewPager'", DjmMainCwwViewPager.class);
         target.selectGroup = Utils.findRequiredViewAsType(source, R.id.home_main_select_group, "field 'selectGroup'", RadioGroup.class);
     }
 

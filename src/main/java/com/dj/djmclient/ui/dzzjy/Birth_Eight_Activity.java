@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import app.talrato.TalratoEntry;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;

@@ -19,9 +19,9 @@ import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;

@@ -13,16 +13,16 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import app.util.ActivityHelper;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.SoundPlayer;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.base.BaseDjmMainPagerAdapter;
 import com.dj.djmclient.ui.k23.fragment.DjmK23WorkFragment;
-import com.dj.djmclient.ui.k23.widget.DjmMainK23ViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
@@ -41,7 +41,7 @@ import app.storage.RecordSync;
 public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener, VerifyManager.VerifyListener {
 
     @BindView(R.id.viewPager)
-    DjmMainK23ViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     @BindView(R.id.select_group)
     RadioGroup selectGroup;
     private ArrayList<Fragment> fragments = new ArrayList<>();

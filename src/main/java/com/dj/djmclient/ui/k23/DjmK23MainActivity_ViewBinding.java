@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.k23.widget.DjmMainK23ViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 /**
  * Binds this activity's pager and radio group from its layout. A missing view or wrong type
@@ -23,7 +23,7 @@ public class DjmK23MainActivity_ViewBinding implements Unbinder {
   public DjmK23MainActivity_ViewBinding(DjmK23MainActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", DjmMainK23ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", DjmMainCwwViewPager.class);
     target.selectGroup = Utils.findRequiredViewAsType(source, R.id.select_group, "field 'selectGroup'", RadioGroup.class);
   }
 

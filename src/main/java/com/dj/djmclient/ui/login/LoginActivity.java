@@ -14,10 +14,10 @@ import android.widget.TextView;
 import app.dialog.LoadingDialog;
 import app.util.ActivityHelper;
 import app.util.ClickFilter;
-import util.Logger;
+import app.util.Logger;
 import app.util.NetworkUtils;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.dj.djmclient.app.BaseApplication;
@@ -31,7 +31,7 @@ import com.dj.djmclient.ui.setting.activity.UserServiceAgreementActivity;
 import com.dj.djmclient.zxing.activity.WeChatCaptureActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.Bugly;
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseDjmActivity {
                                     } else {
                                         MessageUtils.showMessage(LoginActivity.this.getApplicationContext(), loginBean.getMessages());
                                     }
-                                } catch (r_2 e) {
+                                } catch (JsonSyntaxException e) {
                                     ToastUtil.showToastFresh(LoginActivity.this.getApplicationContext(), getString(2131820552));
                                     e.printStackTrace();
                                 }

@@ -13,9 +13,9 @@ import app.dialog.LoadingDialog;
 import app.test.adapter.TestAnswerAdapter;
 import app.util.DurationFormatter;
 import app.util.NetworkUtils;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.ActivityHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;

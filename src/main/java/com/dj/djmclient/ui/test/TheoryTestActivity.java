@@ -12,9 +12,9 @@ import butterknife.BindView;
 import app.dialog.LoadingDialog;
 import app.util.ActivityHelper;
 import app.util.DurationFormatter;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;

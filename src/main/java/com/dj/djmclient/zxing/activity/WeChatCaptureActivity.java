@@ -23,9 +23,9 @@ import app.config.AppDefaults;
 import app.dialog.LoadingDialog;
 import app.util.JsonParser;
 import app.util.JxmChecker;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.ui.choose.bean.DeviceAdminBean;
 import com.dj.djmclient.ui.choose.bean.DeviceAdminRequest;
@@ -43,9 +43,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.d_2;
-import com.google.zxing.g_2;
-import com.jph.takephoto.R;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.dj.djmclient.R;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.HttpHelper;
@@ -629,9 +629,9 @@ public class WeChatCaptureActivity extends BaseCaptureActivity {
             result = reader.decode(bitmap1, hints);
         } catch (NotFoundException notFoundException) {
             notFoundException.printStackTrace();
-        } catch (d_2 checkException) {
+        } catch (ChecksumException checkException) {
             checkException.printStackTrace();
-        } catch (g_2 formatException) {
+        } catch (FormatException formatException) {
             formatException.printStackTrace();
         }
 

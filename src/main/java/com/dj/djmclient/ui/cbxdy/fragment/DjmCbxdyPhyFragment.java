@@ -24,15 +24,15 @@ import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.ui.dialog.CommonDialog;
-import util.BytesConverter;
+import app.util.HexUtil;
 import app.util.CodeValidator;
 import app.util.CommandBuilder;
 import app.util.DateFormatter;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
@@ -286,7 +286,7 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
 
             @Override
             public void onResponse(byte[] bytes) {
-                String hex = BytesConverter.bytesToHex(bytes).trim();
+                String hex = HexUtil.bytesToHex(bytes).trim();
                 Logger.logDebug("TAG", "  收到蓝牙消息  " + hex);
                 hex = hex.replace(" ", "");
 
@@ -833,7 +833,7 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
                     String m = command;
                     m = m.replace(" ", "");
                     Logger.logDebug("写入串口数据", m);
-                    byte[] bytes = BytesConverter.hexToBytes(m);
+                    byte[] bytes = HexUtil.hexToBytes(m);
                     writeBytes(bytes);
                 }
             }).start();

@@ -99,14 +99,14 @@ public class CustomerListAdapter extends BaseAdapter {
         viewHolder.tvID.setText(TextUtils.isEmpty(customers.get(position).getClientid()) ? "" : customers.get(position).getClientid());
         // The female avatar is used for "女", the male one otherwise
         if (!TextUtils.isEmpty(customers.get(position).getClientImg())) {
-            Glide.t(context)
-                    .p(customers.get(position).getClientImg())
-                    .T("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805)
-                    .c()
-                    .g().f(DiskCacheStrategy.d)
-                    .c0(new GlideTransformer(context))
-                    .i("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805)
-                    .s0(viewHolder.circleImageView);
+            Glide.with(context)
+                    .load(customers.get(position).getClientImg())
+                    .placeholder("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805)
+                    .centerCrop()
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new GlideTransformer(context))
+                    .error("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805)
+                    .into(viewHolder.circleImageView);
         }else {
             // With no image URL, the gender-based resource is set directly, so a recycled row
             // never keeps the previous customer's picture.

@@ -22,12 +22,12 @@ import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.config.AppDefaults;
 import app.util.DurationFormatter;
-import util.EventBus2;
+import app.util.RenewManager;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.SoundPlayer;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
@@ -49,7 +49,7 @@ import contract.WorkView;
 
 public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
         RadioGroup.OnCheckedChangeListener, DjmCwwMultilineGroup.OnMultilineGroupCheckedChangeListener,
-        CompoundButton.OnCheckedChangeListener, View.OnClickListener, EventBus2.EventListener,
+        CompoundButton.OnCheckedChangeListener, View.OnClickListener, RenewManager.VerifyCallback,
         ConfirmDialog.OnConfirmListener {
 
     @BindView(R.id.csb)
@@ -843,7 +843,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
         multilineGroup.setOnMultilineGroupCheckedChangeListener(this);
         mCbStart.setOnCheckedChangeListener(this);
         mTvReturn.setOnClickListener(this);
-        EventBus2.getInstance().setCallback(this);
+        RenewManager.getInstance().setCallback(this);
         ConfirmDialog.setOnConnectListener(this);
     }
 

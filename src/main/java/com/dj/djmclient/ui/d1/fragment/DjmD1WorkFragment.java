@@ -23,12 +23,12 @@ import butterknife.BindView;
 
 import app.util.CommandBuilder;
 import app.util.LocationHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.RenewManager;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.SoundPlayer;
 import app.util.DurationFormatter;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.config.AppDefaults;

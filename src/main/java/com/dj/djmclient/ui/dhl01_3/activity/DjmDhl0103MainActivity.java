@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import app.util.ActivityHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.base.BaseDjmActivity;
@@ -23,7 +23,7 @@ import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
 import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
-import com.dj.djmclient.ui.widget.DjmMainViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import app.storage.RecordSync;
  */
 public class DjmDhl0103MainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener, VerifyManager.VerifyListener {
 
-    DjmMainViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     RadioGroup radioGroup;
     private PopupWindow popupWindow;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -112,7 +112,7 @@ public class DjmDhl0103MainActivity extends BaseDjmActivity implements RadioGrou
     @Override
     public void initView() {
         super.initView();
-        viewPager = (DjmMainViewPager) findViewById(2131296597);
+        viewPager = (DjmMainCwwViewPager) findViewById(2131296597);
         radioGroup = (RadioGroup) findViewById(2131297471);
 
     }

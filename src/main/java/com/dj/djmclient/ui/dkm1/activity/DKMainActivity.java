@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.util.ActivityHelper;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.base.BaseDjmActivity;
@@ -28,7 +28,7 @@ import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
 import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
-import com.dj.djmclient.ui.xdy.wegit.CustomViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import app.storage.RecordSync;
  */
 public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener,VerifyManager.VerifyListener  {
 
-    CustomViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     private RadioGroup radioGroup;
     private RadioButton tabButton0;
     private RadioButton tabButton1;
@@ -219,7 +219,7 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
         tabButton2 = (RadioButton) findViewById(2131297344);
         tabButton3 = (RadioButton) findViewById(2131297343);
         tabButton4 = (RadioButton) findViewById(2131297342);
-        viewPager = (CustomViewPager) findViewById(2131298299);
+        viewPager = (DjmMainCwwViewPager) findViewById(2131298299);
         // With swiping off, pages change only through the tab buttons.
         viewPager.setPagingEnabled(false);
     }

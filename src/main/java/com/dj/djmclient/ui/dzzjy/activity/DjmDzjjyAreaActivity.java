@@ -15,7 +15,7 @@ import common.PinyinHelper;
 import common.SortAdapter;
 import common.SortModel;
 import app.util.ActivityHelper;
-import util.Logger;
+import app.util.Logger;
 
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;

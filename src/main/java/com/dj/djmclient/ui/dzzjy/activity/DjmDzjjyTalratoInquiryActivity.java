@@ -18,7 +18,7 @@ import common.SortAdapter;
 import common.SortModel;
 import photo.PhotoHelper;
 import app.util.ActivityHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;

@@ -50,10 +50,10 @@ import time.BleCommandBuilder;
 import app.util.DurationFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;

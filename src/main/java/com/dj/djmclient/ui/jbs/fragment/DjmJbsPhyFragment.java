@@ -30,12 +30,12 @@ import androidx.annotation.RequiresApi;
 import app.util.CodeValidator;
 import app.util.ClickFilter;
 import app.util.CommandBuilder;
-import util.FormatUtils;
-import util.Logger;
+import app.util.HexUtil;
+import app.util.Logger;
 import app.util.LocationHelper;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
@@ -983,7 +983,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 // Each notification is turned into hex text and its spaces are stripped. Frame
                 // headers can then be found as the text "55AA", however the bytes were split
                 // across notifications.
-                String sub_data = FormatUtils.bytesToHex(data).trim();
+                String sub_data = HexUtil.bytesToHex(data).trim();
                 Logger.logDebug("TAG", "  收到蓝牙消息  ===================================== " + sub_data);
                 String hexData = sub_data.replace(" ", "");
                 try {
@@ -1094,7 +1094,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 public void run() {
                     String cmd = sendString.replace(" ", "");
                     Logger.logDebug("写入串口数据", cmd);
-                    byte[] bytes = FormatUtils.hexToBytes(cmd);
+                    byte[] bytes = HexUtil.hexToBytes(cmd);
                     sendBytes(bytes);
                 }
             }).start();

@@ -51,10 +51,10 @@ import app.storage.RecordSync;
 
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Drives one K21 device over BLE. It connects, starts and stops treatment, counts down the order's

@@ -23,11 +23,11 @@ import butterknife.BindView;
 import app.util.DurationFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
 import app.util.SoundPlayer;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import controller.WorkController;
 import app.dialog.ConfirmDialog;

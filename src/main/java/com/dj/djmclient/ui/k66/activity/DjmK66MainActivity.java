@@ -17,9 +17,9 @@ import app.dialog.PromptDialog;
 import listener.ActivityActionListener;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.base.BaseDjmActivity;

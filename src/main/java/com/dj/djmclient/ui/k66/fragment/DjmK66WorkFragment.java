@@ -50,10 +50,10 @@ import app.storage.RecordSync;
 import app.util.DurationFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, TimeCallback, RenewManager.VerifyCallback {
     @BindView(R.id.djm_dzjjy_phy_ib_switch)

@@ -22,8 +22,8 @@ import app.config.AppDefaults;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;
@@ -33,7 +33,7 @@ import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
 import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
-import com.dj.djmclient.ui.xdy.wegit.CustomViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class M2MainActivity extends BaseDjmActivity implements
      * registration wins, and the listener stays set after this activity is destroyed.
      */
     private static CodeListener codeListener;
-    CustomViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     List<Fragment> fragments;
     private PopupWindow popupWindow;
     private M2FunctionFragment functionFragment;

@@ -35,10 +35,10 @@ import app.storage.RecordSync;
 import app.util.DecimalMath;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
+import app.util.Logger;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;

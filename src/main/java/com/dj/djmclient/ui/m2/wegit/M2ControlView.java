@@ -21,8 +21,8 @@ import android.view.WindowManager;
 
 import app.config.AppDefaults;
 import app.util.DecimalMath;
-import util.Logger;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.bluetooth.BleClient;
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import adapter.D1RecordAdapter;
 import adapter.Dha02RecordAdapter;

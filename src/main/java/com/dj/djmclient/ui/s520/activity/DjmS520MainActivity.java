@@ -21,7 +21,7 @@ import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.base.BaseDjmActivity;
@@ -31,14 +31,14 @@ import com.dj.djmclient.ui.s520.fragment.DjmPhyFragment_s520_ns;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.dj.djmclient.ui.test.fragment.DjmTestFragment;
 import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
-import com.dj.djmclient.ui.widget.DjmMainViewPager;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 
 import java.util.ArrayList;
 
 public class DjmS520MainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener, VerifyManager.VerifyListener {
 
     public static DjmS520MainActivity instance;
-    DjmMainViewPager viewPager;
+    DjmMainCwwViewPager viewPager;
     RadioGroup tabGroup;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     final private String contentKey = "codedContent";

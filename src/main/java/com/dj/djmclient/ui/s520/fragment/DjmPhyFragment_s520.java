@@ -41,11 +41,11 @@ import app.util.CommandBuilder;
 import app.util.DateFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.NetworkUtils;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;

@@ -36,11 +36,11 @@ import app.util.CommandBuilder;
 import app.util.DateFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
-import util.Logger;
+import app.util.Logger;
 import app.util.NetworkUtils;
-import util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.RenewManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import app.config.AppDefaults;
 import data.DataResponse;
@@ -55,7 +55,7 @@ import dialog.VerifyDialog;
 import dialog.VerifyDialogCallbacks;
 import app.protocol.NsFrameParser;
 import app.storage.RecordSync;
-import widget.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;
 

@@ -13,14 +13,14 @@ import app.config.AppDefaults;
 import renew.RenewDialog;
 import app.util.ActivityHelper;
 import app.util.DurationFormatter;
-import util.Logger;
+import app.util.Logger;
 import app.util.NetworkUtils;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 import util.VersionUtil;
 
 import com.dj.djmclient.base.BaseDjmActivity;
-import com.dj.djmclient.ui.xdy.bean.DeviceValidtimeData;
+import com.dj.djmclient.ui.setting.bean.DeviceValidtimeData;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.ActivityHelper;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;

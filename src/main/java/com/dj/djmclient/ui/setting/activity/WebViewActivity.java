@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.dj.djmclient.R;
 
-import util.Logger;
+import app.util.Logger;
 
 public class WebViewActivity extends Activity {
 

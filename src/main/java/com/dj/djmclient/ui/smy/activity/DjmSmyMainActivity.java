@@ -18,7 +18,7 @@ import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
 import app.util.VerifyManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;

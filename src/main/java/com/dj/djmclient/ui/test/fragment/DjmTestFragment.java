@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import app.util.LocaleUtils;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import app.dialog.LoadingDialog;
 
@@ -29,7 +29,7 @@ import com.dj.djmclient.ui.test.bean.TestRecordRequestBean;
 import com.dj.djmclient.ui.test.bean.TestRequestBean;
 import com.dj.djmclient.ui.test.widget.DjmXListView;
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -210,7 +210,7 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
                             }
                             //开始考试
                             TheoryTestLauncher.start(getActivity(), bean.getData());
-                        } catch (r_2 e) {
+                        } catch (JsonSyntaxException e) {
                             // When r_2 is thrown, the stack trace is printed and the same toast as
                             // for an empty bank is shown.
                             e.printStackTrace();

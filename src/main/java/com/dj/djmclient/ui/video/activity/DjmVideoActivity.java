@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import app.util.ActivityHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.app.BaseApplication;
@@ -18,7 +18,7 @@ import com.dj.djmclient.ui.video.adapter.DjmVideoListAdapter;
 import com.dj.djmclient.ui.video.bean.DJmVideoItem;
 import com.dj.djmclient.ui.video.bean.DjmVideoData;
 import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
-import com.dj.djmclient.ui.video.widget.DjmVideoView;
+import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,7 +39,7 @@ import media.OrientationHelper;
 public class DjmVideoActivity extends BaseDjmActivity {
 
     @BindView(R.id.video_view)
-    DjmVideoView videoView;
+    DjmVideoControlView videoView;
     /**
      * Fallback link, used only when the incoming item carries no link (see initListener).
      */

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.video.widget.DjmVideoView;
+import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
 
 public class DjmVideoActivity_ViewBinding implements Unbinder {
   private DjmVideoActivity target;
@@ -21,7 +21,7 @@ public class DjmVideoActivity_ViewBinding implements Unbinder {
   public DjmVideoActivity_ViewBinding(DjmVideoActivity target, View source) {
     this.target = target;
 
-    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", DjmVideoView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", DjmVideoControlView.class);
     target.tvVideoName = Utils.findRequiredViewAsType(source, R.id.tv_video_name, "field 'tvVideoName'", TextView.class);
     target.tvVideoRemark = Utils.findRequiredViewAsType(source, R.id.tv_video_remark, "field 'tvVideoRemark'", TextView.class);
     target.tvVideoSize = Utils.findRequiredViewAsType(source, R.id.tv_video_size, "field 'tvVideoSize'", TextView.class);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import app.util.ActivityHelper;
-import util.Logger;
+import app.util.Logger;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;

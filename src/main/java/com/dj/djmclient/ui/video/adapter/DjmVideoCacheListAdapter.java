@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import logging.Logger;
+import app.util.Logger;
 
 import com.bumptech.glide.Glide;
 import com.dj.djmclient.R;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindViews;
 
 import app.util.LocaleUtils;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.ui.video.activity.DjmVideoActivity;

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.dj.djmclient.R;
 
 import app.util.DurationFormatter;
-import util.Logger;
+import app.util.Logger;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import android.view.View;
 import com.dj.djmclient.R;
 
 import app.util.DateFormatter;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * @Description 自定义VIew，剩余多少时间

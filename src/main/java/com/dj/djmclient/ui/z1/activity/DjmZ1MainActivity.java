@@ -18,7 +18,7 @@ import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.VerifyManager;
 
 import com.dj.djmclient.R;

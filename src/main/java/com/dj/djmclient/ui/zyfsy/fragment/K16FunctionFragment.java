@@ -31,12 +31,12 @@ import command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
-import util.BytesConverter;
-import util.EventBus2;
+import app.util.HexUtil;
+import app.util.RenewManager;
 import app.util.LocationHelper;
-import util.Logger;
-import util.PrefsStore;
-import util.ToastUtil;
+import app.util.Logger;
+import app.util.PrefsStore;
+import app.util.ToastUtil;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class K16FunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, EventBus2.EventListener, ConfirmDialog.OnConfirmListener,
+public class K16FunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener,
         K16MainActivity.SendVersionListener, K16MainActivity.RemainingTimeListener {
 
     public static K16FunctionFragment currentInstance;
@@ -482,7 +482,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String content = BytesConverter.bytesToHex(data).trim();
+                        String content = HexUtil.bytesToHex(data).trim();
                         Logger.logDebug("TAG", "  收到蓝牙消息  " + content);
                         String preText = content.replace(" ", "");
                         // The hex text is cut at every "55AA" header. Piece 0 is the tail of a
@@ -1312,7 +1312,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
     @Override
     public void initData() {
         super.initData();
-        EventBus2.getInstance().setCallback(this);
+        RenewManager.getInstance().setCallback(this);
         modeOneView.setOnClickListener(this);
         modeTwoView.setOnClickListener(this);
         modeThreeView.setOnClickListener(this);
