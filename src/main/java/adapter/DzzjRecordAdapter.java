@@ -303,7 +303,7 @@ public class DzzjRecordAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(time)) {
                 time = "0";
             }
-            Logger.log("---size---" + recordItem.getList_channel() + "---------time--------" + time);
+            Logger.logTagged("---size---" + recordItem.getList_channel() + "---------time--------" + time);
             holderView.timeText.setText(DateFormatter.formatHms(Long.parseLong(time)));
 
             // 根据通道数量显示或隐藏对应的通道按钮

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.alert.CustomDialog;
+import app.ui.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 import com.dj.djmclient.ui.setting.activity.DjmRenewActivity;
 import com.dj.djmclient.ui.setting.bean.DeviceValidtimeData;
@@ -72,24 +72,23 @@ public class RenewManager {
             if (remainingTime <= 0) {// 剩余时间小于等于0
                 if (residuenum > 0) {// 可续费
                     if (residuenum >= 1 && residuenum <= 5) {// 剩余1至5次
-                        final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(
-                                (Activity) context);
-                        final CustomDialog dialog = builder.create();
+                        final CommonDialog.Builder builder = new CommonDialog.Builder(context);
+                        final CommonDialog dialog = builder.create();
                         StringBuilder sb = new StringBuilder();
                         sb.append(context.getResources().getText(2131821483));
                         sb.append(" ");
                         sb.append(residuenum);
                         sb.append(" ");
                         sb.append(context.getResources().getText(2131821485));
-                        builder.textView.setText(sb);
-                        builder.positiveButton.setOnClickListener(new View.OnClickListener() {// 确定
+                        builder.messageView.setText(sb);
+                        builder.confirmButton.setOnClickListener(new View.OnClickListener() {// 确定
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         verifyDeviceCode(context);
                                     }
                                 });
-                        builder.negativeButton.setOnClickListener(new View.OnClickListener() {// 续费
+                        builder.cancelButton.setOnClickListener(new View.OnClickListener() {// 续费
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(context, DjmRenewActivity.class);
@@ -104,16 +103,16 @@ public class RenewManager {
                         verifyDeviceCode(context);
                     }
                 } else {// 不可续费（剩余时间小于等于0，剩余次数也为0）
-                    final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder((Activity) context);
-                    final CustomDialog dialog = builder.create();
-                    builder.textView.setText(context.getResources().getText(2131821433));
-                    builder.positiveButton.setOnClickListener(new View.OnClickListener() {// 确定
+                    final CommonDialog.Builder builder = new CommonDialog.Builder(context);
+                    final CommonDialog dialog = builder.create();
+                    builder.messageView.setText(context.getResources().getText(2131821433));
+                    builder.confirmButton.setOnClickListener(new View.OnClickListener() {// 确定
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.negativeButton.setOnClickListener(new View.OnClickListener() {// 续费
+                    builder.cancelButton.setOnClickListener(new View.OnClickListener() {// 续费
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,  DjmRenewActivity.class);
@@ -129,23 +128,23 @@ public class RenewManager {
                 if (residuenum > 5) {// 剩余次数超过5次
                     verifyDeviceCode(context);
                 } else {
-                    final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder((Activity) context);
-                    final CustomDialog dialog = builder.create();
+                    final CommonDialog.Builder builder = new CommonDialog.Builder(context);
+                    final CommonDialog dialog = builder.create();
                     StringBuilder sb = new StringBuilder();
                     sb.append(context.getResources().getText(2131821482));
                     sb.append(" ");
                     sb.append(remainingTime);
                     sb.append(" ");
                     sb.append(context.getResources().getText(2131821484));
-                    builder.textView.setText(sb);
-                    builder.positiveButton.setOnClickListener(new View.OnClickListener() {// 确定
+                    builder.messageView.setText(sb);
+                    builder.confirmButton.setOnClickListener(new View.OnClickListener() {// 确定
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                     verifyDeviceCode(context);
                                 }
                             });
-                    builder.negativeButton.setOnClickListener(new View.OnClickListener() {// 续费
+                    builder.cancelButton.setOnClickListener(new View.OnClickListener() {// 续费
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,  DjmRenewActivity.class);

@@ -19,7 +19,7 @@ import app.util.VerifyManager;
 
 import com.dj.djmclient.bluetooth.BleClient;
 
-import d2.MessageToast;
+import net.MessageToast;
 
 import app.dialog.LoadingDialog;
 

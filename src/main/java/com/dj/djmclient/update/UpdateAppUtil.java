@@ -54,7 +54,7 @@ public class UpdateAppUtil implements UpdateAppDialog.OnUpdateListener
             public void onProgress(int progress, long networkSpeed)
             {
                 super.onProgress(progress, networkSpeed);
-                Logger.d("test", progress + "-----------------------");
+                Logger.logDebug("test", progress + "-----------------------");
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = progress;
@@ -146,7 +146,7 @@ public class UpdateAppUtil implements UpdateAppDialog.OnUpdateListener
     public void requestApp(final Context mContext, final boolean flag)
     {
         this.mContext = mContext;
-        Logger.d("test", VersionUtil.getAppVersionName() + "------------------VersionUtil.getAppVersionName(mContext)---------");
+        Logger.logDebug("test", VersionUtil.getAppVersionName() + "------------------VersionUtil.getAppVersionName(mContext)---------");
         OkHttpUtils
                 .get()
                 .url("http://update.example/Facility/getUpdateAndroidAPPURL")
@@ -160,13 +160,13 @@ public class UpdateAppUtil implements UpdateAppDialog.OnUpdateListener
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
-                        Logger.d("test", e.toString() + "---异常");
+                        Logger.logDebug("test", e.toString() + "---异常");
                     }
 
                     @Override
                     public void onResponse(String response, int id)
                     {
-                        Logger.d("test", response + "--------------------app---------------on_respon");
+                        Logger.logDebug("test", response + "--------------------app---------------on_respon");
                         try {
                             Gson gson = new Gson();
                             UpdateData updateData = gson.fromJson(response, UpdateData.class);

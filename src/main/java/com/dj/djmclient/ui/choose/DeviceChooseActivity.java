@@ -228,8 +228,8 @@ public class DeviceChooseActivity extends BaseDjmActivity implements DeviceListA
          *显示员工信息
          */
         try {
-            String name = PrefsStore.getString("djm_emp_name");
-            String opid = PrefsStore.getString("opid");
+            String name = PrefsStore.getString2("djm_emp_name");
+            String opid = PrefsStore.getString2("opid");
 
             tvEmpName.setText(name);
             tvEmpId.setText("ID:" + opid);

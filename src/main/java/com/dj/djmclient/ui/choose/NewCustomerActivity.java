@@ -325,7 +325,7 @@ public class NewCustomerActivity extends BaseDjmActivity implements CustomerView
     public void onConfirm(View view) {
         // Checks run in this order and each one stops the save. Loading is shown only after all of
         // them pass.
-        String openId = PrefsStore.getString("djm_uniquenumber");
+        String openId = PrefsStore.getString2("djm_uniquenumber");
         if (openId == null) {
             ToastUtil.showToastFresh(getApplicationContext(), getString(R.string.djm_no_openid));
             return;
@@ -342,7 +342,7 @@ public class NewCustomerActivity extends BaseDjmActivity implements CustomerView
         showLoading();
         if (isEditMode) {
             // The id to update is read from client_id in prefs, not from the customerData extra.
-            String customerId = PrefsStore.getString("client_id");
+            String customerId = PrefsStore.getString2("client_id");
             presenter.updateCustomer(openId,customerId, customerRequest);
         } else {
             presenter.addCustomer(openId, customerRequest);

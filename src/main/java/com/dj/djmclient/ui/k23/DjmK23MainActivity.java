@@ -57,7 +57,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void onVerifySuccess() {
         //校验成功
-        String time = PrefsStore.getString("remaining_time");
+        String time = PrefsStore.getString2("remaining_time");
         // The stored "remaining_time" must parse as a decimal int. Otherwise parseInt throws and
         // no session starts.
         workFragment.startSession(Integer.parseInt(time));

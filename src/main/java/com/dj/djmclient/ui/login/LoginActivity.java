@@ -39,7 +39,7 @@ import com.tencent.bugly.beta.Beta;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import message.MessageUtils;
+import net.MessageUtils;
 
 import io.reactivex.functions.Consumer;
 

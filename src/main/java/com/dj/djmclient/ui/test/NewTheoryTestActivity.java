@@ -84,8 +84,8 @@ public class NewTheoryTestActivity extends BaseDjmActivity implements TheoryTest
                 // upload cannot commit again.
                 presenter.release();
                 presenter.submit(new TestQuestionCommitData(
-                        PrefsStore.getString("djm_uniquenumber"),
-                        PrefsStore.getString("device_code"),
+                        PrefsStore.getString2("djm_uniquenumber"),
+                        PrefsStore.getString2("device_code"),
                         "理论",
                         adapter.getAnswers()));
             } else {

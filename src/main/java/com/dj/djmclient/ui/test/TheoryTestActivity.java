@@ -81,8 +81,8 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
         }
         LoadingDialog.showLoading(TheoryTestActivity.this, "");
         presenter.submit(new TestQuestionCommitData(
-                PrefsStore.getString("djm_uniquenumber"),
-                PrefsStore.getString("device_code"),
+                PrefsStore.getString2("djm_uniquenumber"),
+                PrefsStore.getString2("device_code"),
                 "理论",
                 answerList
         ));

@@ -139,7 +139,7 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
                 if (running) {
                     stopSession();
                 } else if (remainingTime <= 0) {
-                    startVerification(getActivity());
+                    initSdk(getActivity());
                 } else {
                     sendCommand("55 AA 06 00 0F 31 02 02 01 9D 46");
                 }

@@ -104,7 +104,7 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.YELLOW);
-        paint.setStrokeWidth(DensityUtil.dp2px(getContext(),3));
+        paint.setStrokeWidth(DensityUtil.dip2px(getContext(),3));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);

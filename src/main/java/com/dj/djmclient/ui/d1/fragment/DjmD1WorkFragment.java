@@ -1206,12 +1206,12 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             return;
         }
         if (!AppDefaults.verified) {
-            showRenewDialog(getActivity());
+            initSdk(getActivity());
             buttonView.setChecked(false);
             return;
         }
         if (!workPresenter.hasRemainingTime()) {
-            showRenewDialog(getActivity());
+            initSdk(getActivity());
             buttonView.setChecked(false);
             return;
         }

@@ -21,7 +21,7 @@ public class DjmD1HeartImage extends View {
 
     private Bitmap[] frames;
     private int frameWidth;
-    private float spacingPx = DensityUtil.dp2px(getContext(), 2);
+    private float spacingPx = DensityUtil.dip2px(getContext(), 2);
     private float offsetFirst = 0;
     private float offsetSecond;
     private float offsetThird;

@@ -122,9 +122,9 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
                     Logger.logDebug("TAG", "GET_TIME   -----------  " + DjmDbjPhyFragment.this.totalTime);
                     Logger.logDebug("TAG", "remaining_time   -----------  " + DjmDbjPhyFragment.this.remainingTime);
                 } else if (i == 393234) {
-                    Logger.logDebug("TAG", "remaining_time   ------ SharedHelper -----  " + PrefsStore.getString("remaining_time"));
+                    Logger.logDebug("TAG", "remaining_time   ------ SharedHelper -----  " + PrefsStore.getString2("remaining_time"));
                     // remaining_time must hold an integer string here; parseInt throws otherwise.
-                    DjmDbjPhyFragment.this.remainingTime = Integer.parseInt(PrefsStore.getString("remaining_time"));
+                    DjmDbjPhyFragment.this.remainingTime = Integer.parseInt(PrefsStore.getString2("remaining_time"));
                     DjmDbjPhyFragment.this.timeText.setText(DateFormatter.formatHms(DjmDbjPhyFragment.this.remainingTime));
                     // Marks the new session as not yet uploaded, so the next startRecording
                     // uploads it once. A fresh record and fresh point lists replace the previous
@@ -137,7 +137,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
                 } else if (i == 393235) {
                     DjmDbjPhyFragment.this.onConfirm();
                 } else if (i == 393250) {
-                    PrefsStore.getString("software_version");
+                    PrefsStore.getString2("software_version");
                     LocationHelper.startLocation(DjmDbjPhyFragment.this.getActivity());
                 }
             } else if (DjmDbjPhyFragment.this.running) {
@@ -167,7 +167,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
                 if (DjmDbjPhyFragment.this.remainingTime <= 0 && DjmDbjPhyFragment.this.running) {
                     DjmDbjPhyFragment.this.stopRecording();
                     ToastUtil.showToastFresh(DjmDbjPhyFragment.this.getActivity(), DjmDbjPhyFragment.this.getString(R.string.djm_txt_time_ended));
-                    RecordSync.uploadFinishedRecord(DjmDbjPhyFragment.this.getContext(), DjmDbjPhyFragment.this.operationRecord);
+                    RecordSync.syncRecord(DjmDbjPhyFragment.this.getContext(), DjmDbjPhyFragment.this.operationRecord);
                 }
             }
         }
@@ -318,9 +318,9 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
         this.running = true;
         recordTemperature();
         recordPower();
-        if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-            String djm_emp_name = PrefsStore.getString("djm_emp_name");
-            String djm_uniquenumber = PrefsStore.getString("djm_uniquenumber");
+        if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+            String djm_emp_name = PrefsStore.getString2("djm_emp_name");
+            String djm_uniquenumber = PrefsStore.getString2("djm_uniquenumber");
             // An empty operator name or number is sent as "0".
             if (TextUtils.isEmpty(djm_emp_name)) {
                 djm_emp_name = "0";
@@ -328,21 +328,21 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
             if (TextUtils.isEmpty(djm_uniquenumber)) {
                 djm_uniquenumber = "0";
             }
-            this.operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-            this.operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+            this.operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+            this.operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
             this.operationRecord.setOptionname(djm_emp_name);
             this.operationRecord.setOpid(djm_uniquenumber);
-            this.operationRecord.setClientname(PrefsStore.getString("client_name"));
-            this.operationRecord.setShopid(PrefsStore.getString("shopid"));
-            this.operationRecord.setNumber(PrefsStore.getString("consumable_number"));
+            this.operationRecord.setClientname(PrefsStore.getString2("client_name"));
+            this.operationRecord.setShopid(PrefsStore.getString2("shopid"));
+            this.operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
             this.operationRecord.setTime(String.valueOf(this.elapsedTime));
             this.operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
             this.operationRecord.setPower(String.valueOf(this.energy));
             this.operationRecord.setTemperature(String.valueOf(this.level));
             this.operationRecord.setTemperatureRecord(new Gson().toJson(this.temperaturePoints));
             this.operationRecord.setPowerRecord(new Gson().toJson(this.powerPoints));
-            this.operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-            this.operationRecord.setDevicecode(PrefsStore.getString("device_code"));
+            this.operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+            this.operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
             RecordSync.uploadNewRecord(getContext(), this.operationRecord);
             PrefsStore.putString("record_isupload", "true");
         }
@@ -357,7 +357,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
     private void stopRecording() {
         recordTemperature();
         recordPower();
-        this.operationRecord.setCid(PrefsStore.getString("record_cid"));
+        this.operationRecord.setCid(PrefsStore.getString2("record_cid"));
         this.operationRecord.setTime(String.valueOf(this.elapsedTime));
         this.operationRecord.setTemperature(String.valueOf(this.level));
         this.operationRecord.setTemperatureRecord(new Gson().toJson(this.temperaturePoints));
@@ -386,7 +386,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
         if (this.tickCounter % 20 == 0) {
             if (this.remainingTime < 20) {
             } else {
-                this.operationRecord.setCid(PrefsStore.getString("record_cid"));
+                this.operationRecord.setCid(PrefsStore.getString2("record_cid"));
                 this.operationRecord.setTime(String.valueOf(this.elapsedTime));
                 this.operationRecord.setPower(String.valueOf(this.energy));
                 this.operationRecord.setTemperature(String.valueOf(this.level));
@@ -433,7 +433,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
         this.running = false;
         this.bleClient = new BleClient();
         this.bleClient.init(getActivity());
-        this.bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        this.bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         this.bleClient.setScondBluetoothName("T1");
         this.bleClient.initUUID();
         this.bleClient.setOnBleListener(new BleClient.OnBleListener() {

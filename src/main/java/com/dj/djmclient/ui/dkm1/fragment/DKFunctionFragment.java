@@ -190,7 +190,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                     temperatureRecordPoints.add(p);
                                 }
                                 operationRecord.setPower(power + "");
-                                operationRecord.setCid(PrefsStore.getString("record_cid"));
+                                operationRecord.setCid(PrefsStore.getString2("record_cid"));
                                 operationRecord.setTime(String.valueOf(elapsedSeconds));
                                 operationRecord.setMode(String.valueOf(activeMode));
                                 operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
@@ -294,7 +294,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                         operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
 
-                        RecordSync.saveRecord(getContext(), operationRecord);
+                        RecordSync.syncRecord(getContext(), operationRecord);
 
                         isHeating = false;
                         startStopButton.setImageResource(2131231443);
@@ -453,7 +453,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     public void lazyLoad() {
         bleClient = new BleClient();
         bleClient.init(getActivity());
-        bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         // The scan looks for the stored device code and also the name "DKM1".
         bleClient.setScondBluetoothName("DKM1");
         bleClient.initUUID();
@@ -481,7 +481,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // follows at once and is retried once by message 2.
                 sendBytesAsync(Command.HANDSHAKE);
                 uiHandler.sendEmptyMessageDelayed(2, 1000);
-                ConfirmDialog.dismiss();
+                ConfirmDialog.dismissCurrent();
             }
 
             @Override
@@ -501,7 +501,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     DjmSetFragment.instance.handler.sendEmptyMessage(524290);
                 }
                 if (getActivity() != null) {
-                    ConfirmDialog.show(getActivity());
+                    ConfirmDialog.showIfAbsent(getActivity());
                     Logger.logDebug("test", "------------onDisconnect---------");
                 }
                 setButtonsClickable(true, true, true, true, true);
@@ -575,10 +575,10 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         // this starting time.
         if (result == 0) {
             PrefsStore.putString("remaining_time", "2400");
-            remainingTime = Long.parseLong(PrefsStore.getString("remaining_time"));
+            remainingTime = Long.parseLong(PrefsStore.getString2("remaining_time"));
             PrefsStore.putString("record_isupload", "false");
         } else {
-            remainingTime = Long.parseLong(PrefsStore.getString("remaining_time"));
+            remainingTime = Long.parseLong(PrefsStore.getString2("remaining_time"));
         }
         elapsedSeconds = 0;
         oneThirdTime = remainingTime / 3;
@@ -596,9 +596,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onRemainingTime(String time) {
         Logger.logDebug("test", "--------------time--------" + time +
-                "-------------" + Long.parseLong(PrefsStore.getString("remaining_time")));
+                "-------------" + Long.parseLong(PrefsStore.getString2("remaining_time")));
         remainingTime = Long.parseLong(time);
-        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString("remaining_time"))));
+        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
     }
 
     /**
@@ -682,9 +682,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // record_isupload is reset to "false" there and set to "true" here. Later
                     // starts in the same session only update it. Blank operator name or id is
                     // stored as "0".
-                    if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-                        String operationName = PrefsStore.getString("djm_emp_name");
-                        String opId = PrefsStore.getString("djm_uniquenumber");
+                    if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+                        String operationName = PrefsStore.getString2("djm_emp_name");
+                        String opId = PrefsStore.getString2("djm_uniquenumber");
 
                         if (TextUtils.isEmpty(operationName)) {
                             operationName = "0";
@@ -692,13 +692,13 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         if (TextUtils.isEmpty(opId)) {
                             opId = "0";
                         }
-                        operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-                        operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+                        operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+                        operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
                         operationRecord.setOptionname(operationName);
                         operationRecord.setOpid(opId);
-                        operationRecord.setClientname(PrefsStore.getString("client_name"));
-                        operationRecord.setShopid(PrefsStore.getString("shopid"));
-                        operationRecord.setNumber(PrefsStore.getString("consumable_number"));
+                        operationRecord.setClientname(PrefsStore.getString2("client_name"));
+                        operationRecord.setShopid(PrefsStore.getString2("shopid"));
+                        operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
                         operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
                         operationRecord.setTime(String.valueOf(elapsedSeconds));
                         operationRecord.setMode(String.valueOf(activeMode));
@@ -706,9 +706,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                         operationRecord.setPowerRecord(new com.google.gson.Gson().toJson(powerRecordPoints));
                         operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
-                        operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-                        operationRecord.setDevicecode(PrefsStore.getString("device_code"));
-                        RecordSync.addRecord(getContext(), operationRecord);
+                        operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+                        operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
+                        RecordSync.uploadNewRecord(getContext(), operationRecord);
                         PrefsStore.putString("record_isupload", "true");
                     }
 
@@ -858,7 +858,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // The error code is hex for the reply but shown as decimal text after "E0". The
                 // device is then told to stop.
                 sendBytesAsync(BleTimeCommand.buildErrorReply(Integer.parseInt(dataContent, 16)));
-                MessageDialog.show(getActivity(), "E0" + dataContent);
+                MessageDialog.showMessage(getActivity(), "E0" + dataContent);
                 sendStopCommand();
             } else if (dataAddress.equals("02")) {
                 if (dataContent.equals("00")) {
@@ -993,17 +993,17 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     } else {
                         if (selectedMode == 5) {
                             if (readyFlag == 1) {
-                                setRemainingTimeListener(getActivity());
+                                initSdk(getActivity());
                             } else {
                                 ToastUtil.showToastFresh(getActivity(), getString(2131821446));
                             }
                         } else {
-                            setRemainingTimeListener(getActivity());
+                            initSdk(getActivity());
                         }
                     }
                 } else {
                     if (getActivity() != null) {
-                        ConfirmDialog.show(getActivity());
+                        ConfirmDialog.showIfAbsent(getActivity());
                     }
                 }
                 break;
@@ -1078,7 +1078,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         try {
             resetStatusTask();
             stopTimer();
-            ConfirmDialog.dismiss();
+            ConfirmDialog.dismissCurrent();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1187,7 +1187,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                 operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
 
-                RecordSync.saveRecord(getContext(), operationRecord);
+                RecordSync.syncRecord(getContext(), operationRecord);
             }
         }
         Logger.logDebug("test", "onstop");
@@ -1386,7 +1386,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
 
     @Override
-    public void onConnect() {
+    public void onConfirm() {
         bleClient.startScan();
     }
 
@@ -1400,7 +1400,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     }
     @Override
-    public void onVerify(Context context){
+    public void onVerified(Context context){
         checkPermissionsAndVerify(context);
     }
 

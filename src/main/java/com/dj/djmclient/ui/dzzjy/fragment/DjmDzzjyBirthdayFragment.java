@@ -553,7 +553,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
      * showTalratoItems.
      */
     private void checkAupointCheckboxState(int index, boolean isChecked) {
-        Logger.d("checkAupointCheckboxState", "通道" + index + "---" + isChecked);
+        Logger.logDebug("checkAupointCheckboxState", "通道" + index + "---" + isChecked);
 
         if (isChecked) {
 
@@ -631,7 +631,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     public void lazyLoad() {
         // Each run creates a new BleClient in the static field. The stored "device_code" is the
         // primary device name.
-        Logger.d("lazylo----------------------------------------");
+        Logger.logTagged("lazylo----------------------------------------");
         //获取当前定位市
         LocationHelper.setCallback(this);
         //为下划线实线同时设定数字和字符
@@ -649,7 +649,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         tvStall.setText("1");
         bleClient = new BleClient();
         bleClient.init(getActivity());
-        bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         bleClient.setScondBluetoothName("P6");
         bleClient.initUUID();
         //接口回调
@@ -658,7 +658,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             public void onConnected() {
                 ConfirmDialog.dismissCurrent();
                 PrefsStore.putString("device_id", bleClient.getDeviceAddress().replace(":", "").toUpperCase());
-                Logger.d("test", "DEVICE_ID------------------" + PrefsStore.getString("device_id"));
+                Logger.logDebug("test", "DEVICE_ID------------------" + PrefsStore.getString2("device_id"));
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(0x70001);
                 }
@@ -702,7 +702,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             @Override
             public void onResponse(byte[] data) {
                 String toHexString = HexUtil.bytesToHex(data).trim();
-                Logger.d("test", "  收到蓝牙消息  " + toHexString);
+                Logger.logDebug("test", "  收到蓝牙消息  " + toHexString);
 
                 // The hex text has its spaces removed and is split on the frame header "55AA", so
                 // every piece after the first is one frame body. Example: "55AA0102 55AA03" splits
@@ -745,7 +745,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
             @Override
             public void onScanOvertime() {
-                Logger.d("TAG", "---连接超时");
+                Logger.logDebug("TAG", "---连接超时");
                 scanTimedOut = true;
                 if (getActivity() != null) {
                     ConfirmDialog.showIfAbsent(getActivity());
@@ -776,7 +776,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
      * Sets the countdown's remaining seconds and shows them at once, before the next tick.
      */
     public void updateOrderTime(int time) {
-        Logger.d("test", time + "-------------------time");
+        Logger.logDebug("test", time + "-------------------time");
         timerController.setRemaining(time);
         timerController.refresh();
         tvOrderTime.setText(DurationFormatter.formatHhMmSs(time));
@@ -787,7 +787,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         super.onVerificationResult(status);
         PrefsStore.putString("remaining_time", "1800");
 
-        updateOrderTime(Integer.parseInt(PrefsStore.getString("remaining_time")));
+        updateOrderTime(Integer.parseInt(PrefsStore.getString2("remaining_time")));
 
         PrefsStore.putString("record_isupload", "false");
 
@@ -832,7 +832,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
     @Override
     public void onWaveFormChanged(int channelIndex, int waveformIndex) {
-        Logger.d("保存波形设置", "第" + channelIndex + "个通道,选择第" + waveformIndex + "个波形");
+        Logger.logDebug("保存波形设置", "第" + channelIndex + "个通道,选择第" + waveformIndex + "个波形");
         waveForms.get(channelIndex).setWaveForm(waveformIndex);
 
         if (treatmentRunning) {
@@ -845,7 +845,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         if (packet != null) {
             String address = packet.getAddress();
             String content = packet.getContent();
-            Logger.d("test", "dataAddress--------------" + address + "---------dataContent------------" + content);
+            Logger.logDebug("test", "dataAddress--------------" + address + "---------dataContent------------" + content);
             // Address "80" carries the remaining seconds in decimal, and zero or less stops the
             // one-second clock, not the treatment run. Address "18" carries the software version
             // times ten, so "23" is stored as "2.3".
@@ -961,10 +961,10 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (tvTalratoToggleButtons.get(i).isChecked()) {
                     byte[] wave = BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1);
                     sendBleDataAsync(wave);
-                    Logger.d("test", "发送波形---" + BleCommandBuilder.describe(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1)));
-                    Logger.d("test", "强度档位通道---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
-                    Logger.d("test", "开始或者停止通道---" + BleCommandBuilder.describe(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1)));
-                    Logger.d("test", "----pos--" + acipoints[i].getPosition() + "----" + acipoints[i].getStrength() + "---" + acipoints[i].getStall());
+                    Logger.logDebug("test", "发送波形---" + BleCommandBuilder.describe(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1)));
+                    Logger.logDebug("test", "强度档位通道---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
+                    Logger.logDebug("test", "开始或者停止通道---" + BleCommandBuilder.describe(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1)));
+                    Logger.logDebug("test", "----pos--" + acipoints[i].getPosition() + "----" + acipoints[i].getStrength() + "---" + acipoints[i].getStall());
                     sendBleDataAsync(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall()));
                     sendBleDataAsync(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1));
                     byte[] endCommand = BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 0);
@@ -976,9 +976,9 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             // onVerificationResult sets "record_isupload" to "false", and it becomes "true" right
             // after the upload. Only the first start after each verification creates and uploads a
             // record; later starts leave operationRecord as it is.
-            if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-                String EMP_ID = PrefsStore.getString("djm_emp_name");
-                String EMP_DCODE = PrefsStore.getString("djm_uniquenumber");
+            if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+                String EMP_ID = PrefsStore.getString2("djm_emp_name");
+                String EMP_DCODE = PrefsStore.getString2("djm_uniquenumber");
                 // An empty operator name or number is sent as "0".
                 if (TextUtils.isEmpty(EMP_ID)) {
                     EMP_ID = "0";
@@ -987,15 +987,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                     EMP_DCODE = "0";
                 }
                 operationRecord = new DjmOperationRecord();
-                operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-                operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+                operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+                operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
                 operationRecord.setOptionname(EMP_ID);
                 operationRecord.setOpid(EMP_DCODE);
-                operationRecord.setClientname(PrefsStore.getString("client_name"));
-                operationRecord.setShopid(PrefsStore.getString("shopid"));
-                operationRecord.setNumber(PrefsStore.getString("consumable_number"));
-                operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-                operationRecord.setDevicecode(PrefsStore.getString("device_code"));
+                operationRecord.setClientname(PrefsStore.getString2("client_name"));
+                operationRecord.setShopid(PrefsStore.getString2("shopid"));
+                operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
+                operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+                operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
                 operationRecord.setRecord(new Gson().toJson(recordData));
                 operationRecord.setTime(elapsedSeconds + "");
                 //上传理疗结果
@@ -1195,7 +1195,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.d("test", "强度减少---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度减少---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1217,7 +1217,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.d("test", "强度增加---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度增加---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1248,7 +1248,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 break;
             // Same rules as the stall decrease, one step up.
             case 2131296692://档位加
-                Logger.d("test", "-----------currentSelectTalratoLeft-------" + selectedIndex);
+                Logger.logDebug("test", "-----------currentSelectTalratoLeft-------" + selectedIndex);
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStall(acipoints[selectedIndex].getStall() + 1);
@@ -1401,8 +1401,8 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     }
 
     @Override
-    public void onRenew(Context context) {
-        renew(context);
+    public void onVerified(Context context) {
+        checkPermissionsAndVerify(context);
     }
 
     private boolean isLargeScreen(Context context) {
@@ -1606,7 +1606,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 } else {
                     ((CheckBox) rootView.findViewById(items[i].getId())).setText("B" + (i - 5 + 1));
                 }
-                Logger.d("test", "------------------i--------------" + i);
+                Logger.logDebug("test", "------------------i--------------" + i);
             }
         }
     }
@@ -1940,7 +1940,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("onresume----------------------------");
+        Logger.logTagged("onresume----------------------------");
     }
 
     @Override
@@ -1955,7 +1955,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
             int second = timerController.getRemainingSeconds() - hour * 3600 - minute * 60;
             bleClient.writeData(BleTimeCommand.build(hour, minute, second));
-            Logger.d("test",timerController.getRemainingSeconds() + "--------------------order_time------------");
+            Logger.logDebug("test",timerController.getRemainingSeconds() + "--------------------order_time------------");
         }
 
     }
@@ -1996,7 +1996,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 operationRecord.setTime(elapsedSeconds + "");
                 operationRecord.setRecord(new Gson().toJson(recordData));
                 RecordSync.syncRecord(getContext(), operationRecord);
-                Logger.d("test", "record----" + recordItems.toString());
+                Logger.logDebug("test", "record----" + recordItems.toString());
             }
             BirthdayTimeHelper.cachedInstance = null;
             if (timerTask != null) {

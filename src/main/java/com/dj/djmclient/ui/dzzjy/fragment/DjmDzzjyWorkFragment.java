@@ -333,7 +333,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     private boolean connected;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492981;
     }
 
@@ -1915,7 +1915,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     }
 
     @Override
-    public void onReconnect() {
+    public void onConfirm() {
         bleClient.startScan();
 
     }
@@ -1977,7 +1977,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         // phyController and the static instance are set here. Every method that uses phyController
         // assumes this has already run.
         phyController = new PhyController(this);

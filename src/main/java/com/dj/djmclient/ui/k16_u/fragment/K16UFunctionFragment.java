@@ -58,7 +58,7 @@ import ble.BleTimeCommand;
 import ble.ConnectHelper;
 import ble.DataPacket;
 
-public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.Verifiable, ConfirmDialog.OnConfirmListener, K16UMainActivity.OnSendVersionListener, K16UMainActivity.OnStatusListener {
+public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener, K16UMainActivity.OnSendVersionListener, K16UMainActivity.OnStatusListener {
 
 
     public static K16UFunctionFragment instance;

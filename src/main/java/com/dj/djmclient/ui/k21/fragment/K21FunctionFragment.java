@@ -725,7 +725,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
                   operationRecord.setTemperatureRecord((new Gson()).toJson(this.temperaturePoints));
                   operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
                   operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
-                  RecordSync.addRecord(this.getContext(), operationRecord);
+                  RecordSync.uploadNewRecord(this.getContext(), operationRecord);
                   PrefsStore.putString("record_isupload", "true");
                }
 
@@ -858,7 +858,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
             // The hex error code is echoed back and shown as "E0" followed by the raw content. The
             // run is then stopped.
             this.sendCommand(BleTimeCommand.buildErrorCommand(Integer.parseInt(content, 16)));
-            MessageDialog.showError(this.getActivity(), "E0" + content);
+            MessageDialog.showMessage(this.getActivity(), "E0" + content);
             this.sendStopCommand();
          } else if (address.equals("02")) {
             if (content.equals("00") && this.running) {
@@ -1252,7 +1252,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
    @Override
    public void initData() {
       super.initData();
-      RenewManager.getInstance().setVerifyCallback(this);
+      RenewManager.getInstance().setCallback(this);
       this.modeButton1.setOnClickListener(this);
       this.modeButton2.setOnClickListener(this);
       this.modeButton3.setOnClickListener(this);

@@ -187,7 +187,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
     private void initBleClient() {
         bleClient  = new BleClient();
         bleClient.init(getActivity());
-        bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         bleClient.setScondBluetoothName("K6");
         bleClient.initUUID();
         bleClient.setOnBleListener(new BleClient.OnBleListener() {
@@ -197,7 +197,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                 // The device id is the MAC address with the colons removed, in uppercase.
                 PrefsStore.putString("device_id",
                         bleClient.getDeviceAddress().replace(":", "").toUpperCase());//存储蓝牙ID
-                Logger.logDebug("test", "DEVICE_ID------------------" + PrefsStore.getString("device_id"));
+                Logger.logDebug("test", "DEVICE_ID------------------" + PrefsStore.getString2("device_id"));
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(458753);
                 }
@@ -313,10 +313,10 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
         // stored remaining time. parseInt throws if that stored value is empty or not numeric.
         if (result ==0){
             PrefsStore.putString("remaining_time", "1800");
-            startOrder(Integer.parseInt(PrefsStore.getString("remaining_time")));
+            startOrder(Integer.parseInt(PrefsStore.getString2("remaining_time")));
             PrefsStore.putString("record_isupload", "false");
         } else {
-            startOrder(Integer.parseInt(PrefsStore.getString("remaining_time")));
+            startOrder(Integer.parseInt(PrefsStore.getString2("remaining_time")));
         }
         verifyState = 0;
         PrefsStore.putString("record_isupload", "false");
@@ -332,7 +332,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
         strengthPoints = new ArrayList<>();
         modePoints = new ArrayList<>();
         timer.setRemainingCount(duration);
-        timer.startCountdown();
+        timer.start2();
         tvOrderTime.setText(DurationFormatter.formatHhMmSs(duration));
         timer.resetFinishedCount();
     }
@@ -380,7 +380,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onTimeTick(int seconds) {
+    public void updateRemainingCount(int seconds) {
         remainingSeconds = seconds;
         try {
             // If the fragment is detached, getActivity() is null. The exception is caught and this
@@ -401,7 +401,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                                     timer.resume();
                                     sendCommand(BleCommandBuilder.buildStateCommand(BleCommandBuilder.typeOf(1), 0));
                                 }
-                                operationRecord.setCid(PrefsStore.getString("record_cid"));
+                                operationRecord.setCid(PrefsStore.getString2("record_cid"));
                                 operationRecord.setTime(String.valueOf(timer.getFinishedCount()));
                                 operationRecord.setLevel(String.valueOf("" + levelSettings.getStall()));
                                 operationRecord.setProject(String.valueOf("" + mode));
@@ -440,7 +440,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onRecordPoint(int seconds) {
+    public void updateFinishedCount(int seconds) {
         if (getActivity() == null) {
             return;
         }
@@ -468,8 +468,8 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                     points2.setY(mode);
                     modePoints.add(points2);
 
-                    String djm_emp_name = PrefsStore.getString("djm_emp_name");
-                    String djm_uniquenumber = PrefsStore.getString("djm_uniquenumber");
+                    String djm_emp_name = PrefsStore.getString2("djm_emp_name");
+                    String djm_uniquenumber = PrefsStore.getString2("djm_uniquenumber");
 
                     // Operator name and id fall back to "0" when unset.
                     if (TextUtils.isEmpty(djm_emp_name)) {
@@ -479,13 +479,13 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                         djm_uniquenumber = "0";
                     }
 
-                    operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-                    operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+                    operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+                    operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
                     operationRecord.setOptionname(djm_emp_name);
                     operationRecord.setOpid(djm_uniquenumber);
-                    operationRecord.setClientname(PrefsStore.getString("client_name"));
-                    operationRecord.setShopid(PrefsStore.getString("shopid"));
-                    operationRecord.setNumber(PrefsStore.getString("consumable_number"));
+                    operationRecord.setClientname(PrefsStore.getString2("client_name"));
+                    operationRecord.setShopid(PrefsStore.getString2("shopid"));
+                    operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
                     operationRecord.setTime(String.valueOf(seconds));
                     operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
                     operationRecord.setProject(String.valueOf("" + mode));
@@ -494,8 +494,8 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                     operationRecord.setMode(new Gson().toJson(points));
                     operationRecord.setVacuo(String.valueOf("" + levelSettings.getStrength()));
                     operationRecord.setLocation(new Gson().toJson(points1));
-                    operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-                    operationRecord.setDevicecode(PrefsStore.getString("device_code"));
+                    operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+                    operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
 
                     RecordSync.uploadNewRecord(getContext(), operationRecord);
 
@@ -511,7 +511,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                         return;
                     }
                     if (getActivity() != null && getActivity().getApplicationContext() != null) {
-                        operationRecord.setCid(PrefsStore.getString("record_cid"));
+                        operationRecord.setCid(PrefsStore.getString2("record_cid"));
                     }
                     operationRecord.setTime(String.valueOf(seconds));
                    operationRecord.setLevel(String.valueOf("" + levelSettings.getStall()));
@@ -715,7 +715,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
             switch (msg.what) {
                 case 4100:
                     try {
-                        if (TextUtils.isEmpty(PrefsStore.getString("software_version")))
+                        if (TextUtils.isEmpty(PrefsStore.getString2("software_version")))
                             sendCommand(Command.VERSION_QUERY);
                     } catch (Exception e) {
                         e.printStackTrace();

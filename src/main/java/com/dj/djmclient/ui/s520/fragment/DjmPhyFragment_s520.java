@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
-public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager.RenewCallback, ConfirmDialog.OnConfirmListener {
+public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener {
 
     /**
      * Set in initView and cleared in onDestroy. It is null outside that span.
@@ -474,7 +474,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             operationRecord.setRecord(new Gson().toJson(new ModeAndPressureRecord(modeRecordText, pressurePoints, String.valueOf(pressureValue), levelPoints)));
             operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
             operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
-            RecordSync.saveNewRecord(getContext(), operationRecord);
+            RecordSync.uploadNewRecord(getContext(), operationRecord);
             PrefsStore.putString("record_isupload", "true");
 
         }

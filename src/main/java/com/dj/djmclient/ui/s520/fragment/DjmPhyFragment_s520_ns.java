@@ -459,7 +459,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
                     e.printStackTrace();
                 }
             } else if (what == 393235) {
-                onConnect();
+                onConfirm();
             } else if (what == 393237) {
                 if (running) {
                     if (mode != 1 || stepIndex != steps.length - 1) {
@@ -1003,18 +1003,18 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
                                             VerifyDialogCallbacks.dismiss();
                                             PrefsStore.putInt("s520_total_time", 0);
                                             Logger.logDebug("TAG", "验证成功了");
-                                            startVerification(getActivity());
+                                            initSdk(getActivity());
                                         }
 
                                         @Override
                                         public void onCancel() {
                                             Logger.logDebug("TAG", "弹框取消了");
-                                            startVerification(getActivity());
+                                            initSdk(getActivity());
                                         }
                                     });
                                 } else {
                                     PrefsStore.putInt("s520_total_time", data.getTotaltime());
-                                    startVerification(getActivity());
+                                    initSdk(getActivity());
                                 }
                             } else {
                                 LoadingDialog.dismissLoading();
@@ -2541,13 +2541,13 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
     }
 
     @Override
-    public void onConnect() {
+    public void onConfirm() {
         bleClient.startScan();
     }
 
     @Override
-    public void onRenew(Context context) {
-        startRenew(context);
+    public void onVerified(Context context) {
+        checkPermissionsAndVerify(context);
     }
 
 }

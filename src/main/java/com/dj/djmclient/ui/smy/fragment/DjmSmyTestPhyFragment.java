@@ -117,7 +117,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
                     onConfirm();
                     break;
                 case 393250:
-                    PrefsStore.getString("software_version");
+                    PrefsStore.getString2("software_version");
                     break;
                 case 393251:
                     // Only the first lock shows the toast. A running session is stopped either
@@ -148,12 +148,12 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
                     }
                     break;
                 case 393234:
-                    Logger.logDebug("TAG", "remaining_time   ------ SharedHelper -----  " + PrefsStore.getString("remaining_time"));
+                    Logger.logDebug("TAG", "remaining_time   ------ SharedHelper -----  " + PrefsStore.getString2("remaining_time"));
                     // remaining_time must hold a decimal integer here. parseInt sits outside the
                     // try blocks, so an empty or non-numeric value throws out of handleMessage.
-                    remainingTime = Integer.parseInt(PrefsStore.getString("remaining_time"));
+                    remainingTime = Integer.parseInt(PrefsStore.getString2("remaining_time"));
                     try {
-                        String rCode = PrefsStore.getString("reservation_code");
+                        String rCode = PrefsStore.getString2("reservation_code");
                         if (TextUtils.isEmpty(rCode)) {
                             hasReservation = false;
                         } else {
@@ -332,8 +332,8 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
     private void refreshEnergy() {
         String energyStr = String.valueOf(energy);
         energyText.setText(energyStr);
-        Logger.logInfo("能量 ----------- " + energy);
-        Logger.logInfo("能量 ----------- " + energyStr);
+        Logger.logTagged("能量 ----------- " + energy);
+        Logger.logTagged("能量 ----------- " + energyStr);
         energyScaleView.setEnergy(energy);
         // Energy is sent to the device only while running. Which of the two first commands is sent
         // depends only on whether energy is zero.
@@ -394,28 +394,28 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
         // The record is saved once per session, because record_isupload is set to "true" right
         // after; the 393234 reset sets it back to "false". An empty employee name or number is
         // stored as "0".
-        if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-            String empName = PrefsStore.getString("djm_emp_name");
-            String uniqueNumber = PrefsStore.getString("djm_uniquenumber");
+        if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+            String empName = PrefsStore.getString2("djm_emp_name");
+            String uniqueNumber = PrefsStore.getString2("djm_uniquenumber");
             String optionName = TextUtils.isEmpty(empName) ? "0" : empName;
             String opid = TextUtils.isEmpty(uniqueNumber) ? "0" : uniqueNumber;
-            operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-            operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+            operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+            operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
             operationRecord.setOptionname(optionName);
             operationRecord.setOpid(opid);
-            operationRecord.setClientname(PrefsStore.getString("client_name"));
-            operationRecord.setShopid(PrefsStore.getString("shopid"));
-            operationRecord.setNumber(PrefsStore.getString("consumable_number"));
-            operationRecord.setAboutNumber(PrefsStore.getString("reservation_code"));
+            operationRecord.setClientname(PrefsStore.getString2("client_name"));
+            operationRecord.setShopid(PrefsStore.getString2("shopid"));
+            operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
+            operationRecord.setAboutNumber(PrefsStore.getString2("reservation_code"));
             operationRecord.setTime(String.valueOf(elapsedTime));
             operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
             operationRecord.setPower(String.valueOf(energy));
             operationRecord.setTemperature(String.valueOf(level));
             operationRecord.setTemperatureRecord(new Gson().toJson(temperatureRecord));
             operationRecord.setPowerRecord(new Gson().toJson(powerRecord));
-            operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-            operationRecord.setDevicecode(PrefsStore.getString("device_code"));
-            RecordSync.saveRecord(getContext(), operationRecord);
+            operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+            operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
+            RecordSync.uploadNewRecord(getContext(), operationRecord);
             PrefsStore.putString("record_isupload", "true");
         }
     }
@@ -429,7 +429,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
     private void stopTest() {
         recordTemperaturePoint();
         recordPowerPoint();
-        operationRecord.setCid(PrefsStore.getString("record_cid"));
+        operationRecord.setCid(PrefsStore.getString2("record_cid"));
         operationRecord.setTime(String.valueOf(elapsedTime));
         operationRecord.setTemperature(String.valueOf(level));
         operationRecord.setTemperatureRecord(new Gson().toJson(temperatureRecord));
@@ -467,7 +467,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
             if (remainingTime < 20) {
                 return;
             }
-            operationRecord.setCid(PrefsStore.getString("record_cid"));
+            operationRecord.setCid(PrefsStore.getString2("record_cid"));
             operationRecord.setTime(String.valueOf(elapsedTime));
             operationRecord.setPower(String.valueOf(energy));
             operationRecord.setTemperature(String.valueOf(level));
@@ -513,7 +513,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
         placeholderSecond.setVisibility(View.GONE);
         this.bleClient = new BleClient();
         this.bleClient.init(getActivity());
-        this.bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        this.bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         this.bleClient.setScondBluetoothName("L1");
         this.bleClient.initUUID();
         this.bleClient.setOnBleListener(new BleClient.OnBleListener() {

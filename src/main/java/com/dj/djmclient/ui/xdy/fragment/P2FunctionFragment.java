@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import app.alert.ErrorDialog;
+import app.alert.MessageDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.ble.BleCallback;
@@ -52,7 +52,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickListener,
-        BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConnectListener,
+        BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener,
         P2MainActivity.BleStateListener, P2MainActivity.VersionListener {
 
     /**
@@ -647,7 +647,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
             // Error report: the code is echoed back, shown as E0 followed by the received text,
             // and heating is stopped.
             sendCommand(BleTimeCommand.buildErrorCommand(Integer.parseInt(content, 16)));
-            ErrorDialog.showMessage(getActivity(), "E0" + content);
+            MessageDialog.showMessage(getActivity(), "E0" + content);
             sendStopCommand();
         } else if (address.equals("02")) {
             if (content.equals("00")) {

@@ -82,8 +82,8 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     }
 
     @Override
-    public void initWindow() {
-        super.initWindow();
+    public void preventScreenshot() {
+        super.preventScreenshot();
         ActivityHelper.setup(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

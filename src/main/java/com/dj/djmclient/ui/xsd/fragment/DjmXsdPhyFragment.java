@@ -314,7 +314,7 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
     }
 
     @Override
-    public void initBluetooth() {
+    public void lazyLoad() {
         running = false;
         bleClient = new BleClient();
         bleClient.init(getActivity());

@@ -1028,8 +1028,8 @@ public class DjmZ1PhyFragment  extends BaseDjmFragment implements
     }
 
     @Override
-    public void initValues() {
-        super.initValues();
+    public void initListener() {
+        super.initListener();
         ConfirmDialog.setOnConnectListener(this);
         // Starting with 0 seconds makes the first start tap go through verification.
         if (AppDefaults.presetTime) {
@@ -1284,6 +1284,6 @@ public class DjmZ1PhyFragment  extends BaseDjmFragment implements
 
     @Override
     public void onVerified(Context context) {
-        requestVerification(context);
+        checkPermissionsAndVerify(context);
     }
 }
