@@ -1,7 +1,6 @@
 package net;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -29,13 +28,11 @@ public class HttpHelper {
     }
 
     public static void sendParams(String url, Map<String, String> params, StringCallback callback) {
-        GetBuilder builder = OkHttpUtils.get().url(url);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addParams(entry.getKey(), entry.getValue());
-            }
-        }
-        builder.build()
+        OkHttpUtils
+                .get()
+                .url(url)
+                .params(params)
+                .build()
                 .readTimeOut(TIME_OUT)
                 .writeTimeOut(TIME_OUT)
                 .connTimeOut(TIME_OUT)
