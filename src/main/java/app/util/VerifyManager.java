@@ -105,7 +105,7 @@ public class VerifyManager {
                             .fromJson(response,
                                     GetMobileVericationResult.class);
                     if (getMobileVericationResult.isSuccess()) {
-                        AppDefaults.verified = true;
+                        AppDefaults.flagP = true;
                         getMobileVericationResult.getData().getEmployeeMap();
                         if (getMobileVericationResult.getData().getOrderMap() != null) {
                             Logger.logDebug("用户信息", "客户id:"

@@ -139,8 +139,8 @@ public class DjmCwwMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Work stops when the UI is hidden only while AppDefaults.flagD is set.
-        if (level == TRIM_MEMORY_UI_HIDDEN && AppDefaults.flagD) {
+        // Work stops when the UI is hidden only while AppDefaults.releaseOnHide is set.
+        if (level == TRIM_MEMORY_UI_HIDDEN && AppDefaults.releaseOnHide) {
             workFragment.stopWork();
         }
     }

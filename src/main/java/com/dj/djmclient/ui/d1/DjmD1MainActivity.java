@@ -66,7 +66,7 @@ public class DjmD1MainActivity extends BaseDjmActivity implements RadioGroup.OnC
 
     @Override
     public void initListener() {
-        AppDefaults.started = false;
+        AppDefaults.flagP = false;
         SoundPlayer.loadSounds(getApplicationContext());
         workFragment = new DjmD1WorkFragment();
         fragments.add(workFragment);

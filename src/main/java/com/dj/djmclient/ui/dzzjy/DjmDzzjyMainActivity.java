@@ -195,7 +195,7 @@ public class DjmDzzjyMainActivity extends BaseDjmActivity implements RadioGroup.
     @Override
     public void initListener() {
         // Reset on every initListener call, before the tabs are built.
-        AppDefaults.statusFlag = false;
+        AppDefaults.flagP = false;
         workFragment = new DjmDzzjyWorkFragment();
         fragments.add(workFragment);
         fragments.add(new DjmRecordFragment());

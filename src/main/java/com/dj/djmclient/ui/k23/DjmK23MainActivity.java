@@ -94,7 +94,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void initListener() {
-        AppDefaults.activeFlag = false;
+        AppDefaults.flagP = false;
         SoundPlayer.loadSounds(getApplicationContext());
         // onVerifySuccess and onBackPressed use workFragment without a null check, so they rely on
         // this having run first.

@@ -867,7 +867,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
             buttonView.setChecked(false);
             return;
         }
-        if (!AppDefaults.sdkInitialized) {
+        if (!AppDefaults.flagP) {
             initSdk(getActivity());
             buttonView.setChecked(false);
             return;

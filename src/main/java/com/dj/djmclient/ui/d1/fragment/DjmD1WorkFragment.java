@@ -1205,7 +1205,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             buttonView.setChecked(false);
             return;
         }
-        if (!AppDefaults.verified) {
+        if (!AppDefaults.flagP) {
             showRenewDialog(getActivity());
             buttonView.setChecked(false);
             return;

@@ -178,9 +178,9 @@ public class DjmDhl0103MainActivity extends BaseDjmActivity implements RadioGrou
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // TRIM_MEMORY_UI_HIDDEN arrives when all of the app's UI goes out of view. The fragment is
-        // told only while AppDefaults.flagD is set.
+        // told only while AppDefaults.releaseOnHide is set.
         if (level == Application.TRIM_MEMORY_UI_HIDDEN) {
-            if (AppDefaults.flagD && DjmDhl0103PhyFragment.instance != null)
+            if (AppDefaults.releaseOnHide && DjmDhl0103PhyFragment.instance != null)
                 DjmDhl0103PhyFragment.instance.handler.sendEmptyMessage(2457);
         }
 

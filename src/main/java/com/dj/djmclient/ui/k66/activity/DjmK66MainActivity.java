@@ -138,7 +138,7 @@ public class DjmK66MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void initListener() {
-        AppDefaults.enabled = false;
+        AppDefaults.flagP = false;
 
         workFragment = new DjmK66WorkFragment();
         fragments.add(workFragment);

@@ -185,7 +185,7 @@ public class DjmS520MainActivity extends BaseDjmActivity implements RadioGroup.O
     public void initListener() {
         super.initListener();
         instance = this;
-        AppDefaults.stateFlag = false;
+        AppDefaults.flagP = false;
         // 添加页面
         fragments.add(new DjmPhyFragment_s520_ns());
         fragments.add(new DjmRecordFragment());

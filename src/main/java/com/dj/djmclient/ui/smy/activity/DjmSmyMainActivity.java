@@ -171,7 +171,7 @@ public class DjmSmyMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void initListener() {
         super.initListener();
-        AppDefaults.startupFlag = false;
+        AppDefaults.flagP = false;
         fragments.add(new DjmSmyTestPhyFragment());
         fragments.add(new DjmRecordFragment());
         fragments.add(new DjmVideoFragment());

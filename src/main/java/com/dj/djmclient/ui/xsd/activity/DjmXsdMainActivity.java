@@ -97,7 +97,7 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void initData() {
         super.initData();
-        AppDefaults.modeFlag = false;
+        AppDefaults.flagP = false;
 
         DjmXsdPhyFragment sdFragment = new DjmXsdPhyFragment();//消耗
         DjmRecordFragment recordFragment = new DjmRecordFragment();//记录
