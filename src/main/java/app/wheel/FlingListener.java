@@ -16,7 +16,7 @@ public final class FlingListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only the vertical velocity is passed on. Returning true marks the fling as handled.
-        wheelView.r(velocityY);
+        wheelView.scrollBy(velocityY);
         return true;
     }
 }
