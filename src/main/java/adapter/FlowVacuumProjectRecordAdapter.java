@@ -95,6 +95,18 @@ public class FlowVacuumProjectRecordAdapter extends BaseAdapter {
             holder.backLayout.setVisibility(View.GONE);
             boolean isSimple = AppDefaults.isSimple;
 
+            holder.leftIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    flipViews(holder.frontLayout, holder.backLayout, 0);
+                }
+            });
+            holder.rightIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    flipViews(holder.frontLayout, holder.backLayout, 0);
+                }
+            });
             view.setTag(holder);
         } else {
             holder = (FlowVacuumProjectHolder) view.getTag();

@@ -99,6 +99,18 @@ public class StrengthRecordAdapter extends BaseAdapter {
 
             boolean flagE = AppDefaults.flagE;
 
+            strengthViewHolder.flipButtonLeft.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    flip(strengthViewHolder.frontPanel, strengthViewHolder.backPanel, 0);
+                }
+            });
+            strengthViewHolder.flipButtonRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    flip(strengthViewHolder.frontPanel, strengthViewHolder.backPanel, 0);
+                }
+            });
             // The holder is stored on the row view and fetched again when the view is reused.
             convertView.setTag(strengthViewHolder);
         } else {

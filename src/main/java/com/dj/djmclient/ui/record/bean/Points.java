@@ -3,7 +3,7 @@ package com.dj.djmclient.ui.record.bean;
 /**
  * 记录曲线上的一个点：x 为已工作时长，y 为当时的值（功率、温度、档位等）
  */
-public class Points {
+public class Points implements java.io.Serializable {
 
     private float x;
     private float y;

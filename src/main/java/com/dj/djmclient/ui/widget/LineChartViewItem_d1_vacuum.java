@@ -1,0 +1,11 @@
+package com.dj.djmclient.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class LineChartViewItem_d1_vacuum extends RecordLineChartView {
+
+    public LineChartViewItem_d1_vacuum(Context context, AttributeSet attrs) {
+        super(context, attrs, 100, PRESSURE);
+    }
+}

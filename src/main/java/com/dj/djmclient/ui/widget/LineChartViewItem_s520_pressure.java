@@ -1,0 +1,11 @@
+package com.dj.djmclient.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class LineChartViewItem_s520_pressure extends RecordLineChartView {
+
+    public LineChartViewItem_s520_pressure(Context context, AttributeSet attrs) {
+        super(context, attrs, 100, PRESSURE);
+    }
+}

@@ -1,0 +1,57 @@
+package adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dj.djmclient.R;
+import com.dj.djmclient.ui.record.bean.QueryRecordData;
+import com.dj.djmclient.ui.widget.LineChartViewItem_k66_gear;
+import com.dj.djmclient.ui.widget.LineChartViewItem_k66_mode;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A K66 record row: its fields on the front, its JSON curves in the charts, the flip to the back. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordAdapterTest {
+
+    @Test
+    public void gearModeRowBindsCurvesAndFlipsToCharts() {
+        Context context = RuntimeEnvironment.getApplication();
+        QueryRecordData row = new QueryRecordData();
+        row.setVerification("JXM42");
+        row.setProject("2");
+        row.setLevel("3");
+        row.setVacuo("40");
+        row.setTime("65");
+        row.setMode("[{\"x\":0,\"y\":1},{\"x\":5,\"y\":2},{\"x\":9,\"y\":4}]");
+        row.setProgram("[{\"x\":0,\"y\":3}]");
+        View view = new GearModeRecordAdapter(context, Collections.singletonList(row)).getView(0, null, new FrameLayout(context));
+
+        assertEquals(context.getString(R.string.verification) + "JXM42", text(view, R.id.tv_record_verification));
+        assertEquals("模式二", text(view, R.id.tv_record_mode_name));
+        assertEquals("40%", text(view, R.id.tv_record_vacuo));
+        LineChartViewItem_k66_gear gear = view.findViewById(R.id.lc_k66_gear);
+        assertEquals(3, gear.getData().size());
+        assertEquals(4f, gear.getData().get(2).getY(), 0f);
+        assertEquals(1, ((LineChartViewItem_k66_mode) view.findViewById(R.id.lc_k66_mode)).getData().size());
+
+        view.findViewById(R.id.iv_record_flip_front).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_record_back).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_record_front).getVisibility());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
