@@ -20,24 +20,23 @@ import app.util.ToastUtil;
 
 import adapter.D1RecordAdapter;
 import adapter.Dha02RecordAdapter;
-import adapter.Dhl01RecordAdapter;
+import adapter.ThreeChartRecordAdapter;
 import adapter.Dkm1RecordAdapter;
-import adapter.K11RecordAdapter;
-import adapter.K13RecordAdapter;
-import adapter.K16RecordAdapter;
-import adapter.K16URecordAdapter;
+import adapter.ChartRecordAdapter;
+import adapter.K2RecordAdapter;
+import adapter.RldRecordAdapter;
+import adapter.PowerRecordAdapter;
 import adapter.K21RecordAdapter;
 import adapter.K23RecordAdapter;
-import adapter.K2RecordAdapter;
-import adapter.K4RecordAdapter;
-import adapter.K66RecordAdapter;
-import adapter.K6RecordAdapter;
-import adapter.K8RecordAdapter;
-import adapter.L1RecordAdapter;
-import adapter.L3RecordAdapter;
-import adapter.M2RecordAdapter;
-import adapter.S520RecordAdapter;
-import adapter.T1RecordAdapter;
+import adapter.JbsRecordAdapter;
+import adapter.GearModeRecordAdapter;
+import adapter.DzzjRecordAdapter;
+import adapter.TwoChartRecordAdapter;
+import adapter.StrengthRecordAdapter;
+import adapter.FlowVacuumProjectRecordAdapter;
+import adapter.PowerRecordAdapter2;
+import adapter.PressureRecordAdapter;
+import adapter.StrengthFrequencyRecordAdapter;
 import adapter.Z1RecordAdapter;
 
 import com.dj.djmclient.R;
@@ -64,28 +63,28 @@ public class DjmRecordFragment extends BaseDjmFragment {
     private DjmXListView listView;
     private LinearLayout emptyLayout;
     private ImageView clearButton;
-    private L1RecordAdapter adapterL1;
+    private StrengthRecordAdapter adapterL1;
     private K2RecordAdapter adapterK2;
-    private L3RecordAdapter adapterL3;
-    private K6RecordAdapter adapterK6;
-    private K8RecordAdapter adapterK8;
-    private Dhl01RecordAdapter adapterDhl01;
-    private K11RecordAdapter adapterK11;
-    private K13RecordAdapter adapterK13;
-    private K16RecordAdapter adapterK16;
-    private S520RecordAdapter adapterS520;
-    private K4RecordAdapter adapterK4;
-    private T1RecordAdapter adapterT1;
+    private FlowVacuumProjectRecordAdapter adapterL3;
+    private DzzjRecordAdapter adapterK6;
+    private TwoChartRecordAdapter adapterK8;
+    private ThreeChartRecordAdapter adapterDhl01;
+    private ChartRecordAdapter adapterK11;
+    private K2RecordAdapter adapterK13;
+    private RldRecordAdapter adapterK16;
+    private PressureRecordAdapter adapterS520;
+    private JbsRecordAdapter adapterK4;
+    private StrengthFrequencyRecordAdapter adapterT1;
     private Z1RecordAdapter adapterZ1;
-    private M2RecordAdapter adapterM2;
+    private PowerRecordAdapter2 adapterM2;
     private K21RecordAdapter adapterK21;
     private K23RecordAdapter adapterK23;
-    private K16URecordAdapter adapterK16U;
+    private PowerRecordAdapter adapterK16U;
     private Dha02RecordAdapter adapterDha02;
     private Dkm1RecordAdapter adapterDkm1;
     private D1RecordAdapter adapterD1;
 
-    private K66RecordAdapter adapterK66;
+    private GearModeRecordAdapter adapterK66;
     private List<QueryRecordData> list;
 
     @Override
@@ -115,53 +114,53 @@ public class DjmRecordFragment extends BaseDjmFragment {
         // branch, the list view gets no adapter and notifyDeviceAdapter does nothing.
         try {
             if ("L1".equals(PrefsStore.getString2("device_code"))) {
-                adapterL1 = new L1RecordAdapter(getContext(), list);
+                adapterL1 = new StrengthRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterL1);
             } else if ("K2".equals(PrefsStore.getString2("device_code"))) {
                 adapterK2 = new K2RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK2);
             } else if ("L3".equals(PrefsStore.getString2("device_code"))) {
-                adapterL3 = new L3RecordAdapter(getContext(), list);
+                adapterL3 = new FlowVacuumProjectRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterL3);
             } else if ("K4".equals(PrefsStore.getString2("device_code"))) {
-                adapterK4 = new K4RecordAdapter(getContext(), list);
+                adapterK4 = new JbsRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK4);
             } else if ("K6".equals(PrefsStore.getString2("device_code"))) {
-                adapterK6 = new K6RecordAdapter(getContext(), list);
+                adapterK6 = new DzzjRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK6);
                 Logger.logDebug("test", "lsit--------------" + list.toString());
             } else if ("K8".equals(PrefsStore.getString2("device_code"))) {
-                adapterK8 = new K8RecordAdapter(getContext(), list);
+                adapterK8 = new TwoChartRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK8);
             } else if ("K11".equals(PrefsStore.getString2("device_code"))) {
-                adapterK11 = new K11RecordAdapter(getContext(), list);
+                adapterK11 = new ChartRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK11);
             } else if ("K13".equals(PrefsStore.getString2("device_code"))) {
-                adapterK13 = new K13RecordAdapter(getContext(), list);
+                adapterK13 = new K2RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK13);
             } else if ("T1".equals(PrefsStore.getString2("device_code"))) {
-                adapterT1 = new T1RecordAdapter(getContext(), list);
+                adapterT1 = new StrengthFrequencyRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterT1);
             } else if ("K16".equals(PrefsStore.getString2("device_code"))) {
-                adapterK16 = new K16RecordAdapter(getContext(), list);
+                adapterK16 = new RldRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK16);
             } else if ("Z1".equals(PrefsStore.getString2("device_code"))) {
                 adapterZ1 = new Z1RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterZ1);
             } else if ("M2".equals(PrefsStore.getString2("device_code"))) {
-                adapterM2 = new M2RecordAdapter(getContext(), list);
+                adapterM2 = new PowerRecordAdapter2(getContext(), list);
                 listView.setAdapter(adapterM2);
             } else if ("K21".equals(PrefsStore.getString2("device_code"))) {
                 adapterK21 = new K21RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK21);
             } else if ("S520".equals(PrefsStore.getString2("device_code"))) {
-                adapterS520 = new S520RecordAdapter(getContext(), list);
+                adapterS520 = new PressureRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterS520);
             } else if ("K23".equals(PrefsStore.getString2("device_code"))) {
                 adapterK23 = new K23RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK23);
             } else if ("K16-U".equals(PrefsStore.getString2("device_code"))) {
-                adapterK16U = new K16URecordAdapter(getContext(), list);
+                adapterK16U = new PowerRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK16U);
             } else if ("DHA02-1".equals(PrefsStore.getString2("device_code"))) {
                 adapterDha02 = new Dha02RecordAdapter(getContext(), list);
@@ -173,10 +172,10 @@ public class DjmRecordFragment extends BaseDjmFragment {
                 adapterD1 = new D1RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterD1);
             } else if ("K66".equals(PrefsStore.getString2("device_code"))) {
-                adapterK66 = new K66RecordAdapter(getContext(), list);
+                adapterK66 = new GearModeRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterK66);
             } else if ("DHL01-3".equals(PrefsStore.getString2("device_code"))) {
-                adapterDhl01 = new Dhl01RecordAdapter(getContext(), list);
+                adapterDhl01 = new ThreeChartRecordAdapter(getContext(), list);
                 listView.setAdapter(adapterDhl01);
             }
         } catch (Exception e) {
