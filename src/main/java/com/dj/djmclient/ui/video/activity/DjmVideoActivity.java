@@ -1,5 +1,6 @@
 package com.dj.djmclient.ui.video.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,6 +18,7 @@ import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.ui.video.adapter.DjmVideoListAdapter;
 import com.dj.djmclient.ui.video.bean.DJmVideoItem;
 import com.dj.djmclient.ui.video.bean.DjmVideoData;
+import com.dj.djmclient.ui.video.service.DjmNetWorkService;
 import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
 import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
 
@@ -26,12 +28,12 @@ import java.util.ArrayList;
 
 import dialog.PermissionDialog;
 
-import media.CacheStore;
-import media.DownloadManager;
-import media.FormatUtils;
-import media.MediaPlayerHolder;
-import media.NetworkUtils;
-import media.OrientationHelper;
+import download.CacheStore;
+import download.DownloadManager;
+import download.FormatUtils;
+import helper.MediaPlayerHolder;
+import app.util.NetworkUtils;
+import helper.OrientationHelper;
 
 /**
  * 视频播放界面
@@ -69,6 +71,7 @@ public class DjmVideoActivity extends BaseDjmActivity {
 
     @Override
     public void initData() {
+        startService(new Intent(this, DjmNetWorkService.class));
 
         // The cache button branches on the network type. -1 shows a toast, 0 asks for confirmation
         // before caching, and 1 caches at once. Any other value does nothing.
@@ -416,7 +419,7 @@ public class DjmVideoActivity extends BaseDjmActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        videoView.pausePlayback();
+        videoView.releasePlayerUi();
         videoView.setUiPause(true);
     }
 }

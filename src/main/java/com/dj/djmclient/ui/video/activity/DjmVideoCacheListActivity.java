@@ -15,13 +15,14 @@ import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.ui.video.adapter.DjmVideoCacheListAdapter;
 import com.dj.djmclient.ui.video.bean.DJmVideoItem;
+import com.dj.djmclient.ui.video.bean.DjmVideoData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import media.CacheStore;
-import media.DownloadManager;
+import download.CacheStore;
+import download.DownloadManager;
 
 /**
  * 视频缓存列表
@@ -88,6 +89,16 @@ public class DjmVideoCacheListActivity extends BaseDjmActivity implements DjmVid
         cacheAdapter = new DjmVideoCacheListAdapter(this, cacheItems);
         cacheAdapter.setOnCheckedChangeListener(this);
         cacheAdapter.setOnAllCheckChangeListener(this);
+        cacheAdapter.setOnImgOnclickListener(new DjmVideoCacheListAdapter.OnImgClickListener() {
+            @Override
+            public void onImgClick(int position) {
+                DJmVideoItem item = cacheItems.get(position);
+                Intent intent = new Intent(getApplicationContext(), DjmVideoActivity.class);
+                intent.putExtra("videoData", new DjmVideoData(0, item.getVideoName(), item.getVideoUrl(),
+                        item.getRemark(), item.getVideoCover(), item.getGroupId(), null, null));
+                startActivity(intent);
+            }
+        });
 
         // The footer opens the selection screen with the current items and request code 291.
         // onActivityResult matches on that code.
@@ -116,9 +127,10 @@ public class DjmVideoCacheListActivity extends BaseDjmActivity implements DjmVid
                 cacheItems.get(i).setDownLoaded(CacheStore.getBoolean(URLEncoder.encode(cacheItems.get(i).getVideoUrl(), "utf-8") + "isDownLoaded"));
                 cacheItems.get(i).setVideoDownLoadSize(CacheStore.getLong(URLEncoder.encode(cacheItems.get(i).getVideoUrl(), "utf-8") + "startPosition"));
                 cacheItems.get(i).setSlelectCached(CacheStore.getBoolean(URLEncoder.encode(cacheItems.get(i).getVideoUrl(), "utf-8") + "isSlelectCached"));
-                // Marks an item finished when progress reaches the total and persists that flag.
-                // Both values are still 0 right after addToCache, and 0 >= 0 already holds.
-                if (cacheItems.get(i).getVideoDownLoadSize() >= cacheItems.get(i).getVideoSize()
+                // Marks an item finished when progress reaches a known total and persists that
+                // flag. Both values are still 0 right after addToCache, before the size is known.
+                if (cacheItems.get(i).getVideoSize() > 0
+                        && cacheItems.get(i).getVideoDownLoadSize() >= cacheItems.get(i).getVideoSize()
                         && !cacheItems.get(i).isDownLoaded()) {
                     //已下载完成
                     cacheItems.get(i).setDownLoaded(true);

@@ -24,13 +24,13 @@ public class DjmVideoCacheListActivity_ViewBinding implements Unbinder {
   public DjmVideoCacheListActivity_ViewBinding(DjmVideoCacheListActivity target, View source) {
     this.target = target;
 
-    target.cacheListView = Utils.findRequiredViewAsType(source, R.id.djmcacheListView, "field 'cacheListView'", ListView.class);
-    target.tvEdit = Utils.findRequiredViewAsType(source, R.id.djmtvEdit, "field 'tvEdit'", TextView.class);
-    target.layoutBottom = Utils.findRequiredView(source, R.id.djmlayoutBottom, "field 'layoutBottom'");
-    target.btnDelete = Utils.findRequiredViewAsType(source, R.id.djmbtnDelete, "field 'btnDelete'", Button.class);
-    target.btnCheckAll = Utils.findRequiredViewAsType(source, R.id.djmbtnCheckAll, "field 'btnCheckAll'", Button.class);
-    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.djmbtnCancel, "field 'btnCancel'", Button.class);
-    target.layoutNone = Utils.findRequiredView(source, R.id.djmlayoutNone, "field 'layoutNone'");
+    target.cacheListView = Utils.findRequiredViewAsType(source, R.id.lv_cache, "field 'cacheListView'", ListView.class);
+    target.tvEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.layoutBottom = Utils.findRequiredView(source, R.id.layout_bottom, "field 'layoutBottom'");
+    target.btnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'btnDelete'", Button.class);
+    target.btnCheckAll = Utils.findRequiredViewAsType(source, R.id.btn_check_all, "field 'btnCheckAll'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.layoutNone = Utils.findRequiredView(source, R.id.layout_none, "field 'layoutNone'");
   }
 
   @Override

@@ -234,7 +234,7 @@ public class DjmVideoCacheListAdapter extends BaseAdapter {
 
         items.removeAll(selectedItems);
         // The remaining list is persisted before the view refresh.
-        CacheStore.saveVideoList(items);
+        CacheStore.saveCacheList(items);
         notifyDataSetChanged();//跟新数据
     }
 

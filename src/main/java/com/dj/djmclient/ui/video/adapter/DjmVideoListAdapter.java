@@ -26,11 +26,11 @@ import java.util.ArrayList;
 
 import dialog.PermissionDialog;
 
-import cache.CacheStore;
-import cache.DownloadManager;
-import cache.DownloadTask;
-import cache.FormatUtils;
-import cache.NetworkUtils;
+import download.CacheStore;
+import download.DownloadManager;
+import download.DownloadTask;
+import download.FormatUtils;
+import app.util.NetworkUtils;
 
 /**
  * List adapter for video rows. Each row's cache state is persisted in CacheStore under the UTF-8
@@ -114,8 +114,8 @@ public class DjmVideoListAdapter extends BaseAdapter{
         if(this.videoList != null){
             for(int i = 0;i<this.videoList.size();i++){
                 //解除旧列表中DownloadTask的监听
-                if(DownloadManager.getInstance().getTaskMap().get(this.videoList.get(i).getVideoUrl())!= null){
-                    DownloadManager.getInstance().getTaskMap().get(this.videoList.get(i).getVideoUrl()).addonLoadInfoListener(null);
+                if(DownloadManager.getInstance().getTasks().get(this.videoList.get(i).getVideoUrl())!= null){
+                    DownloadManager.getInstance().getTasks().get(this.videoList.get(i).getVideoUrl()).addonLoadInfoListener(null);
                 }
             }
         }
@@ -207,14 +207,14 @@ public class DjmVideoListAdapter extends BaseAdapter{
 
         // The listener is attached to this URL's task on every bind so progress lands in the
         // holder now showing this item.
-        if(DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl())!= null){
-            DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl()).addonLoadInfoListener(new DownloadTask.DownloadTaskListener() {
+        if(DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl())!= null){
+            DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl()).addonLoadInfoListener(new DownloadTask.DownloadTaskListener() {
                 @Override
-                public void onProgressUpdate(int taskId, int progress, long downloadSpeed, long pos, long fileSize, boolean finish, boolean cancel, boolean cached) {
+                public void onLoadInfo(int taskId, int progress, long downloadSpeed, long pos, long fileSize, boolean finish, boolean cancel, boolean cached) {
                     // The task is checked again because it may have left the map between
                     // registration and this callback. Views are then updated on the UI thread,
                     // which requires the context to be an Activity.
-                    if(DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl())!= null){
+                    if(DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl())!= null){
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -312,7 +312,7 @@ public class DjmVideoListAdapter extends BaseAdapter{
                         case 0: // 移动网络，先弹出对话框，确认后再缓存
                             PermissionDialog.show((Activity) context, new PermissionDialog.PermissionCallback() {
                                 @Override
-                                public void onGranted() {
+                                public void onConfirm() {
                                     cacheVideo(holder, position);
                                 }
                             }, null);
@@ -350,11 +350,11 @@ public class DjmVideoListAdapter extends BaseAdapter{
             cacheList.add(videoList.get(position));
             CacheStore.saveCacheList(cacheList);
             videoList.get(position).setSlelectCached(true);
-            if(DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl()) != null){
-                DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl()).addonLoadInfoListener(new DownloadTask.DownloadTaskListener() {
+            if(DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl()) != null){
+                DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl()).addonLoadInfoListener(new DownloadTask.DownloadTaskListener() {
                     @Override
-                    public void onProgressUpdate(int taskId, int progress, long downloadSpeed, long pos, long fileSize, boolean finish, boolean cancel, boolean cached) {
-                        if(DownloadManager.getInstance().getTaskMap().get(videoList.get(position).getVideoUrl()) != null){
+                    public void onLoadInfo(int taskId, int progress, long downloadSpeed, long pos, long fileSize, boolean finish, boolean cancel, boolean cached) {
+                        if(DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl()) != null){
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -38,7 +38,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import helper.CacheUtils;
 import helper.MediaPlayerHolder;
-import helper.NetworkUtils;
+import app.util.NetworkUtils;
 import helper.OrientationHelper;
 import helper.VolumeBrightnessController;
 
