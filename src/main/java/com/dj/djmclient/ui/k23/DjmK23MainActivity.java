@@ -57,7 +57,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void onVerifySuccess() {
         //校验成功
-        String time = PrefsStore.getString("remaining_time");
+        String time = PrefsStore.getString2("remaining_time");
         // The stored "remaining_time" must parse as a decimal int. Otherwise parseInt throws and
         // no session starts.
         workFragment.startSession(Integer.parseInt(time));
@@ -94,7 +94,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void initListener() {
-        AppDefaults.activeFlag = false;
+        AppDefaults.flagP = false;
         SoundPlayer.loadSounds(getApplicationContext());
         // onVerifySuccess and onBackPressed use workFragment without a null check, so they rely on
         // this having run first.
