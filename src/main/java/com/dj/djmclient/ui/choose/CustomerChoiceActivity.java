@@ -299,7 +299,7 @@ public class CustomerChoiceActivity extends BaseDjmActivity {
   }
 
   @Override public void preventScreenshot() {
-    ActivityHelper.applyScreenshotGuard(this);
+    ActivityHelper.preventScreenshot(this);
   }
 
   public static class SingleOpenSwipeListener implements SwipeListLayout.SwipeListener {

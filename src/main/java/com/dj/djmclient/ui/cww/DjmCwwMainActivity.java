@@ -147,7 +147,7 @@ public class DjmCwwMainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.configure(this);
+        ActivityHelper.preventScreenshot(this);
         // Besides the screen helper config, locks portrait and keeps the screen on.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

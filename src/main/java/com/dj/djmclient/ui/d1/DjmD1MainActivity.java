@@ -54,7 +54,7 @@ public class DjmD1MainActivity extends BaseDjmActivity implements RadioGroup.OnC
     @Override
     public void preventScreenshot() {
         // Also locks portrait and keeps the screen on while this activity is shown.
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

@@ -187,7 +187,7 @@ public class DjmDzzjyMainActivity extends BaseDjmActivity implements RadioGroup.
     boolean firstRun=true;
     @Override
     public void preventScreenshot() {
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

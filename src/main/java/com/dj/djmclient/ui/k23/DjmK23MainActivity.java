@@ -115,7 +115,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyScreenPolicy(this);
+        ActivityHelper.preventScreenshot(this);
         // Fixes portrait orientation and keeps the display on while this window is visible.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(

@@ -326,6 +326,6 @@ public class LoginActivity extends BaseDjmActivity {
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applySecureFlag(this);
+        ActivityHelper.preventScreenshot(this);
     }
 }

@@ -218,6 +218,6 @@ public class NewTheoryTestActivity extends BaseDjmActivity implements TheoryTest
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyScreenshotGuard(this);
+        ActivityHelper.preventScreenshot(this);
     }
 }

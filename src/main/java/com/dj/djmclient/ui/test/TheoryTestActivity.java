@@ -219,6 +219,6 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyScreenshotGuard(this);
+        ActivityHelper.preventScreenshot(this);
     }
 }

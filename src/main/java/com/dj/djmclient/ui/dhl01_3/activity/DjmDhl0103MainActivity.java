@@ -189,7 +189,7 @@ public class DjmDhl0103MainActivity extends BaseDjmActivity implements RadioGrou
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.applyDefaults(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

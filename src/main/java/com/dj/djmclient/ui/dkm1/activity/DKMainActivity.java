@@ -168,7 +168,7 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyDefaults(this);
+        ActivityHelper.preventScreenshot(this);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Keeps the display on while this activity is in front, in addition to the portrait lock.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

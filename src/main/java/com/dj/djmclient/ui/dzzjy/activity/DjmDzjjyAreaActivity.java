@@ -207,7 +207,7 @@ public class DjmDzjjyAreaActivity extends BaseDjmActivity implements OnGetGeoCod
     @Override
     public void preventScreenshot() {
         //防截屏
-        ActivityHelper.setSecure(this);
+        ActivityHelper.preventScreenshot(this);
     }
     private void initCityNames() {
         cityNames.add("安庆");

@@ -244,7 +244,7 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
     @Override
     public void preventScreenshot() {
         //防截屏
-        ActivityHelper.setSecure(this);
+        ActivityHelper.preventScreenshot(this);
     }
 
     //radgroup点击事件

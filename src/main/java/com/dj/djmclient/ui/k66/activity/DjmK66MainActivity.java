@@ -124,7 +124,7 @@ public class DjmK66MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applySecureFlag(this);
+        ActivityHelper.preventScreenshot(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //保持屏幕常亮

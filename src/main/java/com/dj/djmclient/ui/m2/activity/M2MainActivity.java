@@ -247,7 +247,7 @@ public class M2MainActivity extends BaseDjmActivity implements
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

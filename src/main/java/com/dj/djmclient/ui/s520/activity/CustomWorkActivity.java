@@ -106,7 +106,7 @@ public class CustomWorkActivity extends BaseDjmActivity {
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.secureWindow(this);
+        ActivityHelper.preventScreenshot(this);
         // Portrait lock is applied together with the secure window.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

@@ -154,7 +154,7 @@ public class DjmS520MainActivity extends BaseDjmActivity implements RadioGroup.O
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.secureWindow(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

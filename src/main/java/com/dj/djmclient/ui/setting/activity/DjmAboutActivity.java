@@ -198,7 +198,7 @@ public class DjmAboutActivity extends BaseDjmActivity {
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.secureWindow(this);
+        ActivityHelper.preventScreenshot(this);
     }
 
     @Override

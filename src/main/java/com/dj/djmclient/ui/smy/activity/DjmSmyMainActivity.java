@@ -157,7 +157,7 @@ public class DjmSmyMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.applyScreenshotGuard(this);
+        ActivityHelper.preventScreenshot(this);
         // The screen is locked to portrait along with the screenshot guard.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

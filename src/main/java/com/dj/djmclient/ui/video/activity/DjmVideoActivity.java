@@ -141,7 +141,7 @@ public class DjmVideoActivity extends BaseDjmActivity {
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DjmVideoCacheListActivity extends BaseDjmActivity implements DjmVid
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
     }
 
     @Override

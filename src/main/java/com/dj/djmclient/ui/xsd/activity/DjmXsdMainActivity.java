@@ -84,7 +84,7 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void initWindow() {
         super.initWindow();
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

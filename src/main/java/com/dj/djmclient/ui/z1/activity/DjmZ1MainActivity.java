@@ -56,7 +56,7 @@ public class DjmZ1MainActivity extends BaseDjmActivity implements RadioGroup.OnC
 	@Override
 	public void preventScreenshot() {
 		super.preventScreenshot();
-		ActivityHelper.applyScreenshotGuard(this);
+		ActivityHelper.preventScreenshot(this);
 		// The screen is locked to portrait along with the screenshot guard.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}

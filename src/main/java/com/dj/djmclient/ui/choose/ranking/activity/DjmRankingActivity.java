@@ -51,7 +51,7 @@ public class DjmRankingActivity extends BaseDjmActivity {
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.configure(this);
+        ActivityHelper.preventScreenshot(this);
     }
 
     @Override
