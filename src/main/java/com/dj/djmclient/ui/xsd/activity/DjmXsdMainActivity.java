@@ -84,7 +84,7 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void preventScreenshot() {
         super.preventScreenshot();
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
