@@ -34,7 +34,7 @@ public class FrameParser {
             // The last 4 hex characters (2 bytes) are the CRC, taken over everything from the
             // length byte up to them.
             int crcStart = frameLength - 4;
-            String crc = CommandBuilder.getCrc(frame.substring(4, crcStart));
+            String crc = CommandBuilder.calculateCrc(frame.substring(4, crcStart));
             if (!frame.substring(crcStart, frameLength).equals(crc)) {
                 Logger.logDebug("TAG", "------------ CRC校验出错");
                 return;

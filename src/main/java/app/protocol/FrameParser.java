@@ -42,11 +42,11 @@ public class FrameParser {
             //CRC校验
             String verificationBefore = replyCmd.substring(4,newLength - 4);
             // The checksum covers the length byte and the data, not the 55AA header.
-            String calculateChecksum = CommandBuilder.calculateChecksum(verificationBefore);
+            String calculateChecksum = CommandBuilder.calculateCrc(verificationBefore);
             String verificationAfter = replyCmd.substring(newLength - 4, newLength);
             boolean isEqual = true;
             // equals is case-sensitive, so the received checksum must use the same letter case
-            // that calculateChecksum returns.
+            // that calculateCrc returns.
             if (! verificationAfter.equals(calculateChecksum)){//比较校验码是否相等
                 isEqual = false;
             }

@@ -43,8 +43,8 @@ public class NsFrameParser {
             String verificationBefore = replyCmd.substring(4, newLength - 4);
             // The checksum covers the length byte and the data, not the header. equals below is
             // case-sensitive, so the received checksum must match the letter case that
-            // calculateChecksum returns.
-            String calculateChecksum = CommandBuilder.calculateChecksum(verificationBefore);
+            // calculateCrc returns.
+            String calculateChecksum = CommandBuilder.calculateCrc(verificationBefore);
             String verificationAfter = replyCmd.substring(newLength - 4, newLength);
             boolean isEqual = true;
             if (!verificationAfter.equals(calculateChecksum)) {//比较校验码是否相等

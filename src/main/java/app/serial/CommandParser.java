@@ -40,10 +40,10 @@ public class CommandParser {
 
             // The CRC covers the length byte and the data, not the two header bytes.
             String cEcAll = listString.substring(4, len - 4);
-            String crc = CommandBuilder.getCrc(cEcAll);
+            String crc = CommandBuilder.calculateCrc(cEcAll);
 
             String listStringCrc = listString.substring(len - 4, len);
-            // Compared with equals, so the received CRC must match getCrc's text exactly, case
+            // Compared with equals, so the received CRC must match calculateCrc's text exactly, case
             // included. The prefix checks below ignore case.
             if (!listStringCrc.equals(crc)) {
                 Logger.logDebug("TAG", "------------ CRC校验出错");

@@ -27,7 +27,7 @@ public class DbjFrameParser {
             if (getDaJiData.length() != valid_byte_length * 2 + 10) return; // 分包数据
 
             String crc = getDaJiData.substring(valid_byte_length * 2 + 6, valid_byte_length * 2 + 10);
-            String dataCrc = CommandBuilder.checksum(getDaJiData.substring(4, valid_byte_length * 2 + 6));
+            String dataCrc = CommandBuilder.calculateCrc(getDaJiData.substring(4, valid_byte_length * 2 + 6));
             // The check comparison is case-sensitive, while the prefix checks below ignore case.
             if (!crc.equals(dataCrc)) {
                 Logger.logDebug("TAG", "------------ CRC校验出错");

@@ -47,7 +47,7 @@ public class CommandCodes {
         byte volume = (byte) Byte.parseByte(((progress - 10) / 5 + 2) + "", 10);
 
         //生成校验码
-        int src_crc = CommandBuilder.checksum(new byte[]{
+        int src_crc = CommandBuilder.calculateCrc(new byte[]{
                 (byte) 0X06,
                 (byte) 0X00,
                 (byte) 0X0C,

@@ -32,9 +32,9 @@ public class SmyFrameParser {
             if (getDaJiData.length() != valid_byte_length * 2 + 10) return; // 分包数据
 
             // The check covers the length byte through the end of the payload. It is compared with
-            // case-sensitive equals, so its case must match what checksum returns.
+            // case-sensitive equals, so its case must match what calculateCrc returns.
             String crc = getDaJiData.substring(valid_byte_length * 2 + 6, valid_byte_length * 2 + 10);
-            String dataCrc = CommandBuilder.checksum(getDaJiData.substring(4, valid_byte_length * 2 + 6));
+            String dataCrc = CommandBuilder.calculateCrc(getDaJiData.substring(4, valid_byte_length * 2 + 6));
             if (!crc.equals(dataCrc)) {
                 Logger.logDebug("TAG", "------------ CRC校验出错");
                 return;

@@ -238,7 +238,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             // The level is appended as two uppercase hex digits right after "05". For example,
             // level 10 becomes "0A" and level 3 becomes "03". onClick keeps the value within
             // 0..10, so two digits always suffice.
-            command = CommandBuilder.fromHex("06 00 11 31 02 05" + str);
+            command = CommandBuilder.buildCommandBytes("06 00 11 31 02 05" + str);
             bleClient.send(command);
         }
     }

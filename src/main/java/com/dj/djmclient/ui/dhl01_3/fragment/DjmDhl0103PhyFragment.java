@@ -267,7 +267,7 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
             if(levelString.length() == 1){
                 levelString = "0" + levelString;
             }
-            String command = CommandBuilder.build("06 00 11 31 02 04" + levelString);
+            String command = CommandBuilder.buildCommand("06 00 11 31 02 04" + levelString);
             sendHexCommand(command);
             recordLevel();
         } catch (Exception e){e.printStackTrace();}
@@ -282,7 +282,7 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
             if(powerString.length() == 1){
                 powerString = "0" + powerString;
             }
-            String command = CommandBuilder.build("06 00 11 31 02 07" + powerString);
+            String command = CommandBuilder.buildCommand("06 00 11 31 02 07" + powerString);
             sendHexCommand(command);
             recordPower();
         } catch (Exception e){e.printStackTrace();}
@@ -347,7 +347,7 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
             if(powerString.length() == 1){
                 powerString = "0" + powerString;
             }
-            String command = CommandBuilder.build("06 00 11 31 02 05" + powerString);
+            String command = CommandBuilder.buildCommand("06 00 11 31 02 05" + powerString);
             sendHexCommand(command);
             recordPower();
         } catch (Exception e){e.printStackTrace();}

@@ -1360,7 +1360,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 break;
         }
         String levelCommand = "06000631022B" + levelCommandMiddleStr;
-        String levelCommandStr = CommandBuilder.buildFrame(levelCommand);
+        String levelCommandStr = CommandBuilder.buildCommand(levelCommand);
         return levelCommandStr;
     }
 
@@ -1393,7 +1393,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
         }
 
         String timeCommand = "080006310226" + temp;
-        String timeCommandStr = CommandBuilder.buildFrame(timeCommand);
+        String timeCommandStr = CommandBuilder.buildCommand(timeCommand);
         return timeCommandStr;
     }
 
@@ -1409,7 +1409,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
         }
 
         String temperatureCommand = "060006310224" + temp;
-        String temperatureCommandStr = CommandBuilder.buildFrame(temperatureCommand);
+        String temperatureCommandStr = CommandBuilder.buildCommand(temperatureCommand);
         return temperatureCommandStr;
     }
 
@@ -1423,7 +1423,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 break;
         }
         String powerCommand = "060006310225" + power1;
-        String powerCommandStr = CommandBuilder.buildFrame(powerCommand);
+        String powerCommandStr = CommandBuilder.buildCommand(powerCommand);
         return powerCommandStr;
     }
 

@@ -706,7 +706,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             e.printStackTrace();
         }
 
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + timeStr));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + timeStr));
 
     }
 
@@ -733,7 +733,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             e.printStackTrace();
         }
 
-        sendCommand(CommandBuilder.build("06 00 01 31 02 29" + pressureStr));
+        sendCommand(CommandBuilder.buildCommand("06 00 01 31 02 29" + pressureStr));
     }
 
     //发送剩余工作时间
@@ -767,7 +767,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
         }
 
 
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + timeStr));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + timeStr));
 
     }
 

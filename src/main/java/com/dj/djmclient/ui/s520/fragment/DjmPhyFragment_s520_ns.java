@@ -1124,7 +1124,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
             e.printStackTrace();
         }
         //发送总运行时间
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + result));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + result));
     }
 
     private void sendWaitCommand(int value) {
@@ -1137,7 +1137,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendCommand(CommandBuilder.build("06 00 01 31 02 29" + min));
+        sendCommand(CommandBuilder.buildCommand("06 00 01 31 02 29" + min));
 
     }
 

@@ -364,8 +364,8 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
                     hex2 = "0" + hex2;
                     break;
             }
-            sendCommand(CommandBuilder.build("06 00 04 31 02 1F" + hex1));
-            sendCommand(CommandBuilder.build("07 00 04 31 02 25" + hex2));
+            sendCommand(CommandBuilder.buildCommand("06 00 04 31 02 1F" + hex1));
+            sendCommand(CommandBuilder.buildCommand("07 00 04 31 02 25" + hex2));
             recordPowerPoint();
         }
     }
