@@ -33,7 +33,7 @@ import controller.WorkController;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import device.protocol.CommandFrames;
-import sdk.SdkStatus;
+import app.config.AppDefaults;
 import app.storage.RecordSync;
 
 import com.dj.djmclient.R;
@@ -869,9 +869,9 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
             buttonView.setChecked(false);
             return;
         }
-        // Both SDK initialization and controller readiness are needed. Either one missing triggers
+        // Both verification and controller readiness are needed. Either one missing triggers
         // initSdk again.
-        if (!SdkStatus.initialized) {
+        if (!AppDefaults.flagP) {
             initSdk(getActivity());
             buttonView.setChecked(false);
             return;
