@@ -1,0 +1,123 @@
+package host.ble;
+
+/**
+ * Stand-in (test host, not app code): the per-device rules, one class per DEV byte. Adding a
+ * device means adding a class here and handing an instance to {@link BleDevice}.
+ */
+public final class DeviceRules {
+    private DeviceRules() {
+    }
+
+    /** L1 (SMY), DEV 04: run 02, level 17, handle mode 44, energy on/off 22, energy 1F and 25. */
+    public static class Smy extends DeviceRule {
+        @Override
+        public int dev() {
+            return 0x04;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x02:
+                    run(in, s);
+                    return true;
+                case 0x17:
+                    s.level = in.value();
+                    return true;
+                case 0x44:
+                    s.mode = in.value();
+                    return true;
+                case 0x22:
+                    if (in.value() == 0) {
+                        s.power = 0;
+                    }
+                    return true;
+                case 0x1F:
+                    s.power = in.value() / 2; // the app sends 2E
+                    return true;
+                case 0x25:
+                    return true; // 4E+16, the same energy in another scale
+                default:
+                    return false;
+            }
+        }
+    }
+
+    /** L3 (Cww), DEV 0C: run 02, mode 03, flow 0D, vacuum 06, channel 38; query 04 = water state. */
+    public static class Cww extends DeviceRule {
+        @Override
+        public int dev() {
+            return 0x0C;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x02:
+                    run(in, s);
+                    return true;
+                case 0x03:
+                    s.mode = in.value();
+                    return true;
+                case 0x0D:
+                    s.level = in.value();
+                    return true;
+                case 0x06:
+                    s.power = in.value();
+                    return true;
+                case 0x38:
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        protected byte[] query(int func, DeviceState s) {
+            if (func == 0x04) {
+                return new byte[]{(byte) (s.waterReady ? 1 : 0)};
+            }
+            return super.query(func, s);
+        }
+    }
+
+    /**
+     * DHL01-3, DEV 11: run 02 (01 = start mode 1, 02 = start mode 2, 00 = stop), power 05 (mode 1)
+     * and 07 (mode 2), level 04; query 09 = temperature.
+     */
+    public static class Dhl extends DeviceRule {
+        @Override
+        public int dev() {
+            return 0x11;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x02:
+                    if (in.value() != 0) {
+                        s.mode = in.value();
+                    }
+                    run(in, s);
+                    return true;
+                case 0x05:
+                case 0x07:
+                    s.power = in.value();
+                    return true;
+                case 0x04:
+                    s.level = in.value();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        protected byte[] query(int func, DeviceState s) {
+            if (func == 0x09) {
+                return new byte[]{(byte) s.temperature};
+            }
+            return super.query(func, s);
+        }
+    }
+}
