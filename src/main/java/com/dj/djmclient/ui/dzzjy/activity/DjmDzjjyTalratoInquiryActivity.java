@@ -161,7 +161,7 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
         // Names, contents and photos are paired by index, so the two string arrays and
         // ziwuAcupoints must stay in the same order.
         sourceList = buildTalratoList(getResources().getStringArray(R.array.sortAcupoints),
-                getResources().getStringArray(R.array.sortAcupointsContent), TalratoData.ziwuAcupoints);
+                getResources().getStringArray(R.array.sortAcupointsContent), TalratoData.entryListV);
         // 根据a-z进行排序源数据
         Collections.sort(sourceList, pinyinComparator);
         adapter = new SortAdapter(this, sourceList);
@@ -179,7 +179,7 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
         // trigger a rebuild in onCheckedChanged.
         rgTop.check(R.id.rbZYX);
         rgTop.setOnCheckedChangeListener(this);
-        photoList = TalratoData.ziwuAcupoints;
+        photoList = TalratoData.entryListV;
     }
 
     @Override
@@ -256,9 +256,9 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
         switch (radioButtonId) {
             case R.id.rbZYX:
                 sideBar.setLetterList(sideLetters);
-                photoList = TalratoData.ziwuAcupoints;
+                photoList = TalratoData.entryListV;
                 sourceList = buildTalratoList(getResources().getStringArray(R.array.sortAcupoints),
-                        getResources().getStringArray(R.array.sortAcupointsContent), TalratoData.ziwuAcupoints);
+                        getResources().getStringArray(R.array.sortAcupointsContent), TalratoData.entryListV);
                 if (clearEditText.getText().toString().length() > 0) {
                     filterAcupoints(clearEditText.getText().toString().toString());
                 } else {
@@ -269,9 +269,9 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
                 break;
             case R.id.rbLGBF:
                 sideBar.setLetterList(shortSideLetters);
-                photoList = TalratoData.linguiAcupoints;
+                photoList = TalratoData.entryListW;
                 // This tab has no content array, so null is passed and only names are searched.
-                sourceList = buildTalratoList(getResources().getStringArray(R.array.sortLGBF), null, TalratoData.linguiAcupoints);
+                sourceList = buildTalratoList(getResources().getStringArray(R.array.sortLGBF), null, TalratoData.entryListW);
                 if (clearEditText.getText().toString().length() > 0) {
                     filterAcupoints(clearEditText.getText().toString().toString());
                 } else {

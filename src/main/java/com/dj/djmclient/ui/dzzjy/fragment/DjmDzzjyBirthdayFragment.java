@@ -510,24 +510,24 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         projectType = -2;
         ArrayList list = new ArrayList<>();
         list.add(entry);
-        TalratoData.customDetail.setTalrato_photo_list(list);
-        TalratoData.customDetail.setPhoto_index(entry.getImg_index());
-        TalratoData.customDetail.setAlveolus(-1);
-        TalratoData.customDetail.setTherapeutic_principle(-1);
-        TalratoData.customDetail.setSummary_of_symptoms(-1);
-        projectDetail = TalratoData.customDetail;
-        acipoints = TalratoData.customAcipoints;
+        TalratoData.detailEmpty.setTalrato_photo_list(list);
+        TalratoData.detailEmpty.setPhoto_index(entry.getImg_index());
+        TalratoData.detailEmpty.setAlveolus(-1);
+        TalratoData.detailEmpty.setTherapeutic_principle(-1);
+        TalratoData.detailEmpty.setSummary_of_symptoms(-1);
+        projectDetail = TalratoData.detailEmpty;
+        acipoints = TalratoData.acupointsEmpty;
         acipoints[0].setId(entry.getId());
         acipoints[0].setImgUrlPosition(entry.getImg_index());
         acipoints[0].setName(entry.getTalrato_name());
         acipoints[0].setPosition(0);
         tvProjectSelect.setText(getActivity().getResources().getString(2131821820));
         checkAupointCheckboxState(0, true);
-        TalratoData.customItems[0].setPosition(0);
-        TalratoData.customItems[0].setImgUrlPosition(entry.getImg_index());
-        TalratoData.customItems[0].setId(entry.getId());
-        showTalratoItems(TalratoData.customItems);
-        currentTalratoItems = TalratoData.customItems;
+        TalratoData.itemsEmpty[0].setPosition(0);
+        TalratoData.itemsEmpty[0].setImgUrlPosition(entry.getImg_index());
+        TalratoData.itemsEmpty[0].setId(entry.getId());
+        showTalratoItems(TalratoData.itemsEmpty);
+        currentTalratoItems = TalratoData.itemsEmpty;
         resetTalratoStates();
     }
 
@@ -1433,144 +1433,144 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         ibSelect.clearAnimation();
         switch (projectType) {
             case 0:
-                acipoints = TalratoData.project0Acipoints;
+                acipoints = TalratoData.acupointsB;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821284));
                 // The first slot's picture is applied before the items are shown, so the visible
                 // checkboxes belong to that picture.
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project0Items);
-                currentTalratoItems = TalratoData.project0Items;
+                showTalratoItems(TalratoData.itemsB);
+                currentTalratoItems = TalratoData.itemsB;
                 recordData.setProject(0);
                 break;
             case 1:
-                acipoints = TalratoData.project1Acipoints;
+                acipoints = TalratoData.acupointsC;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820702));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project1Items);
-                currentTalratoItems = TalratoData.project1Items;
+                showTalratoItems(TalratoData.itemsC);
+                currentTalratoItems = TalratoData.itemsC;
                 recordData.setProject(1);
 
                 break;
             case 2:
-                acipoints = TalratoData.project2Acipoints;
+                acipoints = TalratoData.acupointsD;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821776));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project2Items);
-                currentTalratoItems = TalratoData.project2Items;
+                showTalratoItems(TalratoData.itemsD);
+                currentTalratoItems = TalratoData.itemsD;
                 recordData.setProject(2);
 
                 break;
             case 3:
-                acipoints = TalratoData.project3Acipoints;
+                acipoints = TalratoData.acupointsF;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820641));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project3Items);
-                currentTalratoItems = TalratoData.project3Items;
+                showTalratoItems(TalratoData.itemsF);
+                currentTalratoItems = TalratoData.itemsF;
                 recordData.setProject(3);
 
                 break;
             case 4:
-                acipoints = TalratoData.project4Acipoints;
+                acipoints = TalratoData.acupointsG;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821413));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project4Items);
-                currentTalratoItems = TalratoData.project4Items;
+                showTalratoItems(TalratoData.itemsG);
+                currentTalratoItems = TalratoData.itemsG;
                 recordData.setProject(4);
 
                 break;
             case 5:
-                acipoints = TalratoData.project5Acipoints;
+                acipoints = TalratoData.acupointsK;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820627));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project5Items);
-                currentTalratoItems = TalratoData.project5Items;
+                showTalratoItems(TalratoData.itemsK);
+                currentTalratoItems = TalratoData.itemsK;
                 recordData.setProject(5);
                 break;
             case 6:
-                acipoints = TalratoData.project6Acipoints;
+                acipoints = TalratoData.acupointsA;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820668));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project6Items);
-                currentTalratoItems = TalratoData.project6Items;
+                showTalratoItems(TalratoData.itemsA);
+                currentTalratoItems = TalratoData.itemsA;
                 recordData.setProject(6);
                 break;
             case 7:
-                acipoints = TalratoData.project7Acipoints;
+                acipoints = TalratoData.acupointsM;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821327));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project7Items);
-                currentTalratoItems = TalratoData.project7Items;
+                showTalratoItems(TalratoData.itemsM);
+                currentTalratoItems = TalratoData.itemsM;
                 recordData.setProject(7);
 
                 break;
             case 8:
-                acipoints = TalratoData.project8Acipoints;
+                acipoints = TalratoData.acupointsN;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821113));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project8Items);
-                currentTalratoItems = TalratoData.project8Items;
+                showTalratoItems(TalratoData.itemsN);
+                currentTalratoItems = TalratoData.itemsN;
                 recordData.setProject(8);
 
                 break;
             case 9:
-                acipoints = TalratoData.project9Acipoints;
+                acipoints = TalratoData.acupointsE;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821468));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project9Items);
-                currentTalratoItems = TalratoData.project9Items;
+                showTalratoItems(TalratoData.itemsE);
+                currentTalratoItems = TalratoData.itemsE;
                 recordData.setProject(9);
 
                 break;
             case 10:
-                acipoints = TalratoData.project10Acipoints;
+                acipoints = TalratoData.acupointsH;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821283));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project10Items);
-                currentTalratoItems = TalratoData.project10Items;
+                showTalratoItems(TalratoData.itemsH);
+                currentTalratoItems = TalratoData.itemsH;
                 recordData.setProject(10);
 
                 break;
             case 11:
-                acipoints = TalratoData.project11Acipoints;
+                acipoints = TalratoData.acupointsU;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821282));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project11Items);
-                currentTalratoItems = TalratoData.project11Items;
+                showTalratoItems(TalratoData.itemsU);
+                currentTalratoItems = TalratoData.itemsU;
                 recordData.setProject(11);
                 break;
             case 12:
-                acipoints = TalratoData.project12Acipoints;
+                acipoints = TalratoData.acupointsI;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820653));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project12Items);
-                currentTalratoItems = TalratoData.project12Items;
+                showTalratoItems(TalratoData.itemsI);
+                currentTalratoItems = TalratoData.itemsI;
                 recordData.setProject(12);
 
                 break;
             case 13:
-                acipoints = TalratoData.project13Acipoints;
+                acipoints = TalratoData.acupointsJ;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821112));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project13Items);
-                currentTalratoItems = TalratoData.project13Items;
+                showTalratoItems(TalratoData.itemsJ);
+                currentTalratoItems = TalratoData.itemsJ;
                 recordData.setProject(13);
 
                 break;
             case 14:
-                acipoints = TalratoData.project14Acipoints;
+                acipoints = TalratoData.acupointsO;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821351));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project14Items);
-                currentTalratoItems = TalratoData.project14Items;
+                showTalratoItems(TalratoData.itemsO);
+                currentTalratoItems = TalratoData.itemsO;
                 recordData.setProject(14);
 
                 break;
             case 15:
-                acipoints = TalratoData.project15Acipoints;
+                acipoints = TalratoData.acupointsL;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821429));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project15Items);
-                currentTalratoItems = TalratoData.project15Items;
+                showTalratoItems(TalratoData.itemsL);
+                currentTalratoItems = TalratoData.itemsL;
                 recordData.setProject(15);
 
                 break;
@@ -1886,48 +1886,48 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         projectType = -3;
         switch (shichenIndex) {
             case 1:
-                projectDetail = TalratoData.shichen1Detail;
-                acipoints = TalratoData.shichen1Acipoints;
+                projectDetail = TalratoData.detailP;
+                acipoints = TalratoData.acupointsP;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen1Items);
-                currentTalratoItems = TalratoData.shichen1Items;
+                showTalratoItems(TalratoData.itemsP);
+                currentTalratoItems = TalratoData.itemsP;
                 recordData.setProject(17);
                 break;
             case 2:
-                projectDetail = TalratoData.shichen2Detail;
-                acipoints = TalratoData.shichen2Acipoints;
+                projectDetail = TalratoData.detailQ;
+                acipoints = TalratoData.acupointsQ;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen2Items);
-                currentTalratoItems = TalratoData.shichen2Items;
+                showTalratoItems(TalratoData.itemsQ);
+                currentTalratoItems = TalratoData.itemsQ;
                 recordData.setProject(17);
                 break;
             case 3:
-                projectDetail = TalratoData.shichen3Detail;
-                acipoints = TalratoData.shichen3Acipoints;
+                projectDetail = TalratoData.detailR;
+                acipoints = TalratoData.acupointsR;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen3Items);
-                currentTalratoItems = TalratoData.shichen3Items;
+                showTalratoItems(TalratoData.itemsR);
+                currentTalratoItems = TalratoData.itemsR;
                 recordData.setProject(17);
                 break;
             case 4:
-                projectDetail = TalratoData.shichen4Detail;
-                acipoints = TalratoData.shichen4Acipoints;
+                projectDetail = TalratoData.detailS;
+                acipoints = TalratoData.acupointsS;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen4Items);
-                currentTalratoItems = TalratoData.shichen4Items;
+                showTalratoItems(TalratoData.itemsS);
+                currentTalratoItems = TalratoData.itemsS;
                 recordData.setProject(17);
                 break;
             case 5:
-                projectDetail = TalratoData.shichen5Detail;
-                acipoints = TalratoData.shichen5Acipoints;
+                projectDetail = TalratoData.detailT;
+                acipoints = TalratoData.acupointsT;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen5Items);
-                currentTalratoItems = TalratoData.shichen5Items;
+                showTalratoItems(TalratoData.itemsT);
+                currentTalratoItems = TalratoData.itemsT;
                 recordData.setProject(17);
                 break;
             default:

@@ -776,14 +776,14 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
         List<TalratoEntry> list_acupoints = new ArrayList<>();
         list_acupoints.add(entry);
 
-        TalratoData.customProjectDetail.setTalrato_photo_list(list_acupoints);
-        TalratoData.customProjectDetail.setPhoto_index(entry.getImg_index());
+        TalratoData.detailEmpty.setTalrato_photo_list(list_acupoints);
+        TalratoData.detailEmpty.setPhoto_index(entry.getImg_index());
         // -1 marks these detail fields as not set for the custom project.
-        TalratoData.customProjectDetail.setAlveolus(-1);
-        TalratoData.customProjectDetail.setTherapeutic_principle(-1);
-        TalratoData.customProjectDetail.setSummary_of_symptoms(-1);
-        projectDetail = TalratoData.customProjectDetail;
-        acupoints = TalratoData.customAcupoints;
+        TalratoData.detailEmpty.setAlveolus(-1);
+        TalratoData.detailEmpty.setTherapeutic_principle(-1);
+        TalratoData.detailEmpty.setSummary_of_symptoms(-1);
+        projectDetail = TalratoData.detailEmpty;
+        acupoints = TalratoData.acupointsEmpty;
         acupoints[0].setId(entry.getId());
         acupoints[0].setImgUrlPosition(entry.getImg_index());
         acupoints[0].setName(entry.getTalrato_name());
@@ -793,11 +793,11 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
         // choose the body image. showAcupoints then filters the markers by that image.
         sendChannelState(0, true);
 
-        TalratoData.customTalratoItems[0].setPosition(0);
-        TalratoData.customTalratoItems[0].setImgUrlPosition(entry.getImg_index());
-        TalratoData.customTalratoItems[0].setId(entry.getId());
-        showAcupoints(TalratoData.customTalratoItems);
-        talratoItems = TalratoData.customTalratoItems;
+        TalratoData.itemsEmpty[0].setPosition(0);
+        TalratoData.itemsEmpty[0].setImgUrlPosition(entry.getImg_index());
+        TalratoData.itemsEmpty[0].setId(entry.getId());
+        showAcupoints(TalratoData.itemsEmpty);
+        talratoItems = TalratoData.itemsEmpty;
         resetAcupoints();
     }
 
@@ -1440,151 +1440,151 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
             case 0:
                 // uncheckAllAcupoints runs after acupoints is replaced, so it unchecks the markers
                 // of the new set.
-                acupoints = TalratoData.project0Acupoints;
+                acupoints = TalratoData.acupointsB;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821284));
                 // Must run before showAcupoints. It sets currentImgIndex from the first talrato's
                 // image, and showAcupoints shows only the markers on that image.
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project0TalratoItems);
-                talratoItems = TalratoData.project0TalratoItems;
+                showAcupoints(TalratoData.itemsB);
+                talratoItems = TalratoData.itemsB;
                 recordData.setProject(0);
                 break;
             case 1:
-                acupoints = TalratoData.project1Acupoints;
+                acupoints = TalratoData.acupointsC;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820702));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project1TalratoItems);
-                talratoItems = TalratoData.project1TalratoItems;
+                showAcupoints(TalratoData.itemsC);
+                talratoItems = TalratoData.itemsC;
                 recordData.setProject(1);
                 break;
             case 2:
-                acupoints = TalratoData.project2Acupoints;
+                acupoints = TalratoData.acupointsD;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821776));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project2TalratoItems);
-                talratoItems = TalratoData.project2TalratoItems;
+                showAcupoints(TalratoData.itemsD);
+                talratoItems = TalratoData.itemsD;
                 recordData.setProject(2);
                 break;
             case 3:
-                acupoints = TalratoData.project3Acupoints;
+                acupoints = TalratoData.acupointsF;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820641));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project3TalratoItems);
-                talratoItems = TalratoData.project3TalratoItems;
+                showAcupoints(TalratoData.itemsF);
+                talratoItems = TalratoData.itemsF;
                 recordData.setProject(3);
                 break;
             case 4:
-                acupoints = TalratoData.project4Acupoints;
+                acupoints = TalratoData.acupointsG;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821413));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project4TalratoItems);
-                talratoItems = TalratoData.project4TalratoItems;
+                showAcupoints(TalratoData.itemsG);
+                talratoItems = TalratoData.itemsG;
                 recordData.setProject(4);
                 break;
 
             case 5:
-                acupoints = TalratoData.project5Acupoints;
+                acupoints = TalratoData.acupointsK;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820627));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project5TalratoItems);
-                talratoItems = TalratoData.project5TalratoItems;
+                showAcupoints(TalratoData.itemsK);
+                talratoItems = TalratoData.itemsK;
                 recordData.setProject(5);
                 break;
             case 6:
-                acupoints = TalratoData.project6Acupoints;
+                acupoints = TalratoData.acupointsA;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820668));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project6TalratoItems);
-                talratoItems = TalratoData.project6TalratoItems;
+                showAcupoints(TalratoData.itemsA);
+                talratoItems = TalratoData.itemsA;
                 recordData.setProject(6);
                 break;
             case 7:
-                acupoints = TalratoData.project7Acupoints;
+                acupoints = TalratoData.acupointsM;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821327));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project7TalratoItems);
-                talratoItems = TalratoData.project7TalratoItems;
+                showAcupoints(TalratoData.itemsM);
+                talratoItems = TalratoData.itemsM;
                 recordData.setProject(7);
                 break;
             case 8:
-                acupoints = TalratoData.project8Acupoints;
+                acupoints = TalratoData.acupointsN;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821113));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project8TalratoItems);
-                talratoItems = TalratoData.project8TalratoItems;
+                showAcupoints(TalratoData.itemsN);
+                talratoItems = TalratoData.itemsN;
                 recordData.setProject(8);
                 break;
             case 9:
-                acupoints = TalratoData.project9Acupoints;
+                acupoints = TalratoData.acupointsE;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821468));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project9TalratoItems);
-                talratoItems = TalratoData.project9TalratoItems;
+                showAcupoints(TalratoData.itemsE);
+                talratoItems = TalratoData.itemsE;
                 recordData.setProject(9);
                 break;
             case 10:
-                acupoints = TalratoData.project10Acupoints;
+                acupoints = TalratoData.acupointsH;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821283));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project10TalratoItems);
-                talratoItems = TalratoData.project10TalratoItems;
+                showAcupoints(TalratoData.itemsH);
+                talratoItems = TalratoData.itemsH;
                 recordData.setProject(10);
                 break;
             case 11:
-                acupoints = TalratoData.project11Acupoints;
+                acupoints = TalratoData.acupointsU;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821282));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project11TalratoItems);
-                talratoItems = TalratoData.project11TalratoItems;
+                showAcupoints(TalratoData.itemsU);
+                talratoItems = TalratoData.itemsU;
                 recordData.setProject(11);
                 break;
             case 12:
-                acupoints = TalratoData.project12Acupoints;
+                acupoints = TalratoData.acupointsI;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820653));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project12TalratoItems);
-                talratoItems = TalratoData.project12TalratoItems;
+                showAcupoints(TalratoData.itemsI);
+                talratoItems = TalratoData.itemsI;
                 recordData.setProject(12);
                 break;
             case 13:
-                acupoints = TalratoData.project13Acupoints;
+                acupoints = TalratoData.acupointsJ;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821112));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project13TalratoItems);
-                talratoItems = TalratoData.project13TalratoItems;
+                showAcupoints(TalratoData.itemsJ);
+                talratoItems = TalratoData.itemsJ;
                 recordData.setProject(13);
                 break;
             case 14:
-                acupoints = TalratoData.project14Acupoints;
+                acupoints = TalratoData.acupointsO;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821351));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project14TalratoItems);
-                talratoItems = TalratoData.project14TalratoItems;
+                showAcupoints(TalratoData.itemsO);
+                talratoItems = TalratoData.itemsO;
                 recordData.setProject(14);
                 break;
 
             case 15:
-                acupoints = TalratoData.project15Acupoints;
+                acupoints = TalratoData.acupointsL;
                 uncheckAllAcupoints();
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821429));
                 sendChannelState(0, true);
-                showAcupoints(TalratoData.project15TalratoItems);
-                talratoItems = TalratoData.project15TalratoItems;
+                showAcupoints(TalratoData.itemsL);
+                talratoItems = TalratoData.itemsL;
                 recordData.setProject(15);
                 break;
 
