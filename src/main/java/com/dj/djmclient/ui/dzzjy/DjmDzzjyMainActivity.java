@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import app.talrato.TalratoEntry;
-import callback.ActivityActionListener;
+import app.helper.ActivityActionListener;
 import app.config.AppDefaults;
 import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;

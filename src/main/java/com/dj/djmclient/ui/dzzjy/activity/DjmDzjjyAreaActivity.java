@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import common.BirthdayTimeHelper;
+import app.helper.BirthdayTimeHelper;
 import common.PinyinComparator;
 import common.PinyinHelper;
 import common.SortAdapter;
@@ -324,7 +324,7 @@ public class DjmDzjjyAreaActivity extends BaseDjmActivity implements OnGetGeoCod
                     result.getLocation().longitude);
             // Only the longitude is stored, through BirthdayTimeHelper on the "main" preferences;
             // the latitude is not kept.
-            BirthdayTimeHelper.getInstance(getSharedPreferences("main", MODE_PRIVATE), this).saveLongitude(result.getLocation().longitude);
+            BirthdayTimeHelper.create(getSharedPreferences("main", MODE_PRIVATE), this).saveLongitude(result.getLocation().longitude);
             Intent intent = new Intent();
             intent.putExtra("area", selectedArea);
             // Result code 1 is not RESULT_OK (-1), so the caller must check for 1.

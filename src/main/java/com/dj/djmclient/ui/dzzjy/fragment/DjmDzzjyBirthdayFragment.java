@@ -797,7 +797,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     }
 
     @Override
-    public void onCountdownTick(int remainingSeconds) {
+    public void onProgress(int remainingSeconds) {
         int seconds= remainingSeconds;
         if (remainingSeconds >= 0) {
             elapsedSeconds++;
@@ -1287,7 +1287,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             case 2131297189://定位的当前市
                 startActivityForResult(new Intent(getContext(), DjmDzjjyAreaActivity.class), 1);
                 stopTimer();
-                BirthdayTimeHelper.cachedInstance = null;
+                BirthdayTimeHelper.instance = null;
                 break;
             case 2131296697://选择项目
                 TalratoSelectDialog.show(getActivity(), this, projectType);
@@ -1298,7 +1298,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             // afterwards.
             case 2131297180://物理启动
                 hideAllCheckboxes();
-                ((ActivityActionListener) getActivity()).onStartPhy();
+                ((ActivityActionListener) getActivity()).openTalratoInquiry();
                 phyMode = false;
                 workLayout.setVisibility(View.VISIBLE);
                 phyLayout.setVisibility(View.GONE);
@@ -1319,7 +1319,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 break;
             case 2131297929:
                 //重新获取时间对象并刷新
-                BirthdayTimeHelper.cachedInstance = null;
+                BirthdayTimeHelper.instance = null;
                 BirthdayTimeHelper helper2 = BirthdayTimeHelper.create(
                         getActivity().getSharedPreferences("main", Activity.MODE_PRIVATE),getActivity());
                 helper2.refresh();
@@ -1998,7 +1998,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 RecordSync.syncRecord(getContext(), operationRecord);
                 Logger.d("test", "record----" + recordItems.toString());
             }
-            BirthdayTimeHelper.cachedInstance = null;
+            BirthdayTimeHelper.instance = null;
             if (timerTask != null) {
                 timerTask.cancel();
                 timerTask = null;

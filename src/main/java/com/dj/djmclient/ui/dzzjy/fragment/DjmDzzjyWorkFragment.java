@@ -33,19 +33,19 @@ import butterknife.OnClick;
 
 import app.talrato.TalratoData;
 import app.talrato.TalratoEntry;
-import callback.ActivityCallback;
+import app.callback.ActivityCallback;
 import command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import packet.BleCallback;
 import packet.DataPacket;
-import phy.PhyController;
+import app.timer.PhyController;
 import select.AcupointDetailNavigator;
 import select.AcupointSelectDialog;
 import select.WaveFormDialog;
 import app.storage.RecordSync;
-import time.ActivityActionListener;
-import time.BirthdayTimeHelper;
+import app.helper.ActivityActionListener;
+import app.helper.BirthdayTimeHelper;
 import time.BleCommandBuilder;
 import app.util.DurationFormatter;
 import app.util.HexUtil;
@@ -324,7 +324,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
      */
     public void setRemainingTime(int time) {
         Logger.logDebug("test",time+"-------------------time");
-        phyController.setTime(time);
+        phyController.setRemaining(time);
         phyController.refresh();
         tvOrderTime.setText(DurationFormatter.formatHhMmSs(time));
         tvRemainingTime.setText(DurationFormatter.formatHhMmSs(time));
@@ -875,12 +875,12 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 BirthdayTimeHelper helper = BirthdayTimeHelper.create(getActivity().getSharedPreferences("main", Context.MODE_PRIVATE), getActivity());
                 // Two hours is one of the twelve periods, so each press moves the meridian dial by
                 // one 30° step.
-                helper.advanceHour(2);
+                helper.addHours(2);
                 helper.refresh();
                 tvLingguibafa.setText(helper.getLingguibafaText());
                 tvTime.setText(helper.getTimeText());
                 tvRealTime.setText(helper.getRealTimeText());
-                setMeridianRotation(helper.getMeridianHour());
+                setMeridianRotation(helper.getShichen());
             }
             break;
             // projectType -1 means no project is chosen, and the scheme, map and symptoms buttons
@@ -1191,7 +1191,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 tvLingguibafa.setText(helper.getLingguibafaText());
                 tvTime.setText(helper.getTimeText());
                 tvRealTime.setText(helper.getRealTimeText());
-                setMeridianRotation(helper.getMeridianHour());
+                setMeridianRotation(helper.getShichen());
                 break;
 
         }
@@ -1925,7 +1925,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
      * Delegates to the controller. The back button uses it to decide whether leaving is allowed.
      */
     public int getLeftCount() {
-        return phyController.getLeftCount();
+        return phyController.getRemainingSeconds();
     }
 
     @Override
@@ -1968,7 +1968,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
         if (getActivity() != null) {
             BirthdayTimeHelper helper = BirthdayTimeHelper.create(getActivity().getSharedPreferences("main", Context.MODE_PRIVATE), getContext());
             helper.refresh();
-            setMeridianRotation(helper.getMeridianHour());
+            setMeridianRotation(helper.getShichen());
             tvLingguibafa.setText(helper.getLingguibafaText());
             tvTime.setText(helper.getTimeText());
             tv_djm_fragment_dzzjy_work_suntime.setText(helper.getSunTimeText());

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import app.config.AppDefaults;
 import app.dialog.PromptDialog;
-import listener.ActivityActionListener;
+import app.helper.ActivityActionListener;
 import app.storage.RecordSync;
 import app.util.ActivityHelper;
 import app.util.Logger;
