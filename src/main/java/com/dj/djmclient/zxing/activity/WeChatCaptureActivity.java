@@ -42,6 +42,10 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.Result;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
@@ -52,13 +56,7 @@ import net.HttpHelper;
 import net.MessageToast;
 import net.MessageUtils;
 
-import scan.BitmapLuminanceSource;
 import scan.EventBus2;
-import scan.YuvLuminanceSource;
-
-import binarizer.ImageBinarizer;
-
-import qrcode.QrImageReader;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -568,9 +566,9 @@ public class WeChatCaptureActivity extends BaseCaptureActivity {
                 int g = (color >> 8) & 0xFF;
                 int b = color & 0xFF;
 
-                int Y = ((66 * b + 129 * g + 25 * r + 128) >> 8) + 16;
-                int U = ((-38 * b - 74 * g + 112 * r + 128) >> 8) + 128;
-                int V = ((112 * b - 94 * g - 18 * r + 128) >> 8) + 128;
+                int Y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
+                int U = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
+                int V = ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
 
                 // Clamp values
                 Y = Y < 16 ? 16 : (Y > 255 ? 255 : Y);
@@ -606,23 +604,25 @@ public class WeChatCaptureActivity extends BaseCaptureActivity {
 
         if (bitmap == null) return null;
 
-        YuvLuminanceSource rgbLuminanceSource = new YuvLuminanceSource(bitmapToYuv(bitmap), bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new ImageBinarizer(rgbLuminanceSource));
+        PlanarYUVLuminanceSource rgbLuminanceSource = new PlanarYUVLuminanceSource(bitmapToYuv(bitmap), bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), false);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
 
         MultiFormatReader qrcodeReader = new MultiFormatReader();
 
         try {
             //返回的是二维码的内容
-            String a = qrcodeReader.b(binaryBitmap).getText();
+            String a = qrcodeReader.decode(binaryBitmap).getText();
             Logger.logDebug("123content", a);
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
 
-        BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new ImageBinarizer(source));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
-        QrImageReader reader = new QrImageReader();
+        QRCodeReader reader = new QRCodeReader();
         Result result = null;
 
         try {
