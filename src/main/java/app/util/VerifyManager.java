@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import app.config.AppDefaults;
+import com.dj.djmclient.app.BaseApplication;
 import com.dj.djmclient.ui.xdy.bean.GetMobileVericationResult;
 import com.dj.djmclient.ui.xdy.bean.GetMobileVericationResult2;
 import com.dj.djmclient.ui.xdy.bean.MachineLoginString;
@@ -19,7 +20,8 @@ public class VerifyManager {
     private VerifyListener listener;
 
     private VerifyManager() {
-
+        orderEditText = new EditText(BaseApplication.getInstance());
+        consumableEditText = new EditText(BaseApplication.getInstance());
     }
 
     private static VerifyManager instance;
@@ -48,6 +50,9 @@ public class VerifyManager {
             return;
         }
         Logger.logDebug("test", "deviceid---------------------" + deviceid);
+        employeeRequired = PrefsStore.getString2("employeevalidation");
+        orderRequired = PrefsStore.getString2("ordervalidation");
+        consumableRequired = PrefsStore.getString2("consumablevalidation");
 
         if ("0".equalsIgnoreCase(employeeRequired)) {
             employeeNumber = "-1";

@@ -125,6 +125,9 @@ public abstract class BaseDjmActivity extends AppCompatActivity{
         super.onResume();
         // Reopens the start guard once this screen is visible again.
         canStartActivity = true;
+        if (this instanceof VerifyManager.VerifyListener) {
+            VerifyManager.getInstance().setOnDissmissListener((VerifyManager.VerifyListener) this);
+        }
     }
 
     // ------------------------------------------- 标准跳转使用 -------------------------------------------
