@@ -52,12 +52,12 @@ public class CustomerChoiceActivity extends BaseDjmActivity {
   private CustomerListAdapter adapter;
   private int addCustomerRequestCode = 100;
 
-  @BindView(R.id.xListView)
+  @BindView(R.id.lv_client)
   DjmXListView xListView;
-  @BindView(R.id.layout_noData)
+  @BindView(R.id.layout_no_data)
   View layoutNoData;
 
-  @BindView(R.id.layout_title)
+  @BindView(R.id.title_layout)
   View layoutTitle;
 
   @BindView(R.id.et_search)

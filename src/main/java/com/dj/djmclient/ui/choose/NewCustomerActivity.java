@@ -28,7 +28,7 @@ import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.ui.choose.bean.CustomerData;
 import com.dj.djmclient.ui.choose.bean.NewCuntomerRequest;
 import com.dj.djmclient.ui.choose.bean.NewCuntomerResponse;
-import com.dj.djmclient.ui.widget.CircleImageView;
+import com.dj.djmclient.ui.choose.ranking.widget.DjmRankingCircleImageView;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -48,7 +48,7 @@ import photo.dialog.PhotoPickerDialog;
  */
 public class NewCustomerActivity extends BaseDjmActivity implements CustomerView {
     @BindView(R.id.civ_image)
-    CircleImageView civ_image;
+    DjmRankingCircleImageView civ_image;
     @BindView(R.id.et_phone)
     EditText etPhone;
     @BindView(R.id.et_name)

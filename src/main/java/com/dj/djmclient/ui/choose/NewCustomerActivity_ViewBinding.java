@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.widget.CircleImageView;
+import com.dj.djmclient.ui.choose.ranking.widget.DjmRankingCircleImageView;
 
 /**
  * Binds the views of NewCustomerActivity and routes check changes on both gender buttons to
@@ -33,7 +33,7 @@ public class NewCustomerActivity_ViewBinding implements Unbinder {
   public NewCustomerActivity_ViewBinding(final NewCustomerActivity activity, View source) {
     this.activity = activity;
 
-    activity.civ_image = Utils.findRequiredViewAsType(source, R.id.civ_image, "field 'civ_image'", CircleImageView.class);
+    activity.civ_image = Utils.findRequiredViewAsType(source, R.id.civ_image, "field 'civ_image'", DjmRankingCircleImageView.class);
     activity.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
     activity.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     activity.etAge = Utils.findRequiredViewAsType(source, R.id.et_age, "field 'etAge'", EditText.class);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.widget.CircleImageView;
+import com.dj.djmclient.ui.choose.ranking.widget.DjmRankingCircleImageView;
 import com.dj.djmclient.ui.widget.SwipeListLayout;
 
 /**
@@ -25,7 +25,7 @@ public class CustomerListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.circleImageView = Utils.findRequiredViewAsType(source, R.id.circle_image, "field 'circleImageView'", CircleImageView.class);
+    target.circleImageView = Utils.findRequiredViewAsType(source, R.id.circle_image, "field 'circleImageView'", DjmRankingCircleImageView.class);
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvID = Utils.findRequiredViewAsType(source, R.id.tv_ID, "field 'tvID'", TextView.class);
     target.tvEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);

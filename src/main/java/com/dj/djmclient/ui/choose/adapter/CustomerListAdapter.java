@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.choose.CustomerChoiceActivity;
 import com.dj.djmclient.ui.choose.bean.CustomerData;
-import com.dj.djmclient.ui.widget.CircleImageView;
+import com.dj.djmclient.ui.choose.ranking.widget.DjmRankingCircleImageView;
 import com.dj.djmclient.ui.widget.SwipeListLayout;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CustomerListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The row is closed before the callback runs, so it is not left swiped open.
-                viewHolder.swipeListLayout.setStatus(SwipeListLayout.SwipeState.Close, true);
+                viewHolder.swipeListLayout.setState(SwipeListLayout.SwipeState.Close, true);
                 if (listener != null) {
                     listener.onEditClick(position);
                 }
@@ -153,7 +153,7 @@ public class CustomerListAdapter extends BaseAdapter {
      */
     class ViewHolder {
         @BindView(R.id.circle_image)
-        CircleImageView circleImageView;
+        DjmRankingCircleImageView circleImageView;
         @BindView(R.id.tv_name)
         TextView tvName;
         @BindView(R.id.tv_ID)
