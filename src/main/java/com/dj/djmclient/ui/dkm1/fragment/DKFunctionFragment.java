@@ -24,11 +24,11 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.alert.MessageDialog;
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
-import command.Command;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
+import app.command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
@@ -307,7 +307,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // The handshake sent in onConnected is repeated once, one second later, if no
                     // "34" reply has arrived yet.
                     if (!handshakeDone) {
-                        sendBytesAsync(Command.HANDSHAKE);
+                        sendBytesAsync(Command.QUERY);
                     }
                     break;
             }
@@ -479,7 +479,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 startStopButton.setClickable(true);
                 // The mode and start buttons are only usable after a connection. The handshake
                 // follows at once and is retried once by message 2.
-                sendBytesAsync(Command.HANDSHAKE);
+                sendBytesAsync(Command.QUERY);
                 uiHandler.sendEmptyMessageDelayed(2, 1000);
                 ConfirmDialog.dismiss();
             }
@@ -525,7 +525,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
             @Override
             public void onResponse(byte[] data) {
-                // Parsed packets call back into onPacketReceived, which changes views, so the work
+                // Parsed packets call back into onDataReceived, which changes views, so the work
                 // is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -541,13 +541,13 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 // 与上次收到的最后一段拼接后再解析
                                 String[] parts = ("55AA" + pendingData + packets[0]).split("55AA");
                                 if (parts.length == 2) {
-                                    DataPacket.parse("55AA" + parts[1], DKFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + parts[1], DKFunctionFragment.this);
                                 } else if (parts.length == 3) {
-                                    DataPacket.parse("55AA" + parts[2], DKFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + parts[2], DKFunctionFragment.this);
                                 }
                             }
                             for (int packetIndex = 1; packetIndex < packets.length; packetIndex++) {
-                                DataPacket.parse("55AA" + packets[packetIndex], DKFunctionFragment.this);
+                                DataPacket.dispatch("55AA" + packets[packetIndex], DKFunctionFragment.this);
                             }
                             // The last fragment is parsed here as it stands and also kept for
                             // joining, so a packet split across two notifications is parsed once
@@ -621,7 +621,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onPacketReceived(DataPacket packet) {
+    public void onDataReceived(DataPacket packet) {
         if (packet != null) {
             String dataAddress = packet.getAddress();
             String dataContent = packet.getContent();
@@ -712,20 +712,20 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         PrefsStore.putString("record_isupload", "true");
                     }
 
-                    // Only modes 1 to 4 are sent MODE_RUN after the start acknowledgement. Mode 5
+                    // Only modes 1 to 4 are sent RUN_MODE after the start acknowledgement. Mode 5
                     // runs on the start alone.
                     switch (selectedMode) {
                         case 1:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 2:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 3:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 4:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                     }
                 } else if (dataContent.equals("00")) {
@@ -781,7 +781,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // leaves the indicator as it was. The level is echoed back to the device
                     // before the image is chosen.
                     int batteryLevel = Integer.parseInt(dataContent, 16);
-                    sendBytesAsync(BleTimeCommand.buildBatteryReply(batteryLevel));
+                    sendBytesAsync(BleTimeCommand.buildLevelCommand(batteryLevel));
                     if (batteryLevel == 10) {
                         levelIndicator.setBackgroundResource(2131231404);
                     } else if (batteryLevel == 9) {
@@ -857,7 +857,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
             } else if (dataAddress.equals("19")) {
                 // The error code is hex for the reply but shown as decimal text after "E0". The
                 // device is then told to stop.
-                sendBytesAsync(BleTimeCommand.buildErrorReply(Integer.parseInt(dataContent, 16)));
+                sendBytesAsync(BleTimeCommand.buildErrorCommand(Integer.parseInt(dataContent, 16)));
                 MessageDialog.show(getActivity(), "E0" + dataContent);
                 sendStopCommand();
             } else if (dataAddress.equals("02")) {
@@ -892,7 +892,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // The device answered the handshake. Setting handshakeDone stops the one retry in
                 // case 2 of uiHandler.
                 handshakeDone = true;
-                sendBytesAsync(Command.HANDSHAKE_ACK);
+                sendBytesAsync(Command.ACK);
             } else if (dataAddress.equals("2B")) {
                 // Temperature arrives as a decimal text value, so parseFloat throws on anything
                 // that is not a number.
@@ -1088,11 +1088,11 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching sends STOP, FINISH and CLOSE. Each send runs on its own thread, so the writes
+        // Detaching sends STOP, FINISH and RELEASE. Each send runs on its own thread, so the writes
         // happen after this method returns.
         sendBytesAsync(Command.STOP);
         sendBytesAsync(Command.FINISH);
-        sendBytesAsync(Command.CLOSE);
+        sendBytesAsync(Command.RELEASE);
 
     }
 
@@ -1106,7 +1106,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     public void onStop() {
         super.onStop();
         if (getActivity().isFinishing()) {
-            sendBytesAsync(Command.CLOSE);
+            sendBytesAsync(Command.RELEASE);
             fragmentActive = false;
             try {
                 if (bleClient != null) {
@@ -1250,7 +1250,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         public void run() {
             // Asks the device for its status only while heating.
             if (isHeating) {
-                ConnectHelper.send(ConnectHelper.STATUS_QUERY);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
         }
     }

@@ -671,7 +671,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (DjmBluetoothActivity.instance != null) {
                     DjmBluetoothActivity.instance.handler.sendEmptyMessage(0x60006);
                 }
-                sendBleDataAsync(Command.ON_CONNECT);
+                sendBleDataAsync(Command.QUERY);
             }
 
             @Override

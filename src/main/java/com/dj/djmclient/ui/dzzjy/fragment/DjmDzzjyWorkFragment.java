@@ -34,11 +34,11 @@ import butterknife.OnClick;
 import app.talrato.TalratoData;
 import app.talrato.TalratoEntry;
 import callback.ActivityCallback;
-import command.Command;
+import app.command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
-import packet.BleCallback;
-import packet.DataPacket;
+import app.ble.BleCallback;
+import app.ble.DataPacket;
 import phy.PhyController;
 import select.AcupointDetailNavigator;
 import select.AcupointSelectDialog;
@@ -274,7 +274,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                     // arrives. This keeps re-querying only until the device has answered after a
                     // connect.
                     if (what == 4100 && TextUtils.isEmpty(PrefsStore.getString2("software_version"))) {
-                        sendData(Command.queryVersion);
+                        sendData(Command.QUERY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -465,7 +465,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     }
 
     @Override
-    public void onDataPacket(DataPacket packet) {
+    public void onDataReceived(DataPacket packet) {
         if (packet != null) {
             String dataAddress = packet.getAddress();
             String dataContent = packet.getContent();
@@ -572,7 +572,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                     DjmBluetoothActivity.instance.handler.sendEmptyMessage(393222);
                 // The version is queried on every connect, because onDisconnect clears
                 // software_version.
-                sendData(Command.queryVersion);
+                sendData(Command.QUERY);
 
             }
 

@@ -24,13 +24,13 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.alert.MessageDialog;
-import command.Command;
+import app.command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
 import app.storage.RecordSync;
 import app.util.HexUtil;
 import app.util.LocationHelper;
@@ -359,13 +359,13 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                                 String combined = "55AA" + receiveBuffer + firstPacket;
                                 String[] splits = combined.split("55AA");
                                 if (splits.length == 2) {
-                                    DataPacket.parse("55AA" + splits[1], K13FunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + splits[1], K13FunctionFragment.this);
                                 } else if (splits.length == 3) {
-                                    DataPacket.parse("55AA" + splits[2], K13FunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + splits[2], K13FunctionFragment.this);
                                 }
                             }
                             for (int i = 1; i < packets.length; i++) {
-                                DataPacket.parse("55AA" + packets[i], K13FunctionFragment.this);
+                                DataPacket.dispatch("55AA" + packets[i], K13FunctionFragment.this);
                             }
                             // The last frame has already been parsed above and is also kept here,
                             // so a continuation in the next response can be joined to it.
@@ -440,7 +440,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 // their opening or step points, and the command for the current side is sent
                 // again.
                 if (dataContent.equals("01")) {
-                    sendCommand(BleTimeCommand.temperatureCommand(temperature));
+                    sendCommand(BleTimeCommand.buildPowerCommand(temperature));
                     showPowerBar();
                     running = true;
                     startButton.setImageResource(2131231446);
@@ -512,25 +512,25 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
 
                     if (mode == 1) {
                         if (side == 1) {
-                            sendCommand(Command.START_LEFT);
+                            sendCommand(Command.LEVEL_ONE);
                         } else if (side == 2) {
-                            sendCommand(Command.START_RIGHT);
+                            sendCommand(Command.LEVEL_TWO);
                         }
                     } else if (mode == 2) {
                         if (side == 1) {
-                            sendCommand(Command.START_LEFT);
+                            sendCommand(Command.LEVEL_ONE);
                         } else if (side == 2) {
-                            sendCommand(Command.START_RIGHT);
+                            sendCommand(Command.LEVEL_TWO);
                         }
                     } else if (mode == 3) {
-                        sendCommand(Command.START_RIGHT);
+                        sendCommand(Command.LEVEL_TWO);
                     } else if (mode == 4) {
-                        sendCommand(Command.START_RIGHT);
+                        sendCommand(Command.LEVEL_TWO);
                     } else if (mode == 5 && running) {
                         if (side == 1) {
-                            sendCommand(Command.START_LEFT);
+                            sendCommand(Command.LEVEL_ONE);
                         } else if (side == 2) {
-                            sendCommand(Command.START_RIGHT);
+                            sendCommand(Command.LEVEL_TWO);
                         }
                     }
                 } else if (dataContent.equals("00")) {
@@ -570,9 +570,9 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
             } else if (dataAddress.equals("1D")) {
                 if (dataContent != null && !dataContent.equals("")) {
                     // Unlike the "80" time value, the level is parsed as hex. It is echoed back
-                    // with powerCommand, and only 0 to 10 change the icon.
+                    // with buildLevelCommand, and only 0 to 10 change the icon.
                     int levelValue = Integer.parseInt(dataContent, 16);
-                    sendCommand(BleTimeCommand.powerCommand(levelValue));
+                    sendCommand(BleTimeCommand.buildLevelCommand(levelValue));
                     if (levelValue == 10) {
                         levelIcon.setBackgroundResource(2131231404);
                     } else if (levelValue == 9) {
@@ -683,7 +683,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
             } else if (dataAddress.equals("19")) {
                 // The error code is hex, is echoed back, is shown prefixed with "E0", and is
                 // always followed by STOP.
-                sendCommand(BleTimeCommand.errorCommand(Integer.parseInt(dataContent, 16)));
+                sendCommand(BleTimeCommand.buildErrorCommand(Integer.parseInt(dataContent, 16)));
                 MessageDialog.showMessage(getActivity(), "E0" + dataContent);
                 sendEndCommand();
             } else if (dataAddress.equals("02")) {
@@ -707,7 +707,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                     // Stores the software version, sends a zero temperature, and tells the about
                     // screen to refresh if it is open.
                     PrefsStore.putString("software_version", dataContent);
-                    sendCommand(BleTimeCommand.temperatureCommand(0));
+                    sendCommand(BleTimeCommand.buildPowerCommand(0));
                     if (DjmAboutActivity.instance != null) {
                         DjmAboutActivity.instance.handler.sendEmptyMessage(458754);
                     }
@@ -751,7 +751,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.btnStart:
                 // While running, this button stops the device. Otherwise, with time left, it sends
-                // PAUSE to the device; with none, it goes through verification first. Mode 5 also
+                // START to the device; with none, it goes through verification first. Mode 5 also
                 // needs a hand chosen first (customReady 1).
                 if (bleClient.isConnected()) {
                     if (running) {
@@ -861,7 +861,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                     side = 1;
                     customReady = 1;
                     setModeSelected(true, false);
-                    sendCommand(Command.START_LEFT);
+                    sendCommand(Command.LEVEL_ONE);
                 }
                 break;
             case R.id.imgRightHand:
@@ -869,7 +869,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                     side = 2;
                     customReady = 1;
                     setModeSelected(false, true);
-                    sendCommand(Command.START_RIGHT);
+                    sendCommand(Command.LEVEL_TWO);
                 }
                 break;
             default:
@@ -895,8 +895,8 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
         // The three commands run on separate threads through sendCommand after detach, using
         // whatever bleClient is still held.
         sendCommand(Command.STOP);
-        sendCommand(Command.CLOSE);
-        sendCommand(Command.DISCONNECT);
+        sendCommand(Command.FINISH);
+        sendCommand(Command.RELEASE);
     }
 
     @Override
@@ -917,7 +917,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
         // ends the tick thread, closes the client, closes out history at the current second, and
         // syncs the record.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.DISCONNECT);
+            sendCommand(Command.RELEASE);
             alive = false;
 
             try {
@@ -995,7 +995,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
                     sendBytes(command);
-                    Logger.logDebug("test", BleTimeCommand.toLogString(command));
+                    Logger.logDebug("test", BleTimeCommand.toHexString(command));
                 }
             }).start();
         } catch (Exception e) {
@@ -1008,7 +1008,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
         super.initListener();
         setButtonsBackground(false, false, false, false, true);
 
-        ConnectHelper.initConnection(getActivity());
+        ConnectHelper.init(getActivity());
         // The lists and record exist before the temperature listener is attached. They are
         // replaced again on each verification.
         powerPoints = new ArrayList<>();
@@ -1125,13 +1125,13 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                             // In modes 1 and 2, phase 1 ends by switching the device to the left
                             // side. presetPending makes the following "16"/"00" report load the
                             // low preset, which starts phase 2. Phase 2, and modes 3 to 5, end the
-                            // run. CLOSE is added only when the session time is used up as well.
+                            // run. FINISH is added only when the session time is used up as well.
                             if (countdown == 0) {
                                 if (mode == 1) {
                                     if (phase == 2) {
                                         if (remainingTime == 0L) {
                                             sendCommand(Command.STOP);
-                                            sendCommand(Command.CLOSE);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -1146,13 +1146,13 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                                     } else {
                                         side = 1;
                                         presetPending = true;
-                                        sendCommand(Command.START_LEFT);
+                                        sendCommand(Command.LEVEL_ONE);
                                     }
                                 } else if (mode == 2) {
                                     if (phase == 2) {
                                         if (remainingTime == 0L) {
                                             sendCommand(Command.STOP);
-                                            sendCommand(Command.CLOSE);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -1167,12 +1167,12 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                                     } else {
                                         side = 1;
                                         presetPending = true;
-                                        sendCommand(Command.START_LEFT);
+                                        sendCommand(Command.LEVEL_ONE);
                                     }
                                 } else if (mode == 3 || mode == 4) {
                                     if (remainingTime == 0L) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.CLOSE);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -1186,7 +1186,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                                 } else if (mode == 5) {
                                     if (remainingTime == 0L) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.CLOSE);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -1253,7 +1253,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                         // the device, closes out both point lists at the current second, and syncs
                         // the final record.
                         sendCommand(Command.STOP);
-                        sendCommand(Command.CLOSE);
+                        sendCommand(Command.FINISH);
                         if (power == ((Points) powerPoints.get(powerPoints.size() - 1)).getY()) {
                             if (powerPoints.size() > 1) {
                                 if (power == ((Points) powerPoints.get(powerPoints.size() - 2)).getY()) {
@@ -1340,7 +1340,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
     }
 
     private void sendPauseCommand() {
-        sendCommand(Command.PAUSE);
+        sendCommand(Command.START);
     }
 
     private void startTicking() {
@@ -1451,7 +1451,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
         @Override
         public void run() {
             if (running) {
-                ConnectHelper.connectWithMode(ConnectHelper.MODE_DEFAULT);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
         }
     }

@@ -51,12 +51,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import command.Command;
+import app.command.Command;
 
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
 
 public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.Verifiable, ConfirmDialog.OnConfirmListener, K16UMainActivity.OnSendVersionListener, K16UMainActivity.OnStatusListener {
 
@@ -174,7 +174,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                             if (secondsLeft == 0) {
                                 if (remainingTime == 0) {
                                     sendPacket(Command.STOP);
-                                    sendPacket(Command.CLOSE);
+                                    sendPacket(Command.FINISH);
                                 } else {
                                     sendPacket(Command.STOP);
                                 }
@@ -243,7 +243,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                         }
                     } else {
                         // The session is over here. Mode 5 keeps its secondsLeft. After STOP and
-                        // CLOSE, each curve gets a closing point at the current tick and the
+                        // FINISH, each curve gets a closing point at the current tick and the
                         // record is synced instead of only saved locally.
                         if (selectedLevel == 1) {
                             secondsLeft = timePreset1;
@@ -255,7 +255,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                             secondsLeft = timePreset4;
                         }
                         sendPacket(Command.STOP);
-                        sendPacket(Command.CLOSE);
+                        sendPacket(Command.FINISH);
                         // Curve rule, shared by every points list. When the value matches the last
                         // point and the two before it are equal too, the middle point is dropped,
                         // so a flat run keeps only its start and end. When the value differs, a
@@ -500,14 +500,14 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                                 String data = "55AA" + pendingData + s;
                                 String[] split2 = data.split("55AA");
                                 if (split2.length == 2) {
-                                    DataPacket.handle("55AA" + split2[1], K16UFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + split2[1], K16UFunctionFragment.this);
                                 } else if (split2.length == 3) {
-                                    DataPacket.handle("55AA" + split2[2], K16UFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + split2[2], K16UFunctionFragment.this);
 
                                 }
                             }
                             for (int i = 1; i < split.length; i++) {
-                                DataPacket.handle("55AA" + split[i], K16UFunctionFragment.this);
+                                DataPacket.dispatch("55AA" + split[i], K16UFunctionFragment.this);
                             }
                             // The last piece has already been handled by the loop, and it is also
                             // kept here. If the next notification starts without a header, its
@@ -575,7 +575,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
     }
 
     @Override
-    public void onPacketReceived(final DataPacket data) {
+    public void onDataReceived(final DataPacket data) {
 
         if (data == null) return;
 
@@ -587,7 +587,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
         // point. Because of this, all three lists are non-empty from here on.
         if (dataAddress.equals("02")) {
             if (dataContent.equals("01")) {
-                sendPacket(BleTimeCommand.temperatureCommand(targetLevel));
+                sendPacket(BleTimeCommand.buildPowerCommand(targetLevel));
                 running = true;
                 startButton.setImageResource(R.mipmap.cb_icon_stop);
                 startButton.setBackgroundResource(R.mipmap.cb_icon_stop_0);
@@ -660,15 +660,15 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                     RecordSync.uploadNewRecord(getContext(), operationRecord);
                     PrefsStore.putString("record_isupload", "true");
                 }
-                // Modes 1 to 4 are confirmed after start. Mode 5 gets no CONFIRM.
+                // Modes 1 to 4 are confirmed after start. Mode 5 gets no RUN_MODE.
                 if (selectedLevel == 1) {
-                    sendPacket(Command.CONFIRM);
+                    sendPacket(Command.RUN_MODE);
                 } else if (selectedLevel == 2) {
-                    sendPacket(Command.CONFIRM);
+                    sendPacket(Command.RUN_MODE);
                 } else if (selectedLevel == 3) {
-                    sendPacket(Command.CONFIRM);
+                    sendPacket(Command.RUN_MODE);
                 } else if (selectedLevel == 4) {
-                    sendPacket(Command.CONFIRM);
+                    sendPacket(Command.RUN_MODE);
                 }
             } else if (dataContent.equals("00")) {
                 running = false;
@@ -710,7 +710,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                 // Content is hex, so "0A" is 10. The value is echoed to the device, and only 0 to
                 // 10 change the icon. Any other value leaves the icon as it was.
                 int power = Integer.parseInt(dataContent, 16);
-                sendPacket(BleTimeCommand.powerCommand(power));
+                sendPacket(BleTimeCommand.buildLevelCommand(power));
                 if (power == 10) {
                     levelIcon.setBackgroundResource(R.mipmap.cb_power_10);
                 } else if (power == 9) {
@@ -776,7 +776,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
             // The error code is parsed as hex for the echo. The dialog shows the raw content after
             // "E0".
             int error = Integer.parseInt(dataContent, 16);
-            sendPacket(BleTimeCommand.errorCommand(error));
+            sendPacket(BleTimeCommand.buildErrorCommand(error));
             MessageDialog.showMessage(getActivity(), "E0" + dataContent);
             sendStop();
         } else if (dataAddress.equals("02")) {
@@ -800,7 +800,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
             try {
 
                 PrefsStore.putString("software_version", dataContent);
-                sendPacket(BleTimeCommand.temperatureCommand(0));
+                sendPacket(BleTimeCommand.buildPowerCommand(0));
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(0x70002);
                 }
@@ -810,7 +810,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
         } else if (dataAddress.equals("34")) {
             // Stops the one-shot follow-up query in uiHandler case 2.
             stopRequested = true;
-            sendPacket(Command.STOP_ACK);
+            sendPacket(Command.ACK);
         } else if (dataAddress.equals("2B")) {
             // Readings above 43 turn the label red and stop the device. A reading of exactly 43
             // counts as normal. The curve is updated only while running, which guarantees
@@ -1055,7 +1055,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                 @Override
                 public void run() {
                     sendBytes(b);
-                    Logger.logDebug("test", BleTimeCommand.describe(b));
+                    Logger.logDebug("test", BleTimeCommand.toHexString(b));
                 }
             }).start();
         } catch (Exception e) {
@@ -1093,7 +1093,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
     public void onDetach() {
         super.onDetach();
         sendPacket(Command.STOP);
-        sendPacket(Command.CLOSE);
+        sendPacket(Command.FINISH);
         sendPacket(Command.RELEASE);
     }
 
@@ -1373,7 +1373,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
         @Override
         public void run() {
             if (running) {
-                ConnectHelper.dispatch(ConnectHelper.ACTION_SCAN);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
 
         }

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.alert.MessageDialog;
 
-import command.Command;
+import app.command.Command;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import protocol.BleCallback;
-import protocol.BleTimeCommand;
-import protocol.ConnectHelper;
-import protocol.DataPacket;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
 
 import app.storage.RecordSync;
 
@@ -324,7 +324,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
             }
          } else if (message.what == 2 && !K21FunctionFragment.this.ready) {
             // Repeat the handshake until the device answers
-            K21FunctionFragment.this.sendCommand(Command.HANDSHAKE);
+            K21FunctionFragment.this.sendCommand(Command.QUERY);
          }
 
       }
@@ -506,7 +506,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
             K21FunctionFragment.this.startButton.setClickable(true);
             // The handshake is sent now, and once more after 1 s through message 2 unless the "34"
             // answer has arrived by then.
-            K21FunctionFragment.this.sendCommand(Command.HANDSHAKE);
+            K21FunctionFragment.this.sendCommand(Command.QUERY);
             K21FunctionFragment.this.handler.sendEmptyMessageDelayed(2, 1000L);
             ConfirmDialog.dismissCurrent();
          }
@@ -577,14 +577,14 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
                         // after that inner header is parsed.
                         String[] joined = ("55AA" + K21FunctionFragment.this.pendingData + first).split("55AA");
                         if (joined.length == 2) {
-                           DataPacket.parse("55AA" + joined[1], K21FunctionFragment.this);
+                           DataPacket.dispatch("55AA" + joined[1], K21FunctionFragment.this);
                         } else if (joined.length == 3) {
-                           DataPacket.parse("55AA" + joined[2], K21FunctionFragment.this);
+                           DataPacket.dispatch("55AA" + joined[2], K21FunctionFragment.this);
                         }
                      }
 
                      for(int index = 1; index < frames.length; ++index) {
-                        DataPacket.parse("55AA" + frames[index], K21FunctionFragment.this);
+                        DataPacket.dispatch("55AA" + frames[index], K21FunctionFragment.this);
                      }
 
                      // The last piece is kept even when the loop above has already parsed it. A
@@ -890,7 +890,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
          } else if (address.equals("34")) {
             // Marks the handshake as answered, so a pending message 2 no longer resends it.
             this.ready = true;
-            this.sendCommand(Command.HANDSHAKE_ACK);
+            this.sendCommand(Command.ACK);
          } else if (address.equals("2B")) {
             // Temperature arrives as decimal text in degrees Celsius. Above 43.0 the text turns
             // red (-65536 is opaque red) and a stop is sent; exactly 43.0 still counts as normal.
@@ -1059,7 +1059,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
       // Each of these goes out as a separate write on its own thread.
       this.sendCommand(Command.STOP);
       this.sendCommand(Command.FINISH);
-      this.sendCommand(Command.POWER_OFF);
+      this.sendCommand(Command.RELEASE);
    }
 
    @Override
@@ -1075,7 +1075,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
       // because active turns false, the client is closed, and the curves are closed at the current
       // second before the record is synced. A stop without finishing leaves all of this running.
       if (this.getActivity().isFinishing()) {
-         this.sendCommand(Command.POWER_OFF);
+         this.sendCommand(Command.RELEASE);
          this.active = false;
 
          try {
@@ -1389,7 +1389,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
       public void run() {
          // Sends the default command only while the device is running.
          if (K21FunctionFragment.this.running) {
-            ConnectHelper.send(ConnectHelper.DEFAULT_COMMAND);
+            ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
          }
 
       }

@@ -27,8 +27,8 @@ import com.dj.djmclient.ui.setting.activity.DjmBluetoothActivity;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.google.gson.Gson;
 
-import ble.BleCallback;
-import ble.DataPacket;
+import app.ble.BleCallback;
+import app.ble.DataPacket;
 
 import callback.TimeCallback;
 
@@ -43,7 +43,7 @@ import app.device.model.ShotState;
 
 import order.OrderCounter;
 
-import protocol.Command;
+import app.command.Command;
 
 import app.storage.RecordSync;
 
@@ -211,7 +211,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                 }
                 // The version is queried once per connection. Handler message 4100 repeats the
                 // query while software_version is empty.
-                sendCommand(Command.VERSION_QUERY);
+                sendCommand(Command.QUERY);
             }
 
             @Override
@@ -551,12 +551,12 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onVersionReceived(DataPacket message) {
+    public void onDataReceived(DataPacket message) {
         if (message == null) {
             return;
         }
-        final String type = message.getType();
-        String value = message.getValue();
+        final String type = message.getAddress();
+        String value = message.getContent();
         if (type.equals("18")) {
             try {
                 // The value is in tenths, so "12" is stored as "1.2". A non-numeric value is
@@ -716,7 +716,7 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                 case 4100:
                     try {
                         if (TextUtils.isEmpty(PrefsStore.getString("software_version")))
-                            sendCommand(Command.VERSION_QUERY);
+                            sendCommand(Command.QUERY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

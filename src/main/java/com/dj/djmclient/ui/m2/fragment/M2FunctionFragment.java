@@ -23,11 +23,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import app.alert.MessageDialog;
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
-import command.Command;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
+import app.command.Command;
 import app.config.AppDefaults;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
@@ -409,14 +409,14 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 part1 = "55AA" + pendingData + part1;
                                 String[] strList2 = part1.split("55AA");
                                 if (strList2.length == 2) {//拼一起后等于2，代表是完整协议
-                                    DataPacket.parse("55AA" + strList2[1], M2FunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + strList2[1], M2FunctionFragment.this);
                                 } else if (strList2.length == 3) {//大于2，证明上次还有剩余数据
-                                    DataPacket.parse("55AA" + strList2[2], M2FunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + strList2[2], M2FunctionFragment.this);
                                 }
                             }
                             for (int i = 1; i < strList.length; i++) {
                                 String curPach = "55AA" + strList[i];
-                                DataPacket.parse(curPach, M2FunctionFragment.this);
+                                DataPacket.dispatch(curPach, M2FunctionFragment.this);
                             }
                             // The text after the last header is always kept for the next chunk,
                             // whether or not it was parsed above. A chunk that is nothing but
@@ -546,7 +546,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     runState = 1;
                     startReady = 1;
                     setModeIndicators(true, false);
-                    sendCommand(Command.COLD_MODE);
+                    sendCommand(Command.LEVEL_ONE);
                 }
                 break;
             case 2131297958:
@@ -554,7 +554,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     runState = 2;
                     startReady = 1;
                     setModeIndicators(false, true);
-                    sendCommand(Command.HOT_MODE);
+                    sendCommand(Command.LEVEL_TWO);
                 }
                 break;
             case 2131297932:
@@ -712,7 +712,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     private int startReady = 0;//用于记录已经切换模式，开始按钮是否可点击
 
     @Override
-    public void onPacket(DataPacket packet) {
+    public void onDataReceived(DataPacket packet) {
         if (packet != null) {
             String dataAddress = packet.getAddress();
             String dataContent = packet.getContent();
@@ -730,9 +730,9 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                         if (curTemp > 100) {
                             curTemp = 100;
                         }
-                        sendCommand(BleTimeCommand.powerCommand(curTemp));
+                        sendCommand(BleTimeCommand.buildPowerCommand(curTemp));
                     } else {
-                        sendCommand(BleTimeCommand.powerCommand(temperature));
+                        sendCommand(BleTimeCommand.buildPowerCommand(temperature));
                     }
                     slideUpPanel();
                     running = true;
@@ -803,18 +803,18 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // follow runState.
                     if (mode == 1 || mode == 2) {
                         if (runState == 1) {
-                            sendCommand(Command.COLD_MODE);
+                            sendCommand(Command.LEVEL_ONE);
                         } else if (runState == 2) {
-                            sendCommand(Command.HOT_MODE);
+                            sendCommand(Command.LEVEL_TWO);
                         }
                     } else if (mode == 3 || mode == 4) {
-                        sendCommand(Command.HOT_MODE);
+                        sendCommand(Command.LEVEL_TWO);
                     } else if (mode == 5) {
                         if (running) {
                             if (runState == 1) {
-                                sendCommand(Command.COLD_MODE);
+                                sendCommand(Command.LEVEL_ONE);
                             } else if (runState == 2) {
-                                sendCommand(Command.HOT_MODE);
+                                sendCommand(Command.LEVEL_TWO);
                             }
                         }
                     }
@@ -859,7 +859,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // The signal level is hex. Values 0 to 10 each pick an image; any other value
                     // leaves the current image. The level is echoed back to the device.
                     int signalLevel = Integer.parseInt(dataContent, 16);
-                    sendCommand(BleTimeCommand.signalCommand(signalLevel));
+                    sendCommand(BleTimeCommand.buildLevelCommand(signalLevel));
                     if (signalLevel == 10) {
                         signalView.setBackgroundResource(2131231404);
                     } else if (signalLevel == 9) {
@@ -977,7 +977,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // "0A" gives 10 for the reply and "E00A" on screen. A stop follows every error
                 // report.
                 int output = Integer.parseInt(dataContent, 16);
-                sendCommand(BleTimeCommand.errorCommand(output));
+                sendCommand(BleTimeCommand.buildErrorCommand(output));
                 MessageDialog.showMessage(getActivity(), "E0" + dataContent);
 
                 sendStopCommand();
@@ -1005,7 +1005,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // The reported version is stored, power is set to 0, and the about screen is
                     // notified if it is open.
                     PrefsStore.putString("software_version", dataContent);
-                    sendCommand(BleTimeCommand.powerCommand(0));//发送零温度
+                    sendCommand(BleTimeCommand.buildPowerCommand(0));//发送零温度
                     if (DjmAboutActivity.instance != null) {
                         DjmAboutActivity.instance.handler.sendEmptyMessage(458754);
                     }
@@ -1067,7 +1067,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         // Cleanup runs only when the activity is finishing, not on a plain stop. The device is
         // told to close, the tick thread is ended and the final points are synced.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.CLOSE);
+            sendCommand(Command.RELEASE);
             threadAlive = false;
             try {
                 if (bleClient != null) {
@@ -1136,8 +1136,8 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         super.onDetach();
         // Stop, zero power and close are sent on every detach, each on its own write thread.
         sendCommand(Command.STOP);//订单结束
-        sendCommand(Command.ZERO_POWER);//温度清零
-        sendCommand(Command.CLOSE);
+        sendCommand(Command.FINISH);//温度清零
+        sendCommand(Command.RELEASE);
 
 
     }
@@ -1324,13 +1324,13 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                             remainingTime--;
                             // When a stage ends, mode 1 or 2 in stage 1 sends cold and waits for
                             // the address 16 reply to load the cold length. Every other case
-                            // stops. ZERO_POWER is added only when the paid time has also run out.
+                            // stops. FINISH is added only when the paid time has also run out.
                             if (remainingSeconds == 0) {//完成时发送停止命令
                                 if (mode == 1) {
                                     if (stage == 2) {
                                         if (remainingTime == 0) {
                                             sendCommand(Command.STOP);//停止
-                                            sendCommand(Command.ZERO_POWER);//功率给0
+                                            sendCommand(Command.FINISH);//功率给0
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -1348,14 +1348,14 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                     } else {
                                         runState = 1;
                                         needsReset = true;
-                                        sendCommand(Command.COLD_MODE);
+                                        sendCommand(Command.LEVEL_ONE);
                                     }
 
                                 } else if (mode == 2) {
                                     if (stage == 2) {
                                         if (remainingTime == 0) {
                                             sendCommand(Command.STOP);//停止
-                                            sendCommand(Command.ZERO_POWER);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -1372,13 +1372,13 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                     } else {
                                         runState = 1;
                                         needsReset = true;
-                                        sendCommand(Command.COLD_MODE);
+                                        sendCommand(Command.LEVEL_ONE);
                                     }
 
                                 } else if (mode == 3 || mode == 4) {
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.ZERO_POWER);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);//停止
                                     }
@@ -1395,7 +1395,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 } else if (mode == 5) {
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.ZERO_POWER);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);//停止
                                     }
@@ -1462,7 +1462,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                         // A tick that finds no paid time left stops the device, closes both point
                         // lists at the current second and syncs the record.
                         sendCommand(Command.STOP);//清零
-                        sendCommand(Command.ZERO_POWER);
+                        sendCommand(Command.FINISH);
 
                         //添加持久点
                         if (powerLevel == powerPoints.get(powerPoints.size() - 1).getY()) {

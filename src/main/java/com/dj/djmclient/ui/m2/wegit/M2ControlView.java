@@ -26,7 +26,7 @@ import app.util.ToastUtil;
 
 import com.dj.djmclient.bluetooth.BleClient;
 
-import ble.BleTimeCommand;
+import app.ble.BleTimeCommand;
 
 /**
  * Rotary power dial. Dragging the ring turns angle (0..360) into currentValue, which is shown with
@@ -471,15 +471,15 @@ public class M2ControlView extends View {
                     if (powerlevel < 0) powerlevel = 0;
                     if (powerlevel > 100) powerlevel = 100;
 
-                    this.bleClient.writeData(BleTimeCommand.build(powerlevel));
+                    this.bleClient.writeData(BleTimeCommand.buildPowerCommand(powerlevel));
                 } else {
-                    this.bleClient.writeData(BleTimeCommand.build(currentV));
+                    this.bleClient.writeData(BleTimeCommand.buildPowerCommand(currentV));
                 }
 
 
                 // Logs the command for the unscaled currentValue, even when a scaled value was
                 // sent.
-                Logger.logDebug("test", BleTimeCommand.format(BleTimeCommand.build(this.currentValue)) + "-------------tempcor");
+                Logger.logDebug("test", BleTimeCommand.toHexString(BleTimeCommand.buildPowerCommand(this.currentValue)) + "-------------tempcor");
                 this.lastValue = this.currentValue;
             }
             this.dataPending = false;

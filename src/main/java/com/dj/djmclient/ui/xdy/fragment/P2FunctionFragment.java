@@ -94,7 +94,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     private int stage = 1;
 
     /**
-     * 1 is the low stage (HEAT_MODE_1), 2 the high one.
+     * 1 is the low stage (LEVEL_ONE), 2 the high one.
      */
     private int subStage = 0;
 
@@ -155,14 +155,14 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                             cureTime--;
                             remainingTime--;
                             // A segment has ended. In mode 1 the first segment hands over to the
-                            // high stage, and every other case stops heating. RESET is added only
+                            // high stage, and every other case stops heating. FINISH is added only
                             // when the remaining time is used up as well.
                             if (cureTime == 0) {
                                 if (mode == 1) {
                                     if (stage == 2) {
                                         if (remainingTime == 0) {
                                             sendCommand(Command.STOP);
-                                            sendCommand(Command.RESET);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -178,12 +178,12 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                     } else {
                                         subStage = 2;
                                         firstStart = true;
-                                        sendCommand(Command.HEAT_MODE_2);
+                                        sendCommand(Command.LEVEL_TWO);
                                     }
                                 } else if (mode == 2 || mode == 3 || mode == 4) {
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.RESET);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -198,7 +198,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 } else if (mode == 5) {
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.RESET);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -246,7 +246,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 lastPower = power;
                             }
 
-                            timeText.setText(BleTimeCommand.toDisplayTime(remainingTime));
+                            timeText.setText(BleTimeCommand.formatTime(remainingTime));
 
                         }
                         // lowPowerThreshold is a third of the time set at verification, so the
@@ -267,7 +267,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                         }
                     } else {
                         sendCommand(Command.STOP);
-                        sendCommand(Command.RESET);
+                        sendCommand(Command.FINISH);
                         if (power == powerPoints.get(powerPoints.size() - 1).getY()) {
                             if (powerPoints.size() > 1) {
                                 if (power == powerPoints.get(powerPoints.size() - 2).getY()) {
@@ -381,7 +381,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         elapsedTime = 0;
         // Integer division, e.g. 2000 s gives 666.
         lowPowerThreshold = remainingTime / 3;
-        timeText.setText(BleTimeCommand.toDisplayTime(remainingTime));
+        timeText.setText(BleTimeCommand.formatTime(remainingTime));
         PrefsStore.putString("record_isupload", "false");
 
         // Mode 5 has no fixed segment; its cure time is the whole remaining time.
@@ -397,7 +397,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onRemainingTimeSync(String remainingTimeStr) {
         remainingTime = Long.parseLong(remainingTimeStr);
-        timeText.setText(BleTimeCommand.toDisplayTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
+        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         // 02 with 01 is the device confirming start.
         if (address.equals("02")) {
             if (content.equals("01")) {
-                sendCommand(BleTimeCommand.buildTemperatureCommand(temperature));
+                sendCommand(BleTimeCommand.buildPowerCommand(temperature));
                 showProgressAnimation();
                 heating = true;
                 startButton.setImageResource(2131231446);
@@ -483,23 +483,23 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // follows subStage; modes 2 to 4 always use the high stage.
                 if (mode == 1) {
                     if (subStage == 1) {
-                        sendCommand(Command.HEAT_MODE_1);
+                        sendCommand(Command.LEVEL_ONE);
                     } else if (subStage == 2) {
-                        sendCommand(Command.HEAT_MODE_2);
+                        sendCommand(Command.LEVEL_TWO);
                     }
                 } else if (mode == 2) {
-                    sendCommand(Command.HEAT_MODE_2);
+                    sendCommand(Command.LEVEL_TWO);
                 } else if (mode == 3) {
-                    sendCommand(Command.HEAT_MODE_2);
+                    sendCommand(Command.LEVEL_TWO);
                 } else if (mode == 4) {
-                    sendCommand(Command.HEAT_MODE_2);
+                    sendCommand(Command.LEVEL_TWO);
                 } else if (mode == 5) {
                     // heating was set just above, so in mode 5 the chosen stage is always sent.
                     if (heating) {
                         if (subStage == 1) {
-                            sendCommand(Command.HEAT_MODE_1);
+                            sendCommand(Command.LEVEL_ONE);
                         } else if (subStage == 2) {
-                            sendCommand(Command.HEAT_MODE_2);
+                            sendCommand(Command.LEVEL_TWO);
                         }
                     }
                 }
@@ -546,7 +546,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
             // selects its own image; any other value leaves the image as it is.
             if (content != null && !content.equals("")) {
                 int dataContentInt = Integer.parseInt(content, 16);
-                sendCommand(BleTimeCommand.buildSignalCommand(dataContentInt));
+                sendCommand(BleTimeCommand.buildLevelCommand(dataContentInt));
                 if (dataContentInt == 0x0a) {
                     signalImage.setBackgroundResource(2131231404);
                 } else if (dataContentInt == 0x09) {
@@ -659,19 +659,19 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
             // Parsed in base 10, unlike the hex signal and error fields.
             int hexValue = Integer.parseInt(content);
             remainingTime = hexValue;
-            timeText.setText(BleTimeCommand.toDisplayTime(remainingTime));
+            timeText.setText(BleTimeCommand.formatTime(remainingTime));
             // At zero or below, the tick stops and the idle task is replaced.
             if (remainingTime <= 0) {
                 resetPowerOffTask();
                 markOrderStopped();
             }
-            Logger.logDebug("test", Integer.parseInt(content) + "--------------------Integer.parseInt(dataContent)--------" + BleTimeCommand.toDisplayTime(remainingTime));
+            Logger.logDebug("test", Integer.parseInt(content) + "--------------------Integer.parseInt(dataContent)--------" + BleTimeCommand.formatTime(remainingTime));
         } else if (address.equals("18")) {
             try {
                 //保存版本信息
                 PrefsStore.putString("software_version", content);
                 // After a version report the temperature level is set to 0.
-                sendCommand(BleTimeCommand.buildTemperatureCommand(0));
+                sendCommand(BleTimeCommand.buildPowerCommand(0));
                 DjmAboutActivity instance = DjmAboutActivity.instance;
                 if (instance != null) {
                     instance.handler.sendEmptyMessage(0x70002);
@@ -1010,7 +1010,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         super.onDetach();
         // Stop, reset and release are sent on every detach, whatever the state.
         sendCommand(Command.STOP);
-        sendCommand(Command.RESET);
+        sendCommand(Command.FINISH);
         sendCommand(Command.RELEASE);
     }
 
@@ -1057,7 +1057,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
          */
         public void run() {
             if (heating) {
-                ConnectHelper.setState(ConnectHelper.IDLE);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
         }
     }
@@ -1129,7 +1129,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     /**
      * Each command is written from its own new thread. Synchronized covers only starting the
      * thread, and writeBytes only keeps writes from overlapping. Consecutive calls such as STOP
-     * then RESET are not bound to reach the device in call order.
+     * then FINISH are not bound to reach the device in call order.
      */
     public synchronized void sendCommand(final byte[] data) {
         try {
@@ -1138,7 +1138,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 @Override
                 public void run() {
                     writeBytes(data);
-                    Logger.logDebug("test", BleTimeCommand.toLogString(data));
+                    Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
             }).start();
         } catch (Exception e) {
@@ -1164,7 +1164,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         powerOffTask = new IdleStopTask();
         countdownTimer = new Timer();
         countdownTask = new CountdownTask();
-        timeText.setText(BleTimeCommand.toDisplayTime(remainingTime));
+        timeText.setText(BleTimeCommand.formatTime(remainingTime));
         tempControl.setRange(0, 80, 0);
         tempControl.setOnTempChangeListener(new TempControlView.OnTempChangeListener() {
             @Override
@@ -1284,7 +1284,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     subStage = 1;
                     connectedFlag = 1;
                     setPowerButtons(true, false);
-                    sendCommand(Command.HEAT_MODE_1);
+                    sendCommand(Command.LEVEL_ONE);
                 }
                 return;
             case R.id.iv_bottom_up:
@@ -1292,7 +1292,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     subStage = 2;
                     connectedFlag = 1;
                     setPowerButtons(false, true);
-                    sendCommand(Command.HEAT_MODE_2);
+                    sendCommand(Command.LEVEL_TWO);
                 }
                 return;
             case R.id.btn_mode1:

@@ -23,11 +23,11 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.alert.MessageDialog;
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
-import command.Command;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
+import app.command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
@@ -207,7 +207,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                             remainingTime--;
                             if (countdownSeconds == 0) {
                                 if (mode == 1) {
-                                    // Phase 2 is the last phase, so the run stops here. HEAT_OFF
+                                    // Phase 2 is the last phase, so the run stops here. FINISH
                                     // is added only when the order's time is also used up. With
                                     // time left, a plain STOP lets the start button send START
                                     // again.
@@ -215,7 +215,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                         //加热完成发送停止命令
                                         if (remainingTime == 0) {
                                             sendCommand(Command.STOP);
-                                            sendCommand(Command.HEAT_OFF);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -237,7 +237,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                         //加热完成发送停止命令
                                         if (remainingTime == 0) {
                                             sendCommand(Command.STOP);
-                                            sendCommand(Command.HEAT_OFF);
+                                            sendCommand(Command.FINISH);
                                         } else {
                                             sendCommand(Command.STOP);
                                         }
@@ -258,7 +258,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                     //加热完成发送停止命令
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.HEAT_OFF);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -272,7 +272,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                 } else if (mode == 5) {
                                     if (remainingTime == 0) {
                                         sendCommand(Command.STOP);
-                                        sendCommand(Command.HEAT_OFF);
+                                        sendCommand(Command.FINISH);
                                     } else {
                                         sendCommand(Command.STOP);
                                     }
@@ -313,7 +313,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                 //记录最后一次的功率
                                 lastPowerLevel = powerLevel;
                             }
-                            timeText.setText(BleTimeCommand.format(remainingTime));
+                            timeText.setText(BleTimeCommand.formatTime(remainingTime));
                         }
                         // warningThreshold is a third of the time at verification, so the bar
                         // steps through its states as time runs down. With 2400 s: 1601 to 2400
@@ -332,7 +332,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                         }
                     } else {
                         sendCommand(Command.STOP);
-                        sendCommand(Command.HEAT_OFF);
+                        sendCommand(Command.FINISH);
                         //记录功率曲线
                         if (powerLevel == powerPoints.get(powerPoints.size() - 1).getY()) {
                             if (powerPoints.size() > 1 && powerLevel == powerPoints.get(powerPoints.size() - 2).getY()) {
@@ -380,7 +380,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 // device has answered on address "34", and it is never reposted.
                 case 0x02:
                     if (!deviceReady) {
-                        sendCommand(Command.QUERY_STATUS);
+                        sendCommand(Command.QUERY);
                     }
                     break;
                 default:
@@ -433,7 +433,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 startButton.setClickable(true);
                 // Mode and start buttons unlock, and the status is queried. A retry follows one
                 // second later unless the device answers first.
-                sendCommand(Command.QUERY_STATUS);
+                sendCommand(Command.QUERY);
                 uiHandler.sendEmptyMessageDelayed(0x02, 1000);
                 ConfirmDialog.dismissCurrent();
             }
@@ -555,7 +555,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         }
         elapsedTime = 0;
         warningThreshold = remainingTime / 3;
-        timeText.setText(BleTimeCommand.format(remainingTime));
+        timeText.setText(BleTimeCommand.formatTime(remainingTime));
         PrefsStore.putString("record_isupload", "false");
         // In mode 5 the single phase lasts the whole order.
         if (mode == 5) {
@@ -572,7 +572,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
     public void onTimeChanged(String string) {
         Logger.logDebug("test", "--------------time--------" + string + "-------------" + Long.parseLong(PrefsStore.getString2("remaining_time")));
         remainingTime = Long.parseLong(string);
-        timeText.setText(BleTimeCommand.format(Long.parseLong(PrefsStore.getString2("remaining_time"))));
+        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
     }
 
     private void sendStart() {
@@ -726,12 +726,12 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 }
             }
         } else if (dataAddress.equals("1D")) {
-            // The level arrives as hex, so "0A" is 10. It is echoed back with levelCommand first.
+            // The level arrives as hex, so "0A" is 10. It is echoed back with buildLevelCommand first.
             // Values above 10 are echoed but leave the indicator unchanged, and non-hex content
             // throws.
             if (null != dataContent && !dataContent.equals("")) {
                 int degree = Integer.parseInt(dataContent, 16);
-                sendCommand(BleTimeCommand.levelCommand(degree));
+                sendCommand(BleTimeCommand.buildLevelCommand(degree));
                 if (degree == 0x0A) {
                     levelIndicator.setBackgroundResource(2131231404);
                 } else if (degree == 0x09) {
@@ -836,7 +836,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         } else if (dataAddress.equals("19")) {
             // Address "19" carries a hex error code. It is acknowledged, shown as "E0" plus the
             // raw content ("05" shows "E005"), and the run is stopped.
-            sendCommand(BleTimeCommand.errorCommand(Integer.parseInt(dataContent, 16)));
+            sendCommand(BleTimeCommand.buildErrorCommand(Integer.parseInt(dataContent, 16)));
             MessageDialog.showMessage(getActivity(), "E0" + dataContent);
             sendStop();
         } else if (dataAddress.equals("02")) {
@@ -850,17 +850,17 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
             remainingTime = Integer.parseInt(dataContent);
             // Unlike addresses "1D" and "19", this content is parsed as decimal, so "120" is 120
             // seconds. At 0 or below, the refresh task is replaced and ticking stops.
-            timeText.setText(BleTimeCommand.format(remainingTime));
+            timeText.setText(BleTimeCommand.formatTime(remainingTime));
             if (remainingTime <= 0) {
                 cancelRefreshTask();
                 disableTicking();
             }
-            Logger.logDebug("test", Integer.parseInt(dataContent) + "--------------------Integer.parseInt(dataContent)--------" + (BleTimeCommand.format(remainingTime)));
+            Logger.logDebug("test", Integer.parseInt(dataContent) + "--------------------Integer.parseInt(dataContent)--------" + (BleTimeCommand.formatTime(remainingTime)));
         } else if (dataAddress.equals("18")) {
             try {
                 //记录当前连接设备的版本号
                 PrefsStore.putString("software_version", dataContent);
-                sendCommand(BleTimeCommand.versionCommand(0));
+                sendCommand(BleTimeCommand.buildPowerCommand(0));
                 if (null != DjmAboutActivity.instance) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(458754);
                 }
@@ -1139,8 +1139,8 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         super.onDetach();
         // Detaching always sends the off sequence, whatever the run state.
         sendCommand(Command.STOP);
-        sendCommand(Command.HEAT_OFF);
-        sendCommand(Command.SHUTDOWN);
+        sendCommand(Command.FINISH);
+        sendCommand(Command.RELEASE);
     }
 
     @Override
@@ -1155,7 +1155,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         // Only a finishing activity shuts down the device. A plain stop keeps the connection and
         // the tick thread.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.SHUTDOWN);
+            sendCommand(Command.RELEASE);
             // Ends the tick loop.
             fragmentAlive = false;
             try {
@@ -1216,7 +1216,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         @Override
         public void run() {
             if (running) {
-                ConnectHelper.sendCommand(ConnectHelper.request);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
      * Returns at once, and the write happens on a new thread per command. Each thread waits for
      * the fragment's lock in writeBleData. The write order is therefore the order in which the
      * lock is taken, and Java does not tie that to call order. This applies to pairs sent in a
-     * row, such as STOP then HEAT_OFF.
+     * row, such as STOP then FINISH.
      */
     public synchronized void sendCommand(byte[] data) {
         try {
@@ -1234,7 +1234,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
                     writeBleData(data);
-                    Logger.logDebug("test", BleTimeCommand.toHex(data));
+                    Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
             }).start();
         } catch (Exception e) {
@@ -1247,7 +1247,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         super.initListener();
         // Mode five is shown as selected to match the starting mode and lastMode of 5.
         setControlBackgrounds(false, false, false, false, true);
-        ConnectHelper.start(getActivity());
+        ConnectHelper.init(getActivity());
         powerPoints = new ArrayList<>();
         recordPoints = new ArrayList<>();
         operationRecord = new DjmOperationRecord();
@@ -1256,7 +1256,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         refreshTask = new RefreshTask();
         tickTimer = new Timer();
         tickTask = new TickTask();
-        timeText.setText(BleTimeCommand.format(remainingTime));
+        timeText.setText(BleTimeCommand.formatTime(remainingTime));
         tempControl.setRange(0, 100, 0);
         // The control's value is the power level. While running, each change extends the power
         // curve with the same flat-run and step rules as the tick handler, so powerPoints must
