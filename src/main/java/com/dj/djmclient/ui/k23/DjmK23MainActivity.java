@@ -94,7 +94,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void initListener() {
-        AppDefaults.activeFlag = false;
+        AppDefaults.flagP = false;
         SoundPlayer.loadSounds(getApplicationContext());
         // onVerifySuccess and onBackPressed use workFragment without a null check, so they rely on
         // this having run first.
@@ -115,7 +115,7 @@ public class DjmK23MainActivity extends BaseDjmActivity implements RadioGroup.On
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyScreenPolicy(this);
+        ActivityHelper.preventScreenshot(this);
         // Fixes portrait orientation and keeps the display on while this window is visible.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(

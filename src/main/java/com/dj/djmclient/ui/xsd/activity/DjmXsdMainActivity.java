@@ -84,7 +84,7 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void initWindow() {
         super.initWindow();
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -97,7 +97,7 @@ public class DjmXsdMainActivity extends BaseDjmActivity implements RadioGroup.On
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void initData() {
         super.initData();
-        AppDefaults.modeFlag = false;
+        AppDefaults.flagP = false;
 
         DjmXsdPhyFragment sdFragment = new DjmXsdPhyFragment();//消耗
         DjmRecordFragment recordFragment = new DjmRecordFragment();//记录
