@@ -46,7 +46,7 @@ public class BleTimeCommand {
     /** Builds an app-to-device frame: CMD and FUNC as two hex digits, DATA as hex text. */
     public static byte[] frame(String cmd, String func, String data) {
         String len = hex2(5 + data.length() / 2);
-        return HexUtil.hexToBytes(CommandBuilder.build(len + "00" + DEVICE + cmd + "02" + func + data));
+        return CommandBuilder.buildCommandBytes(len + "00" + DEVICE + cmd + "02" + func + data);
     }
 
     private static String hex2(int value) {

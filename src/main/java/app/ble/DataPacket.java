@@ -50,7 +50,7 @@ public class DataPacket {
             return null;
         }
         String body = hex.substring(4, hex.length() - 4);
-        if (!CommandBuilder.checksum(body).equals(hex.substring(hex.length() - 4))) {
+        if (!CommandBuilder.calculateCrc(body).equals(hex.substring(hex.length() - 4))) {
             return null;
         }
         String address = hex.substring(14, 16);

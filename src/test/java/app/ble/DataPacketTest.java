@@ -17,9 +17,9 @@ public class DataPacketTest {
 
     @Test
     public void deviceFramesReachTheCallbackAsTheScreensReadThem() {
-        DataPacket.dispatch(CommandBuilder.build("06002031010201"), callback);
-        DataPacket.dispatch(CommandBuilder.build("080020330180002800"), callback);
-        DataPacket.dispatch(CommandBuilder.build("07002032022B016D"), callback);
+        DataPacket.dispatch(CommandBuilder.buildCommand("06002031010201"), callback);
+        DataPacket.dispatch(CommandBuilder.buildCommand("080020330180002800"), callback);
+        DataPacket.dispatch(CommandBuilder.buildCommand("07002032022B016D"), callback);
         assertEquals("[02=01, 80=2400, 2B=36.5]", received.toString());
     }
 
@@ -32,7 +32,7 @@ public class DataPacketTest {
 
     @Test
     public void badCrcAndCutShortFramesAreDropped() {
-        String frame = CommandBuilder.build("06002031010201");
+        String frame = CommandBuilder.buildCommand("06002031010201");
         String badCrc = frame.substring(0, frame.length() - 1) + (frame.endsWith("0") ? "1" : "0");
         DataPacket.dispatch(badCrc, callback);
         DataPacket.dispatch(frame.substring(0, frame.length() - 4), callback);
