@@ -139,15 +139,15 @@ public class DjmCwwMainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Work stops when the UI is hidden only while AppDefaults.flagD is set.
-        if (level == TRIM_MEMORY_UI_HIDDEN && AppDefaults.flagD) {
+        // Work stops when the UI is hidden only while AppDefaults.releaseOnHide is set.
+        if (level == TRIM_MEMORY_UI_HIDDEN && AppDefaults.releaseOnHide) {
             workFragment.stopWork();
         }
     }
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.configure(this);
+        ActivityHelper.preventScreenshot(this);
         // Besides the screen helper config, locks portrait and keeps the screen on.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import app.talrato.TalratoEntry;
-import callback.ActivityActionListener;
+import app.helper.ActivityActionListener;
 import app.config.AppDefaults;
 import app.dialog.LoadingDialog;
 import app.dialog.PromptDialog;
@@ -187,7 +187,7 @@ public class DjmDzzjyMainActivity extends BaseDjmActivity implements RadioGroup.
     boolean firstRun=true;
     @Override
     public void preventScreenshot() {
-        ActivityHelper.setup(this);
+        ActivityHelper.preventScreenshot(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -195,7 +195,7 @@ public class DjmDzzjyMainActivity extends BaseDjmActivity implements RadioGroup.
     @Override
     public void initListener() {
         // Reset on every initListener call, before the tabs are built.
-        AppDefaults.statusFlag = false;
+        AppDefaults.flagP = false;
         workFragment = new DjmDzzjyWorkFragment();
         fragments.add(workFragment);
         fragments.add(new DjmRecordFragment());

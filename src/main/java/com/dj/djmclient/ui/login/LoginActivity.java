@@ -39,7 +39,7 @@ import com.tencent.bugly.beta.Beta;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import message.MessageUtils;
+import net.MessageUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -326,6 +326,6 @@ public class LoginActivity extends BaseDjmActivity {
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applySecureFlag(this);
+        ActivityHelper.preventScreenshot(this);
     }
 }

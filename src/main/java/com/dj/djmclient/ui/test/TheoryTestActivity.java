@@ -81,8 +81,8 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
         }
         LoadingDialog.showLoading(TheoryTestActivity.this, "");
         presenter.submit(new TestQuestionCommitData(
-                PrefsStore.getString("djm_uniquenumber"),
-                PrefsStore.getString("device_code"),
+                PrefsStore.getString2("djm_uniquenumber"),
+                PrefsStore.getString2("device_code"),
                 "理论",
                 answerList
         ));
@@ -219,6 +219,6 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
 
     @Override
     public void preventScreenshot() {
-        ActivityHelper.applyScreenshotGuard(this);
+        ActivityHelper.preventScreenshot(this);
     }
 }

@@ -24,11 +24,11 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.alert.MessageDialog;
-import ble.BleCallback;
-import ble.BleTimeCommand;
-import ble.ConnectHelper;
-import ble.DataPacket;
-import command.Command;
+import app.ble.BleCallback;
+import app.ble.BleTimeCommand;
+import app.ble.ConnectHelper;
+import app.ble.DataPacket;
+import app.command.Command;
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 import app.storage.RecordSync;
@@ -190,7 +190,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                     temperatureRecordPoints.add(p);
                                 }
                                 operationRecord.setPower(power + "");
-                                operationRecord.setCid(PrefsStore.getString("record_cid"));
+                                operationRecord.setCid(PrefsStore.getString2("record_cid"));
                                 operationRecord.setTime(String.valueOf(elapsedSeconds));
                                 operationRecord.setMode(String.valueOf(activeMode));
                                 operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
@@ -294,7 +294,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                         operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
 
-                        RecordSync.saveRecord(getContext(), operationRecord);
+                        RecordSync.syncRecord(getContext(), operationRecord);
 
                         isHeating = false;
                         startStopButton.setImageResource(2131231443);
@@ -307,7 +307,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // The handshake sent in onConnected is repeated once, one second later, if no
                     // "34" reply has arrived yet.
                     if (!handshakeDone) {
-                        sendBytesAsync(Command.HANDSHAKE);
+                        sendBytesAsync(Command.QUERY);
                     }
                     break;
             }
@@ -453,7 +453,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     public void lazyLoad() {
         bleClient = new BleClient();
         bleClient.init(getActivity());
-        bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         // The scan looks for the stored device code and also the name "DKM1".
         bleClient.setScondBluetoothName("DKM1");
         bleClient.initUUID();
@@ -479,9 +479,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 startStopButton.setClickable(true);
                 // The mode and start buttons are only usable after a connection. The handshake
                 // follows at once and is retried once by message 2.
-                sendBytesAsync(Command.HANDSHAKE);
+                sendBytesAsync(Command.QUERY);
                 uiHandler.sendEmptyMessageDelayed(2, 1000);
-                ConfirmDialog.dismiss();
+                ConfirmDialog.dismissCurrent();
             }
 
             @Override
@@ -501,7 +501,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     DjmSetFragment.instance.handler.sendEmptyMessage(524290);
                 }
                 if (getActivity() != null) {
-                    ConfirmDialog.show(getActivity());
+                    ConfirmDialog.showIfAbsent(getActivity());
                     Logger.logDebug("test", "------------onDisconnect---------");
                 }
                 setButtonsClickable(true, true, true, true, true);
@@ -525,7 +525,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
             @Override
             public void onResponse(byte[] data) {
-                // Parsed packets call back into onPacketReceived, which changes views, so the work
+                // Parsed packets call back into onDataReceived, which changes views, so the work
                 // is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -541,13 +541,13 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 // 与上次收到的最后一段拼接后再解析
                                 String[] parts = ("55AA" + pendingData + packets[0]).split("55AA");
                                 if (parts.length == 2) {
-                                    DataPacket.parse("55AA" + parts[1], DKFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + parts[1], DKFunctionFragment.this);
                                 } else if (parts.length == 3) {
-                                    DataPacket.parse("55AA" + parts[2], DKFunctionFragment.this);
+                                    DataPacket.dispatch("55AA" + parts[2], DKFunctionFragment.this);
                                 }
                             }
                             for (int packetIndex = 1; packetIndex < packets.length; packetIndex++) {
-                                DataPacket.parse("55AA" + packets[packetIndex], DKFunctionFragment.this);
+                                DataPacket.dispatch("55AA" + packets[packetIndex], DKFunctionFragment.this);
                             }
                             // The last fragment is parsed here as it stands and also kept for
                             // joining, so a packet split across two notifications is parsed once
@@ -575,10 +575,10 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         // this starting time.
         if (result == 0) {
             PrefsStore.putString("remaining_time", "2400");
-            remainingTime = Long.parseLong(PrefsStore.getString("remaining_time"));
+            remainingTime = Long.parseLong(PrefsStore.getString2("remaining_time"));
             PrefsStore.putString("record_isupload", "false");
         } else {
-            remainingTime = Long.parseLong(PrefsStore.getString("remaining_time"));
+            remainingTime = Long.parseLong(PrefsStore.getString2("remaining_time"));
         }
         elapsedSeconds = 0;
         oneThirdTime = remainingTime / 3;
@@ -596,9 +596,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onRemainingTime(String time) {
         Logger.logDebug("test", "--------------time--------" + time +
-                "-------------" + Long.parseLong(PrefsStore.getString("remaining_time")));
+                "-------------" + Long.parseLong(PrefsStore.getString2("remaining_time")));
         remainingTime = Long.parseLong(time);
-        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString("remaining_time"))));
+        timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
     }
 
     /**
@@ -621,7 +621,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onPacketReceived(DataPacket packet) {
+    public void onDataReceived(DataPacket packet) {
         if (packet != null) {
             String dataAddress = packet.getAddress();
             String dataContent = packet.getContent();
@@ -682,9 +682,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // record_isupload is reset to "false" there and set to "true" here. Later
                     // starts in the same session only update it. Blank operator name or id is
                     // stored as "0".
-                    if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-                        String operationName = PrefsStore.getString("djm_emp_name");
-                        String opId = PrefsStore.getString("djm_uniquenumber");
+                    if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+                        String operationName = PrefsStore.getString2("djm_emp_name");
+                        String opId = PrefsStore.getString2("djm_uniquenumber");
 
                         if (TextUtils.isEmpty(operationName)) {
                             operationName = "0";
@@ -692,13 +692,13 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         if (TextUtils.isEmpty(opId)) {
                             opId = "0";
                         }
-                        operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-                        operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+                        operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+                        operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
                         operationRecord.setOptionname(operationName);
                         operationRecord.setOpid(opId);
-                        operationRecord.setClientname(PrefsStore.getString("client_name"));
-                        operationRecord.setShopid(PrefsStore.getString("shopid"));
-                        operationRecord.setNumber(PrefsStore.getString("consumable_number"));
+                        operationRecord.setClientname(PrefsStore.getString2("client_name"));
+                        operationRecord.setShopid(PrefsStore.getString2("shopid"));
+                        operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
                         operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
                         operationRecord.setTime(String.valueOf(elapsedSeconds));
                         operationRecord.setMode(String.valueOf(activeMode));
@@ -706,26 +706,26 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                         operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                         operationRecord.setPowerRecord(new com.google.gson.Gson().toJson(powerRecordPoints));
                         operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
-                        operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-                        operationRecord.setDevicecode(PrefsStore.getString("device_code"));
-                        RecordSync.addRecord(getContext(), operationRecord);
+                        operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+                        operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
+                        RecordSync.uploadNewRecord(getContext(), operationRecord);
                         PrefsStore.putString("record_isupload", "true");
                     }
 
-                    // Only modes 1 to 4 are sent MODE_RUN after the start acknowledgement. Mode 5
+                    // Only modes 1 to 4 are sent RUN_MODE after the start acknowledgement. Mode 5
                     // runs on the start alone.
                     switch (selectedMode) {
                         case 1:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 2:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 3:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                         case 4:
-                            sendBytesAsync(Command.MODE_RUN);
+                            sendBytesAsync(Command.RUN_MODE);
                             break;
                     }
                 } else if (dataContent.equals("00")) {
@@ -781,7 +781,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     // leaves the indicator as it was. The level is echoed back to the device
                     // before the image is chosen.
                     int batteryLevel = Integer.parseInt(dataContent, 16);
-                    sendBytesAsync(BleTimeCommand.buildBatteryReply(batteryLevel));
+                    sendBytesAsync(BleTimeCommand.buildLevelCommand(batteryLevel));
                     if (batteryLevel == 10) {
                         levelIndicator.setBackgroundResource(2131231404);
                     } else if (batteryLevel == 9) {
@@ -857,8 +857,8 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
             } else if (dataAddress.equals("19")) {
                 // The error code is hex for the reply but shown as decimal text after "E0". The
                 // device is then told to stop.
-                sendBytesAsync(BleTimeCommand.buildErrorReply(Integer.parseInt(dataContent, 16)));
-                MessageDialog.show(getActivity(), "E0" + dataContent);
+                sendBytesAsync(BleTimeCommand.buildErrorCommand(Integer.parseInt(dataContent, 16)));
+                MessageDialog.showMessage(getActivity(), "E0" + dataContent);
                 sendStopCommand();
             } else if (dataAddress.equals("02")) {
                 if (dataContent.equals("00")) {
@@ -892,7 +892,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // The device answered the handshake. Setting handshakeDone stops the one retry in
                 // case 2 of uiHandler.
                 handshakeDone = true;
-                sendBytesAsync(Command.HANDSHAKE_ACK);
+                sendBytesAsync(Command.ACK);
             } else if (dataAddress.equals("2B")) {
                 // Temperature arrives as a decimal text value, so parseFloat throws on anything
                 // that is not a number.
@@ -993,17 +993,17 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     } else {
                         if (selectedMode == 5) {
                             if (readyFlag == 1) {
-                                setRemainingTimeListener(getActivity());
+                                initSdk(getActivity());
                             } else {
                                 ToastUtil.showToastFresh(getActivity(), getString(2131821446));
                             }
                         } else {
-                            setRemainingTimeListener(getActivity());
+                            initSdk(getActivity());
                         }
                     }
                 } else {
                     if (getActivity() != null) {
-                        ConfirmDialog.show(getActivity());
+                        ConfirmDialog.showIfAbsent(getActivity());
                     }
                 }
                 break;
@@ -1078,7 +1078,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         try {
             resetStatusTask();
             stopTimer();
-            ConfirmDialog.dismiss();
+            ConfirmDialog.dismissCurrent();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1088,11 +1088,11 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching sends STOP, FINISH and CLOSE. Each send runs on its own thread, so the writes
+        // Detaching sends STOP, FINISH and RELEASE. Each send runs on its own thread, so the writes
         // happen after this method returns.
         sendBytesAsync(Command.STOP);
         sendBytesAsync(Command.FINISH);
-        sendBytesAsync(Command.CLOSE);
+        sendBytesAsync(Command.RELEASE);
 
     }
 
@@ -1106,7 +1106,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     public void onStop() {
         super.onStop();
         if (getActivity().isFinishing()) {
-            sendBytesAsync(Command.CLOSE);
+            sendBytesAsync(Command.RELEASE);
             fragmentActive = false;
             try {
                 if (bleClient != null) {
@@ -1187,7 +1187,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 operationRecord.setRecord(new com.google.gson.Gson().toJson(recordPoints));
                 operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
 
-                RecordSync.saveRecord(getContext(), operationRecord);
+                RecordSync.syncRecord(getContext(), operationRecord);
             }
         }
         Logger.logDebug("test", "onstop");
@@ -1250,7 +1250,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         public void run() {
             // Asks the device for its status only while heating.
             if (isHeating) {
-                ConnectHelper.send(ConnectHelper.STATUS_QUERY);
+                ConnectHelper.send(ConnectHelper.KEEP_ALIVE);
             }
         }
     }
@@ -1386,7 +1386,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
 
     @Override
-    public void onConnect() {
+    public void onConfirm() {
         bleClient.startScan();
     }
 
@@ -1400,7 +1400,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     }
     @Override
-    public void onVerify(Context context){
+    public void onVerified(Context context){
         checkPermissionsAndVerify(context);
     }
 

@@ -510,24 +510,24 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         projectType = -2;
         ArrayList list = new ArrayList<>();
         list.add(entry);
-        TalratoData.customDetail.setTalrato_photo_list(list);
-        TalratoData.customDetail.setPhoto_index(entry.getImg_index());
-        TalratoData.customDetail.setAlveolus(-1);
-        TalratoData.customDetail.setTherapeutic_principle(-1);
-        TalratoData.customDetail.setSummary_of_symptoms(-1);
-        projectDetail = TalratoData.customDetail;
-        acipoints = TalratoData.customAcipoints;
+        TalratoData.detailEmpty.setTalrato_photo_list(list);
+        TalratoData.detailEmpty.setPhoto_index(entry.getImg_index());
+        TalratoData.detailEmpty.setAlveolus(-1);
+        TalratoData.detailEmpty.setTherapeutic_principle(-1);
+        TalratoData.detailEmpty.setSummary_of_symptoms(-1);
+        projectDetail = TalratoData.detailEmpty;
+        acipoints = TalratoData.acupointsEmpty;
         acipoints[0].setId(entry.getId());
         acipoints[0].setImgUrlPosition(entry.getImg_index());
         acipoints[0].setName(entry.getTalrato_name());
         acipoints[0].setPosition(0);
         tvProjectSelect.setText(getActivity().getResources().getString(2131821820));
         checkAupointCheckboxState(0, true);
-        TalratoData.customItems[0].setPosition(0);
-        TalratoData.customItems[0].setImgUrlPosition(entry.getImg_index());
-        TalratoData.customItems[0].setId(entry.getId());
-        showTalratoItems(TalratoData.customItems);
-        currentTalratoItems = TalratoData.customItems;
+        TalratoData.itemsEmpty[0].setPosition(0);
+        TalratoData.itemsEmpty[0].setImgUrlPosition(entry.getImg_index());
+        TalratoData.itemsEmpty[0].setId(entry.getId());
+        showTalratoItems(TalratoData.itemsEmpty);
+        currentTalratoItems = TalratoData.itemsEmpty;
         resetTalratoStates();
     }
 
@@ -553,7 +553,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
      * showTalratoItems.
      */
     private void checkAupointCheckboxState(int index, boolean isChecked) {
-        Logger.d("checkAupointCheckboxState", "通道" + index + "---" + isChecked);
+        Logger.logDebug("checkAupointCheckboxState", "通道" + index + "---" + isChecked);
 
         if (isChecked) {
 
@@ -631,7 +631,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     public void lazyLoad() {
         // Each run creates a new BleClient in the static field. The stored "device_code" is the
         // primary device name.
-        Logger.d("lazylo----------------------------------------");
+        Logger.logTagged("lazylo----------------------------------------");
         //获取当前定位市
         LocationHelper.setCallback(this);
         //为下划线实线同时设定数字和字符
@@ -649,7 +649,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         tvStall.setText("1");
         bleClient = new BleClient();
         bleClient.init(getActivity());
-        bleClient.setBluetoothName(PrefsStore.getString("device_code"));
+        bleClient.setBluetoothName(PrefsStore.getString2("device_code"));
         bleClient.setScondBluetoothName("P6");
         bleClient.initUUID();
         //接口回调
@@ -658,7 +658,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             public void onConnected() {
                 ConfirmDialog.dismissCurrent();
                 PrefsStore.putString("device_id", bleClient.getDeviceAddress().replace(":", "").toUpperCase());
-                Logger.d("test", "DEVICE_ID------------------" + PrefsStore.getString("device_id"));
+                Logger.logDebug("test", "DEVICE_ID------------------" + PrefsStore.getString2("device_id"));
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(0x70001);
                 }
@@ -671,7 +671,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (DjmBluetoothActivity.instance != null) {
                     DjmBluetoothActivity.instance.handler.sendEmptyMessage(0x60006);
                 }
-                sendBleDataAsync(Command.ON_CONNECT);
+                sendBleDataAsync(Command.QUERY);
             }
 
             @Override
@@ -702,7 +702,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             @Override
             public void onResponse(byte[] data) {
                 String toHexString = HexUtil.bytesToHex(data).trim();
-                Logger.d("test", "  收到蓝牙消息  " + toHexString);
+                Logger.logDebug("test", "  收到蓝牙消息  " + toHexString);
 
                 // The hex text has its spaces removed and is split on the frame header "55AA", so
                 // every piece after the first is one frame body. Example: "55AA0102 55AA03" splits
@@ -745,7 +745,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
             @Override
             public void onScanOvertime() {
-                Logger.d("TAG", "---连接超时");
+                Logger.logDebug("TAG", "---连接超时");
                 scanTimedOut = true;
                 if (getActivity() != null) {
                     ConfirmDialog.showIfAbsent(getActivity());
@@ -776,7 +776,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
      * Sets the countdown's remaining seconds and shows them at once, before the next tick.
      */
     public void updateOrderTime(int time) {
-        Logger.d("test", time + "-------------------time");
+        Logger.logDebug("test", time + "-------------------time");
         timerController.setRemaining(time);
         timerController.refresh();
         tvOrderTime.setText(DurationFormatter.formatHhMmSs(time));
@@ -787,7 +787,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         super.onVerificationResult(status);
         PrefsStore.putString("remaining_time", "1800");
 
-        updateOrderTime(Integer.parseInt(PrefsStore.getString("remaining_time")));
+        updateOrderTime(Integer.parseInt(PrefsStore.getString2("remaining_time")));
 
         PrefsStore.putString("record_isupload", "false");
 
@@ -797,7 +797,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     }
 
     @Override
-    public void onCountdownTick(int remainingSeconds) {
+    public void onProgress(int remainingSeconds) {
         int seconds= remainingSeconds;
         if (remainingSeconds >= 0) {
             elapsedSeconds++;
@@ -832,7 +832,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
     @Override
     public void onWaveFormChanged(int channelIndex, int waveformIndex) {
-        Logger.d("保存波形设置", "第" + channelIndex + "个通道,选择第" + waveformIndex + "个波形");
+        Logger.logDebug("保存波形设置", "第" + channelIndex + "个通道,选择第" + waveformIndex + "个波形");
         waveForms.get(channelIndex).setWaveForm(waveformIndex);
 
         if (treatmentRunning) {
@@ -845,7 +845,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         if (packet != null) {
             String address = packet.getAddress();
             String content = packet.getContent();
-            Logger.d("test", "dataAddress--------------" + address + "---------dataContent------------" + content);
+            Logger.logDebug("test", "dataAddress--------------" + address + "---------dataContent------------" + content);
             // Address "80" carries the remaining seconds in decimal, and zero or less stops the
             // one-second clock, not the treatment run. Address "18" carries the software version
             // times ten, so "23" is stored as "2.3".
@@ -961,10 +961,10 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (tvTalratoToggleButtons.get(i).isChecked()) {
                     byte[] wave = BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1);
                     sendBleDataAsync(wave);
-                    Logger.d("test", "发送波形---" + BleCommandBuilder.describe(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1)));
-                    Logger.d("test", "强度档位通道---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
-                    Logger.d("test", "开始或者停止通道---" + BleCommandBuilder.describe(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1)));
-                    Logger.d("test", "----pos--" + acipoints[i].getPosition() + "----" + acipoints[i].getStrength() + "---" + acipoints[i].getStall());
+                    Logger.logDebug("test", "发送波形---" + BleCommandBuilder.describe(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1)));
+                    Logger.logDebug("test", "强度档位通道---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
+                    Logger.logDebug("test", "开始或者停止通道---" + BleCommandBuilder.describe(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1)));
+                    Logger.logDebug("test", "----pos--" + acipoints[i].getPosition() + "----" + acipoints[i].getStrength() + "---" + acipoints[i].getStall());
                     sendBleDataAsync(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall()));
                     sendBleDataAsync(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1));
                     byte[] endCommand = BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 0);
@@ -976,9 +976,9 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             // onVerificationResult sets "record_isupload" to "false", and it becomes "true" right
             // after the upload. Only the first start after each verification creates and uploads a
             // record; later starts leave operationRecord as it is.
-            if ("false".equalsIgnoreCase(PrefsStore.getString("record_isupload"))) {
-                String EMP_ID = PrefsStore.getString("djm_emp_name");
-                String EMP_DCODE = PrefsStore.getString("djm_uniquenumber");
+            if ("false".equalsIgnoreCase(PrefsStore.getString2("record_isupload"))) {
+                String EMP_ID = PrefsStore.getString2("djm_emp_name");
+                String EMP_DCODE = PrefsStore.getString2("djm_uniquenumber");
                 // An empty operator name or number is sent as "0".
                 if (TextUtils.isEmpty(EMP_ID)) {
                     EMP_ID = "0";
@@ -987,15 +987,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                     EMP_DCODE = "0";
                 }
                 operationRecord = new DjmOperationRecord();
-                operationRecord.setCustomerID(PrefsStore.getString("client_id"));
-                operationRecord.setOrdernumber(PrefsStore.getString("verification"));
+                operationRecord.setCustomerID(PrefsStore.getString2("client_id"));
+                operationRecord.setOrdernumber(PrefsStore.getString2("verification"));
                 operationRecord.setOptionname(EMP_ID);
                 operationRecord.setOpid(EMP_DCODE);
-                operationRecord.setClientname(PrefsStore.getString("client_name"));
-                operationRecord.setShopid(PrefsStore.getString("shopid"));
-                operationRecord.setNumber(PrefsStore.getString("consumable_number"));
-                operationRecord.setDeviceid(PrefsStore.getString("device_id"));
-                operationRecord.setDevicecode(PrefsStore.getString("device_code"));
+                operationRecord.setClientname(PrefsStore.getString2("client_name"));
+                operationRecord.setShopid(PrefsStore.getString2("shopid"));
+                operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
+                operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
+                operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
                 operationRecord.setRecord(new Gson().toJson(recordData));
                 operationRecord.setTime(elapsedSeconds + "");
                 //上传理疗结果
@@ -1195,7 +1195,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.d("test", "强度减少---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度减少---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1217,7 +1217,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.d("test", "强度增加---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度增加---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1248,7 +1248,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 break;
             // Same rules as the stall decrease, one step up.
             case 2131296692://档位加
-                Logger.d("test", "-----------currentSelectTalratoLeft-------" + selectedIndex);
+                Logger.logDebug("test", "-----------currentSelectTalratoLeft-------" + selectedIndex);
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStall(acipoints[selectedIndex].getStall() + 1);
@@ -1287,7 +1287,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             case 2131297189://定位的当前市
                 startActivityForResult(new Intent(getContext(), DjmDzjjyAreaActivity.class), 1);
                 stopTimer();
-                BirthdayTimeHelper.cachedInstance = null;
+                BirthdayTimeHelper.instance = null;
                 break;
             case 2131296697://选择项目
                 TalratoSelectDialog.show(getActivity(), this, projectType);
@@ -1298,7 +1298,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             // afterwards.
             case 2131297180://物理启动
                 hideAllCheckboxes();
-                ((ActivityActionListener) getActivity()).onStartPhy();
+                ((ActivityActionListener) getActivity()).openTalratoInquiry();
                 phyMode = false;
                 workLayout.setVisibility(View.VISIBLE);
                 phyLayout.setVisibility(View.GONE);
@@ -1319,7 +1319,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 break;
             case 2131297929:
                 //重新获取时间对象并刷新
-                BirthdayTimeHelper.cachedInstance = null;
+                BirthdayTimeHelper.instance = null;
                 BirthdayTimeHelper helper2 = BirthdayTimeHelper.create(
                         getActivity().getSharedPreferences("main", Activity.MODE_PRIVATE),getActivity());
                 helper2.refresh();
@@ -1401,8 +1401,8 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     }
 
     @Override
-    public void onRenew(Context context) {
-        renew(context);
+    public void onVerified(Context context) {
+        checkPermissionsAndVerify(context);
     }
 
     private boolean isLargeScreen(Context context) {
@@ -1433,144 +1433,144 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         ibSelect.clearAnimation();
         switch (projectType) {
             case 0:
-                acipoints = TalratoData.project0Acipoints;
+                acipoints = TalratoData.acupointsB;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821284));
                 // The first slot's picture is applied before the items are shown, so the visible
                 // checkboxes belong to that picture.
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project0Items);
-                currentTalratoItems = TalratoData.project0Items;
+                showTalratoItems(TalratoData.itemsB);
+                currentTalratoItems = TalratoData.itemsB;
                 recordData.setProject(0);
                 break;
             case 1:
-                acipoints = TalratoData.project1Acipoints;
+                acipoints = TalratoData.acupointsC;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820702));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project1Items);
-                currentTalratoItems = TalratoData.project1Items;
+                showTalratoItems(TalratoData.itemsC);
+                currentTalratoItems = TalratoData.itemsC;
                 recordData.setProject(1);
 
                 break;
             case 2:
-                acipoints = TalratoData.project2Acipoints;
+                acipoints = TalratoData.acupointsD;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821776));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project2Items);
-                currentTalratoItems = TalratoData.project2Items;
+                showTalratoItems(TalratoData.itemsD);
+                currentTalratoItems = TalratoData.itemsD;
                 recordData.setProject(2);
 
                 break;
             case 3:
-                acipoints = TalratoData.project3Acipoints;
+                acipoints = TalratoData.acupointsF;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820641));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project3Items);
-                currentTalratoItems = TalratoData.project3Items;
+                showTalratoItems(TalratoData.itemsF);
+                currentTalratoItems = TalratoData.itemsF;
                 recordData.setProject(3);
 
                 break;
             case 4:
-                acipoints = TalratoData.project4Acipoints;
+                acipoints = TalratoData.acupointsG;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821413));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project4Items);
-                currentTalratoItems = TalratoData.project4Items;
+                showTalratoItems(TalratoData.itemsG);
+                currentTalratoItems = TalratoData.itemsG;
                 recordData.setProject(4);
 
                 break;
             case 5:
-                acipoints = TalratoData.project5Acipoints;
+                acipoints = TalratoData.acupointsK;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820627));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project5Items);
-                currentTalratoItems = TalratoData.project5Items;
+                showTalratoItems(TalratoData.itemsK);
+                currentTalratoItems = TalratoData.itemsK;
                 recordData.setProject(5);
                 break;
             case 6:
-                acipoints = TalratoData.project6Acipoints;
+                acipoints = TalratoData.acupointsA;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820668));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project6Items);
-                currentTalratoItems = TalratoData.project6Items;
+                showTalratoItems(TalratoData.itemsA);
+                currentTalratoItems = TalratoData.itemsA;
                 recordData.setProject(6);
                 break;
             case 7:
-                acipoints = TalratoData.project7Acipoints;
+                acipoints = TalratoData.acupointsM;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821327));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project7Items);
-                currentTalratoItems = TalratoData.project7Items;
+                showTalratoItems(TalratoData.itemsM);
+                currentTalratoItems = TalratoData.itemsM;
                 recordData.setProject(7);
 
                 break;
             case 8:
-                acipoints = TalratoData.project8Acipoints;
+                acipoints = TalratoData.acupointsN;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821113));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project8Items);
-                currentTalratoItems = TalratoData.project8Items;
+                showTalratoItems(TalratoData.itemsN);
+                currentTalratoItems = TalratoData.itemsN;
                 recordData.setProject(8);
 
                 break;
             case 9:
-                acipoints = TalratoData.project9Acipoints;
+                acipoints = TalratoData.acupointsE;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821468));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project9Items);
-                currentTalratoItems = TalratoData.project9Items;
+                showTalratoItems(TalratoData.itemsE);
+                currentTalratoItems = TalratoData.itemsE;
                 recordData.setProject(9);
 
                 break;
             case 10:
-                acipoints = TalratoData.project10Acipoints;
+                acipoints = TalratoData.acupointsH;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821283));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project10Items);
-                currentTalratoItems = TalratoData.project10Items;
+                showTalratoItems(TalratoData.itemsH);
+                currentTalratoItems = TalratoData.itemsH;
                 recordData.setProject(10);
 
                 break;
             case 11:
-                acipoints = TalratoData.project11Acipoints;
+                acipoints = TalratoData.acupointsU;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821282));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project11Items);
-                currentTalratoItems = TalratoData.project11Items;
+                showTalratoItems(TalratoData.itemsU);
+                currentTalratoItems = TalratoData.itemsU;
                 recordData.setProject(11);
                 break;
             case 12:
-                acipoints = TalratoData.project12Acipoints;
+                acipoints = TalratoData.acupointsI;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131820653));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project12Items);
-                currentTalratoItems = TalratoData.project12Items;
+                showTalratoItems(TalratoData.itemsI);
+                currentTalratoItems = TalratoData.itemsI;
                 recordData.setProject(12);
 
                 break;
             case 13:
-                acipoints = TalratoData.project13Acipoints;
+                acipoints = TalratoData.acupointsJ;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821112));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project13Items);
-                currentTalratoItems = TalratoData.project13Items;
+                showTalratoItems(TalratoData.itemsJ);
+                currentTalratoItems = TalratoData.itemsJ;
                 recordData.setProject(13);
 
                 break;
             case 14:
-                acipoints = TalratoData.project14Acipoints;
+                acipoints = TalratoData.acupointsO;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821351));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project14Items);
-                currentTalratoItems = TalratoData.project14Items;
+                showTalratoItems(TalratoData.itemsO);
+                currentTalratoItems = TalratoData.itemsO;
                 recordData.setProject(14);
 
                 break;
             case 15:
-                acipoints = TalratoData.project15Acipoints;
+                acipoints = TalratoData.acupointsL;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821429));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.project15Items);
-                currentTalratoItems = TalratoData.project15Items;
+                showTalratoItems(TalratoData.itemsL);
+                currentTalratoItems = TalratoData.itemsL;
                 recordData.setProject(15);
 
                 break;
@@ -1606,7 +1606,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 } else {
                     ((CheckBox) rootView.findViewById(items[i].getId())).setText("B" + (i - 5 + 1));
                 }
-                Logger.d("test", "------------------i--------------" + i);
+                Logger.logDebug("test", "------------------i--------------" + i);
             }
         }
     }
@@ -1886,48 +1886,48 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         projectType = -3;
         switch (shichenIndex) {
             case 1:
-                projectDetail = TalratoData.shichen1Detail;
-                acipoints = TalratoData.shichen1Acipoints;
+                projectDetail = TalratoData.detailP;
+                acipoints = TalratoData.acupointsP;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen1Items);
-                currentTalratoItems = TalratoData.shichen1Items;
+                showTalratoItems(TalratoData.itemsP);
+                currentTalratoItems = TalratoData.itemsP;
                 recordData.setProject(17);
                 break;
             case 2:
-                projectDetail = TalratoData.shichen2Detail;
-                acipoints = TalratoData.shichen2Acipoints;
+                projectDetail = TalratoData.detailQ;
+                acipoints = TalratoData.acupointsQ;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen2Items);
-                currentTalratoItems = TalratoData.shichen2Items;
+                showTalratoItems(TalratoData.itemsQ);
+                currentTalratoItems = TalratoData.itemsQ;
                 recordData.setProject(17);
                 break;
             case 3:
-                projectDetail = TalratoData.shichen3Detail;
-                acipoints = TalratoData.shichen3Acipoints;
+                projectDetail = TalratoData.detailR;
+                acipoints = TalratoData.acupointsR;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen3Items);
-                currentTalratoItems = TalratoData.shichen3Items;
+                showTalratoItems(TalratoData.itemsR);
+                currentTalratoItems = TalratoData.itemsR;
                 recordData.setProject(17);
                 break;
             case 4:
-                projectDetail = TalratoData.shichen4Detail;
-                acipoints = TalratoData.shichen4Acipoints;
+                projectDetail = TalratoData.detailS;
+                acipoints = TalratoData.acupointsS;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen4Items);
-                currentTalratoItems = TalratoData.shichen4Items;
+                showTalratoItems(TalratoData.itemsS);
+                currentTalratoItems = TalratoData.itemsS;
                 recordData.setProject(17);
                 break;
             case 5:
-                projectDetail = TalratoData.shichen5Detail;
-                acipoints = TalratoData.shichen5Acipoints;
+                projectDetail = TalratoData.detailT;
+                acipoints = TalratoData.acupointsT;
                 tvProjectSelect.setText(getActivity().getResources().getString(2131821561));
                 checkAupointCheckboxState(0, true);
-                showTalratoItems(TalratoData.shichen5Items);
-                currentTalratoItems = TalratoData.shichen5Items;
+                showTalratoItems(TalratoData.itemsT);
+                currentTalratoItems = TalratoData.itemsT;
                 recordData.setProject(17);
                 break;
             default:
@@ -1940,7 +1940,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("onresume----------------------------");
+        Logger.logTagged("onresume----------------------------");
     }
 
     @Override
@@ -1955,7 +1955,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
             int second = timerController.getRemainingSeconds() - hour * 3600 - minute * 60;
             bleClient.writeData(BleTimeCommand.build(hour, minute, second));
-            Logger.d("test",timerController.getRemainingSeconds() + "--------------------order_time------------");
+            Logger.logDebug("test",timerController.getRemainingSeconds() + "--------------------order_time------------");
         }
 
     }
@@ -1996,9 +1996,9 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 operationRecord.setTime(elapsedSeconds + "");
                 operationRecord.setRecord(new Gson().toJson(recordData));
                 RecordSync.syncRecord(getContext(), operationRecord);
-                Logger.d("test", "record----" + recordItems.toString());
+                Logger.logDebug("test", "record----" + recordItems.toString());
             }
-            BirthdayTimeHelper.cachedInstance = null;
+            BirthdayTimeHelper.instance = null;
             if (timerTask != null) {
                 timerTask.cancel();
                 timerTask = null;

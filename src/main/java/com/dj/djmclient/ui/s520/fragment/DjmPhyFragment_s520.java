@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
-public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager.RenewCallback, ConfirmDialog.OnConfirmListener {
+public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener {
 
     /**
      * Set in initView and cleared in onDestroy. It is null outside that span.
@@ -474,7 +474,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             operationRecord.setRecord(new Gson().toJson(new ModeAndPressureRecord(modeRecordText, pressurePoints, String.valueOf(pressureValue), levelPoints)));
             operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
             operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
-            RecordSync.saveNewRecord(getContext(), operationRecord);
+            RecordSync.uploadNewRecord(getContext(), operationRecord);
             PrefsStore.putString("record_isupload", "true");
 
         }
@@ -706,7 +706,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             e.printStackTrace();
         }
 
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + timeStr));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + timeStr));
 
     }
 
@@ -733,7 +733,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             e.printStackTrace();
         }
 
-        sendCommand(CommandBuilder.build("06 00 01 31 02 29" + pressureStr));
+        sendCommand(CommandBuilder.buildCommand("06 00 01 31 02 29" + pressureStr));
     }
 
     //发送剩余工作时间
@@ -767,7 +767,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
         }
 
 
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + timeStr));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + timeStr));
 
     }
 

@@ -459,7 +459,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
                     e.printStackTrace();
                 }
             } else if (what == 393235) {
-                onConnect();
+                onConfirm();
             } else if (what == 393237) {
                 if (running) {
                     if (mode != 1 || stepIndex != steps.length - 1) {
@@ -1003,18 +1003,18 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
                                             VerifyDialogCallbacks.dismiss();
                                             PrefsStore.putInt("s520_total_time", 0);
                                             Logger.logDebug("TAG", "验证成功了");
-                                            startVerification(getActivity());
+                                            initSdk(getActivity());
                                         }
 
                                         @Override
                                         public void onCancel() {
                                             Logger.logDebug("TAG", "弹框取消了");
-                                            startVerification(getActivity());
+                                            initSdk(getActivity());
                                         }
                                     });
                                 } else {
                                     PrefsStore.putInt("s520_total_time", data.getTotaltime());
-                                    startVerification(getActivity());
+                                    initSdk(getActivity());
                                 }
                             } else {
                                 LoadingDialog.dismissLoading();
@@ -1124,7 +1124,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
             e.printStackTrace();
         }
         //发送总运行时间
-        sendCommand(CommandBuilder.build("07 00 01 32 02 21" + result));
+        sendCommand(CommandBuilder.buildCommand("07 00 01 32 02 21" + result));
     }
 
     private void sendWaitCommand(int value) {
@@ -1137,7 +1137,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendCommand(CommandBuilder.build("06 00 01 31 02 29" + min));
+        sendCommand(CommandBuilder.buildCommand("06 00 01 31 02 29" + min));
 
     }
 
@@ -2541,13 +2541,13 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
     }
 
     @Override
-    public void onConnect() {
+    public void onConfirm() {
         bleClient.startScan();
     }
 
     @Override
-    public void onRenew(Context context) {
-        startRenew(context);
+    public void onVerified(Context context) {
+        checkPermissionsAndVerify(context);
     }
 
 }
