@@ -53,6 +53,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public JsonObject json;
+        /** The raw body, as sent. */
+        public byte[] body;
 
         Request(String method, String path) {
             this.method = method;
@@ -91,6 +93,7 @@ public class ApiServer {
         }
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
+        CustomerApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
@@ -157,7 +160,8 @@ public class ApiServer {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             String body;
             try (InputStream in = ex.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                req.body = in.readAllBytes();
+                body = new String(req.body, StandardCharsets.UTF_8);
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
@@ -201,7 +205,7 @@ public class ApiServer {
         }
     }
 
-    private JsonObject employeeBy(String field, String value) {
+    JsonObject employeeBy(String field, String value) {
         for (JsonElement e : data.getAsJsonArray("employees")) {
             JsonObject o = e.getAsJsonObject();
             if (value != null && o.has(field) && value.equals(o.get(field).getAsString())) {
