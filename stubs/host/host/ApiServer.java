@@ -94,6 +94,8 @@ public class ApiServer {
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
         CustomerApi.install(this);
+        VerifyEndpoints.install(this);
+        DeviceApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
