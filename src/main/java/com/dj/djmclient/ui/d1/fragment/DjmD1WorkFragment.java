@@ -1205,13 +1205,13 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             buttonView.setChecked(false);
             return;
         }
-        if (!AppDefaults.verified) {
-            showRenewDialog(getActivity());
+        if (!AppDefaults.flagP) {
+            initSdk(getActivity());
             buttonView.setChecked(false);
             return;
         }
         if (!workPresenter.hasRemainingTime()) {
-            showRenewDialog(getActivity());
+            initSdk(getActivity());
             buttonView.setChecked(false);
             return;
         }
