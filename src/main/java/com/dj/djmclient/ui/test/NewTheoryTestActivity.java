@@ -109,6 +109,7 @@ public class NewTheoryTestActivity extends BaseDjmActivity implements TheoryTest
             map.put("answer", "0");
             answerList.add(map);
         }
+        presenter.watchAnswers(answerList);
         adapter = new TestAnswerAdapter(getApplicationContext(), datas, answerList);
         mListView.setAdapter(adapter);
     }

@@ -97,7 +97,7 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
         // The total label is "/" followed by the question count, and it pairs with the 1-based
         // index in mTvIndex.
         mTvTotal.setText("/" + datas.size() + getString(R.string.djm_djm_question));
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             fragments.add(new TheoryTestFragment(datas.get(i)));
             Map<String, String> map = new HashMap<>();
@@ -105,6 +105,7 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
             map.put("answer", "0");
             answerList.add(map);
         }
+        presenter.watchAnswers(answerList);
         mViewPager.setAdapter(new BaseDjmMainPagerAdapter(getSupportFragmentManager(), fragments));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

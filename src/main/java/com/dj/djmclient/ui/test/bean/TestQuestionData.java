@@ -20,7 +20,7 @@ public class TestQuestionData implements Serializable {
         this.supplement = supplement;
         this.number = number;
         this.question = question;
-        this.options = new Option("111","222","333","444");
+        this.options = options;
 
     }
 

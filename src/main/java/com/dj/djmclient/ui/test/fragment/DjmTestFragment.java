@@ -203,7 +203,7 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
                         TestQuestionBean bean;
                         try {
                             bean = new Gson().fromJson(response, TestQuestionBean.class);
-                            if(bean.getData() == null || bean.getData().size() < 1 && bean.isSuccess()){
+                            if(!bean.isSuccess() || bean.getData() == null || bean.getData().size() < 1){
                                 //题库为空
                                 ToastUtil.showToastFresh(getContext(), getString(R.string.test_question_bank_empty));
                                 return;

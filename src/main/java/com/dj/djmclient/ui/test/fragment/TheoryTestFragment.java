@@ -147,7 +147,7 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
         mTvAnswerD.setOnClickListener(this);
         //补充知识
         if (question.getSupplement()!=null&&question.getSupplement().length()>0){
-            String strings = "肚子,手臂,心脏,手掌";
+            String strings = question.getSupplement();
             String[] texts = strings.split(",");
             flowLayout.removeAllViews();//防止添加重复值
             for(int i = 0; i < texts.length; i++){
