@@ -91,6 +91,7 @@ public class ApiServer {
         }
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
+        TheoryTestApi.register(this);
     }
 
     public void addHandler(String path, Handler handler) {
