@@ -48,7 +48,9 @@ class TheoryTestApi {
         JsonObject bank = banks.getAsJsonObject(String.valueOf(req.param("devicecode")));
         JsonArray list = bank == null ? null : bank.getAsJsonArray(String.valueOf(req.param("language")));
         if (list == null || list.size() == 0) {
-            return ApiServer.failure("该设备暂无题库");
+            JsonObject none = ApiServer.failure("该设备暂无题库");
+            none.add("data", new JsonArray());
+            return none;
         }
         return ApiServer.success(list);
     }
