@@ -96,6 +96,7 @@ public class ApiServer {
         CustomerApi.install(this);
         VerifyEndpoints.install(this);
         DeviceApi.install(this);
+        TheoryTestApi.register(this);
     }
 
     public void addHandler(String path, Handler handler) {
