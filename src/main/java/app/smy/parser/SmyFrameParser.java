@@ -76,8 +76,8 @@ public class SmyFrameParser {
                 if (DjmSmyTestPhyFragment.instance != null) {
                     // Each field is read as plain hex, not BCD. For example, "01", "1E", "05"
                     // gives 3600 + 1800 + 5 = 5405 seconds.
-                    DjmSmyTestPhyFragment.instance.unusedCounter = 3600 * HexUtil.hexToInt(hStr) + 60 * HexUtil.hexToInt(mStr) + HexUtil.hexToInt(sStr);
-                    Logger.logDebug("TAG", " DjmSmyMainActivity.GET_TIME   -----------  " + DjmSmyTestPhyFragment.instance.unusedCounter);
+                    DjmSmyTestPhyFragment.instance.lastTimeflag = 3600 * HexUtil.hexToInt(hStr) + 60 * HexUtil.hexToInt(mStr) + HexUtil.hexToInt(sStr);
+                    Logger.logDebug("TAG", " DjmSmyMainActivity.GET_TIME   -----------  " + DjmSmyTestPhyFragment.instance.lastTimeflag);
                     DjmSmyTestPhyFragment.instance.uiHandler.sendEmptyMessage(393233);
                 }
             }

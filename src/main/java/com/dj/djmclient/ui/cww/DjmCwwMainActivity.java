@@ -107,13 +107,13 @@ public class DjmCwwMainActivity extends BaseDjmActivity implements RadioGroup.On
                 viewPager.setCurrentItem(1, false);
                 break;
             case R.id.btn_video:
-                viewPager.setCurrentItem(4, false);
+                viewPager.setCurrentItem(2, false);
                 break;
             case R.id.btn_test:
                 viewPager.setCurrentItem(3, false);
                 break;
             case R.id.btn_set:
-                viewPager.setCurrentItem(2, false);
+                viewPager.setCurrentItem(4, false);
                 break;
             default:
                 break;

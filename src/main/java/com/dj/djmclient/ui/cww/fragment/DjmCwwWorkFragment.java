@@ -32,7 +32,7 @@ import app.util.ToastUtil;
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;
-import com.dj.djmclient.ui.cww.widget.DjmCwwHeartImage;
+import com.dj.djmclient.ui.d1.widget.DjmD1HeartImage;
 import com.dj.djmclient.ui.cww.widget.DjmCwwMultilineGroup;
 import com.dj.djmclient.ui.cww.widget.DjmMainCwwCircleSeekBar;
 import com.dj.djmclient.ui.record.bean.DjmOperationRecord;
@@ -56,7 +56,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
     DjmMainCwwCircleSeekBar csbVacuum;
 
     @BindView(R.id.heartImage)
-    DjmCwwHeartImage heartImage;
+    DjmD1HeartImage heartImage;
 
     @BindView(R.id.multilineGroup)
     DjmCwwMultilineGroup multilineGroup;
@@ -275,7 +275,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
                 // unchecked, then the presenter state and looping sound are cleared.
                 if (presenter != null) {
                     if (mCbStart.isChecked()) {
-                        heartImage.stopBeat();
+                        heartImage.stop();
                         presenter.stopTimer();
                         mCbStart.setChecked(false);
                     }
@@ -415,7 +415,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
      */
     public void stopWork() {
         bleClient.writeData(CommandBytes.stopCommand);
-        heartImage.stopBeat();
+        heartImage.stop();
         presenter.stopTimer();
     }
 
@@ -435,7 +435,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
                         if (mCbStart.isChecked()) {
                             ToastUtil.showToastFresh(getContext(), getString(R.string.work_over));
                             bleClient.writeData(CommandBytes.stopCommand);
-                            heartImage.stopBeat();
+                            heartImage.stop();
                             mCbStart.setChecked(false);
                         }
 
@@ -669,7 +669,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
             showWaterStill();
         } else {
             if (mCbStart.isChecked()) {
-                heartImage.stopBeat();
+                heartImage.stop();
                 presenter.stopTimer();
                 mCbStart.setChecked(false);
             }
@@ -906,7 +906,7 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
                 bleClient.send(modeCommand);
                 bleClient.send(flowCommand);
             }
-            heartImage.startBeat();
+            heartImage.start();
             presenter.begin();
         } else {
             stopWork();

@@ -24,7 +24,7 @@ import app.util.DensityUtil;
  */
 public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
 
-    private static final String TAG = DjmCwwCircleSeekBar.class.getSimpleName();
+    private static final String TAG = DjmMainCwwCircleSeekBar.class.getSimpleName();
 
     /**
      * Starting just above 45 keeps the arc's sweep (angle minus 45) near zero on the first draw.

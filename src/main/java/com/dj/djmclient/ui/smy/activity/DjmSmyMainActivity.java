@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * instance is null.
  */
 public class DjmSmyMainActivity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener, VerifyManager.VerifyListener {
-    public static boolean isRunning = false;
+    public static boolean isLocked = false;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     DjmMainCwwViewPager viewPager;
     RadioGroup tabGroup;
