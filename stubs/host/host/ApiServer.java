@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -91,6 +92,8 @@ public class ApiServer {
         }
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
+        new RecordApi(this);
+        new VideoApi(this);
     }
 
     public void addHandler(String path, Handler handler) {
@@ -168,6 +171,9 @@ public class ApiServer {
             Handler h;
             synchronized (this) {
                 h = handlers.get(req.path);
+                if (h == null) { // a folder of files: its path up to the last '/'
+                    h = handlers.get(req.path.substring(0, req.path.lastIndexOf('/') + 1));
+                }
             }
             if (h == null) {
                 status = 404;
@@ -181,8 +187,17 @@ public class ApiServer {
             status = 500;
             answer = failure(String.valueOf(e));
         }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        if (answer instanceof byte[]) { // a file, from the offset a "Range: bytes=N-" asks
+            byte[] file = (byte[]) answer;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Math.min(file.length, Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1")));
+            answer = Arrays.copyOfRange(file, from, file.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            status = range == null ? status : 206;
+        }
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "audio/wav" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -70,6 +70,8 @@ public class RecordDbHelper extends SQLiteOpenHelper {
         //insert失败时返回-1，成功时返回新行的id
         long iii = database.insert("jkxw_moreme_table_temporary_1", null, contentValues2);
         if (iii > 0) {
+            // The record keeps its row id, so later local saves rewrite this row alone.
+            dorTemporary.set_id(String.valueOf(iii));
             Logger.logDebug("SqliteHelper", "插入数据成功");
         } else {
             Logger.logDebug("SqliteHelper", "插入数据失败");
@@ -213,10 +215,10 @@ public class RecordDbHelper extends SQLiteOpenHelper {
         int dd = 0;
 
         try {
-            // The row is chosen by the cid stored under the preference "record_cid", not by
-            // dorTemporary's own cid; every row with that cid is overwritten. An unset key binds
-            // null, throws, is caught, and "0 rows" is logged.
-            dd = database.update("jkxw_moreme_table_temporary_1", contentValues, "cid=?", new String[]{PrefsStore.getString2("record_cid")});
+            // The row is chosen by the record's own _id, set when it was inserted, so other
+            // pending rows that share its cid ("no_ok") are left alone. A null _id makes the bind
+            // throw, which is caught, and "0 rows" is logged.
+            dd = database.update("jkxw_moreme_table_temporary_1", contentValues, "_id=?", new String[]{dorTemporary.get_id()});
         } catch (Exception e) {
             e.printStackTrace();
         }

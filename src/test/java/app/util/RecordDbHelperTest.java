@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A pending record is stored, read back, rewritten through pref record_cid and deleted by _id. */
+/** A pending record is stored, read back, rewritten and deleted by its _id. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDbHelperTest {
 
@@ -35,7 +35,6 @@ public class RecordDbHelperTest {
         assertEquals("600", rows.get(0).getTime());
         assertEquals("K66", rows.get(0).getDevicecode());
 
-        PrefsStore.putString("record_cid", "no_ok");
         record.setTime("1200");
         db.updateRecord(record);
         rows = db.queryRecords(TABLE);
