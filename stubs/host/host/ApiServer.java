@@ -94,6 +94,7 @@ public class ApiServer {
         addHandler("/Facility/getCustomerList", this::customerList);
         new RecordApi(this);
         new VideoApi(this);
+        DeviceApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
