@@ -16,6 +16,7 @@ public class DjmCwwMultilineGroup extends RadioGroup {
 
     public interface OnMultilineGroupCheckedChangeListener {
         void onCheckedChanged(RadioGroup group, int checkedId);
+        void onFlowChecked(RadioGroup group, int checkedId);
     }
 
     private boolean checking;
@@ -33,6 +34,7 @@ public class DjmCwwMultilineGroup extends RadioGroup {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 listener.onCheckedChanged(group, checkedId);
+                listener.onFlowChecked(group, checkedId);
             }
         });
     }
