@@ -62,12 +62,12 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
     }
 
     /**
-     * getPendingCount decides whether back shows a prompt, and sendVersion runs whenever the fifth
+     * getRemainingTime decides whether back shows a prompt, and sendVersion runs whenever the fifth
      * tab is chosen.
      */
     public interface OnSendVersionListener{
         void sendVersion();
-        long getPendingCount();
+        long getRemainingTime();
     }
 
     private DKFunctionFragment functionFragment;
@@ -89,7 +89,9 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
            // Passes the stored "remaining_time" preference to the listener. There is no null check
            // here, so remainingTimeListener must be set before verification succeeds.
            remainingTimeListener.onRemainingTime(PrefsStore.getString2("remaining_time"));
-            popupWindow.dismiss();
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
 
     }
     @Override
@@ -113,7 +115,7 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
             // Back prompts only while the function fragment exists and pending count is above
             // zero. Any exception is swallowed, in which case back does nothing.
             if (DKFunctionFragment.instance != null&&
-                    versionListener.getPendingCount()>0) {
+                    versionListener.getRemainingTime()>0) {
                 PromptDialog.showPrompt(this);
             } else {
                 finish();
@@ -189,6 +191,7 @@ public class DKMainActivity extends BaseDjmActivity implements RadioGroup.OnChec
         fragments.add(new DjmTestFragment());
         fragments.add(new DjmSetFragment());
         viewPager.setAdapter(new BaseDjmMainPagerAdapter(getSupportFragmentManager(), fragments));
+        VerifyManager.getInstance().setOnDissmissListener(this);
         RecordSync.uploadPendingRecords(this);
     }
     @Override

@@ -1285,7 +1285,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        TempControlView.active = false;
+        TempControlView.tempLocked = false;
     }
 
     @Override
@@ -1396,6 +1396,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
+    public void sendVersion() {
+    }
+
     public void onCancel() {
 
     }

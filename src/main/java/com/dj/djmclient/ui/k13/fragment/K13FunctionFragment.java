@@ -820,7 +820,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 mode = 3;
                 // autoMode is cleared on every press of modes 3 to 5, even when the mode is
                 // already selected.
-                K13ControlView.autoMode = false;
+                K13ControlView.locked = false;
                 if (lastMode != mode) {
                     tempControl.resetControl();
                     lastMode = mode;
@@ -831,7 +831,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.btnMode4:
                 mode = 4;
-                K13ControlView.autoMode = false;
+                K13ControlView.locked = false;
                 if (lastMode != mode) {
                     tempControl.resetControl();
                     lastMode = mode;
@@ -842,7 +842,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.btnMode5:
                 mode = 5;
-                K13ControlView.autoMode = false;
+                K13ControlView.locked = false;
                 if (lastMode != mode) {
                     tempControl.resetControl();
                     lastMode = mode;
@@ -1388,7 +1388,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        TempControlView.visible = false;
+        TempControlView.tempLocked = false;
     }
 
     boolean alive = true;

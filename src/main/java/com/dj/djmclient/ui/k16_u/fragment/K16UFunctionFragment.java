@@ -1312,7 +1312,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // TempControlView.hidden is cleared whenever this view is built.
-        TempControlView.hidden = false;
+        TempControlView.tempLocked = false;
     }
 
     /**

@@ -75,7 +75,9 @@ public class M2MainActivity extends BaseDjmActivity implements
     public void onVerifySuccess() {
         ToastUtil.showToastFresh(this, getResources().getString(R.string.djm_verify_succ));
         codeListener.onCodeScanned(PrefsStore.getString2("remaining_time"));
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
@@ -226,6 +228,7 @@ public class M2MainActivity extends BaseDjmActivity implements
         fragments.add(new DjmTestFragment());         // 产品检测
         fragments.add(new DjmSetFragment());       // 关于我们
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        VerifyManager.getInstance().setOnDissmissListener(this);
 
         // Pushes pending records once the pages are set up.
         RecordSync.uploadPendingRecords(this);

@@ -179,7 +179,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
-    public void onTimeReceived(String time) {
+    public void onCodeScanned(String time) {
         Logger.logDebug("test", "--------------time--------" + time + "-------------" + Long.parseLong(PrefsStore.getString2("remaining_time")));
         // The field takes the argument while the label shows the stored remaining_time. Both
         // strings must parse as longs or this throws.
@@ -517,7 +517,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         exitText = rootView.findViewById(2131298286);
         DisplayMetrics dm = new android.util.DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        TempControlView.active = false;
+        TempControlView.tempLocked = false;
     }
 
 

@@ -59,6 +59,11 @@ public class M2ControlView extends View {
      */
     public static boolean limitEnabled;
 
+    /** The 60 limit flag of this dial's kind; dials built on this one read their own flag. */
+    protected boolean limitOn() {
+        return limitEnabled;
+    }
+
     private int maxValue = 30;
     private int minValue = 15;
     private float pointerHeight;
@@ -530,7 +535,7 @@ public class M2ControlView extends View {
             case 3:
                 // The angle set here is overwritten by the recomputation below; only the pinned
                 // value matters.
-                if (limitEnabled&& this.currentValue >= 60) {
+                if (limitOn() && this.currentValue >= 60) {
                     this.currentValue = 60;
                     this.angle = 180.0f;
                     ToastUtil.showToastFresh(context, "已达极限值" + 60 + "W");
@@ -617,13 +622,13 @@ public class M2ControlView extends View {
                 }
 
                 // 达到上限后只允许往回转
-                if (limitEnabled ) {
+                if (limitOn()) {
                     // At 60 or above only a decreasing angle is applied. lastTouchAngle moves only
                     // once the value drops below 60, so until then each delta is measured from the
                     // older point.
                     if( this.currentValue >= 60) {
                         if (touchAngle < lastTouchAngle) {
-                            if (!limitEnabled && (x > 95)) {
+                            if (!limitOn() && (x > 95)) {
                             }
                             addAngle(delta);
                             if (this.currentValue < 60) {

@@ -1261,7 +1261,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         signalImage = rootView.findViewById(R.id.iv_signal);
         backButton = rootView.findViewById(R.id.iv_back);
         backText = rootView.findViewById(R.id.tv_back);
-        tempLocked = false;
+        TempControlView.tempLocked = false;
     }
 
 
@@ -1299,7 +1299,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 // mode and tempLocked are set before the same-mode check, so tapping the current
                 // mode changes only those. Modes 1 and 2 lock the temperature control; 3 to 5
                 // unlock it.
-                tempLocked = true;
+                TempControlView.tempLocked = true;
                 mode = 1;
                 if (lastMode == mode) return;
                 tempControl.reset();
@@ -1311,7 +1311,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 return;
             case R.id.btn_mode2:
                 mode = 2;
-                tempLocked = true;
+                TempControlView.tempLocked = true;
                 if (lastMode == mode) return;
                 tempControl.reset();
                 lastMode = mode;
@@ -1322,7 +1322,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 return;
             case R.id.btn_mode3:
                 mode = 3;
-                tempLocked = false;
+                TempControlView.tempLocked = false;
                 if (lastMode == mode) return;
                 tempControl.reset();
                 lastMode = mode;
@@ -1333,7 +1333,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 return;
             case R.id.btn_mode4:
                 mode = 4;
-                tempLocked = false;
+                TempControlView.tempLocked = false;
                 if (lastMode == mode) return;
                 tempControl.reset();
                 lastMode = mode;
@@ -1343,7 +1343,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                 return;
             case R.id.btn_mode5:
                 mode = 5;
-                tempLocked = false;
+                TempControlView.tempLocked = false;
                 if (lastMode == mode) return;
                 tempControl.reset();
                 lastMode = mode;

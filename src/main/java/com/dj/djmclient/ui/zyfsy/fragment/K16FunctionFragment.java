@@ -1016,7 +1016,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.dryer_mode_three:
                 mode = 3;
-                K13ControlView.enabled = false;
+                K13ControlView.locked = false;
                 if (lastMode != 3) {
                     tempControl.reset();
                     lastMode = mode;
@@ -1027,7 +1027,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.dryer_mode_four:
                 mode = 4;
-                K13ControlView.enabled = false;
+                K13ControlView.locked = false;
                 if (lastMode != 4) {
                     tempControl.reset();
                     lastMode = mode;
@@ -1038,7 +1038,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                 break;
             case R.id.dryer_mode_five:
                 mode = 5;
-                K13ControlView.enabled = false;
+                K13ControlView.locked = false;
                 if (lastMode != 5) {
                     tempControl.reset();
                     lastMode = mode;
@@ -1422,7 +1422,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         backText = rootView.findViewById(R.id.back);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        TempControlView.enabled = false;
+        TempControlView.tempLocked = false;
 
     }
 
