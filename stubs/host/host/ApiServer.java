@@ -95,6 +95,7 @@ public class ApiServer {
         new RecordApi(this);
         new VideoApi(this);
         DeviceApi.install(this);
+        TheoryTestApi.register(this);
     }
 
     public void addHandler(String path, Handler handler) {
