@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 public class DjmCwwMultilineGroup extends RadioGroup {
 
     public interface OnMultilineGroupCheckedChangeListener {
-        void onCheckedChanged(RadioGroup group, int checkedId);
         void onFlowChecked(RadioGroup group, int checkedId);
     }
 
@@ -33,7 +32,6 @@ public class DjmCwwMultilineGroup extends RadioGroup {
         setOnCheckedChangeListener(listener == null ? null : new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                listener.onCheckedChanged(group, checkedId);
                 listener.onFlowChecked(group, checkedId);
             }
         });

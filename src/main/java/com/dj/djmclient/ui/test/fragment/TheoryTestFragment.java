@@ -91,7 +91,7 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedId) {
+    public void onFlowChecked(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()){
             case R.id.rb_answer_a:
                 // The answer is stored under the pager's current page, not under
