@@ -120,4 +120,56 @@ public final class DeviceRules {
             return super.query(func, s);
         }
     }
+
+    /**
+     * K13, DKM1, K16-U, K16, K21, M2 and P2 (the DataPacket screens), DEV 20: run 02, stage 16,
+     * power/temperature 05; the version query 18 is answered with "34" then the version; query 2B
+     * = temperature in tenths of a degree. The app's ACK (34) and echoes (1D, 19) get no answer.
+     */
+    public static class Packet extends DeviceRule {
+        @Override
+        public int dev() {
+            return 0x20;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x02:
+                    run(in, s);
+                    return true;
+                case 0x16:
+                    s.mode = in.value();
+                    return true;
+                case 0x05:
+                    s.power = in.value();
+                    return true;
+                case 0x17:
+                    s.stop();
+                    return true;
+                case 0x01:
+                case 0x03:
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        protected byte[] query(int func, DeviceState s) {
+            if (func == 0x2B) {
+                int tenths = s.temperature * 10;
+                return new byte[]{(byte) (tenths >> 8), (byte) tenths};
+            }
+            return super.query(func, s);
+        }
+
+        @Override
+        public void answer(DeviceFrame in, DeviceState s, java.util.List<DeviceFrame> out) {
+            if (in.dir == DeviceFrame.TO_DEVICE && in.cmd == DeviceFrame.QUERY && in.func == 0x18) {
+                out.add(new DeviceFrame(dev(), DeviceFrame.SET, DeviceFrame.TO_APP, 0x34, new byte[]{1}));
+            }
+            super.answer(in, s, out);
+        }
+    }
 }
