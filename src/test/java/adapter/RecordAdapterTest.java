@@ -51,6 +51,23 @@ public class RecordAdapterTest {
         assertEquals(View.GONE, view.findViewById(R.id.rl_record_front).getVisibility());
     }
 
+    /** An L1 row turns to its back face from the flip icon, and back again. */
+    @Test
+    public void strengthRowFlipsBothWays() {
+        Context context = RuntimeEnvironment.getApplication();
+        QueryRecordData row = new QueryRecordData();
+        row.setPowerrecord("[{\"x\":0,\"y\":2}]");
+        View view = new StrengthRecordAdapter(context, Collections.singletonList(row)).getView(0, null, new FrameLayout(context));
+
+        view.findViewById(R.id.iv_flipButtonLeft_chart_record_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.relt_backPanel_chart_record_item).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.relt_frontPanel_chart_record_item).getVisibility());
+        view.findViewById(R.id.iv_flipButtonRight_chart_record_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.relt_frontPanel_chart_record_item).getVisibility());
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

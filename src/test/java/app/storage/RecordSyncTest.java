@@ -48,7 +48,7 @@ public class RecordSyncTest {
     }
 
     /** The prefs a login, device choice, customer choice and verification leave. */
-    static void signIn(String clientId, String clientName) {
+    public static void signIn(String clientId, String clientName) {
         PrefsStore.putString("client_id", clientId);
         PrefsStore.putString("client_name", clientName);
         PrefsStore.putString("djm_emp_name", "王丽");
@@ -61,7 +61,7 @@ public class RecordSyncTest {
     }
 
     /** A record as a work fragment opens it at second 1. */
-    static DjmOperationRecord openRecord() {
+    public static DjmOperationRecord openRecord() {
         DjmOperationRecord r = new DjmOperationRecord();
         r.setCustomerID(PrefsStore.getString2("client_id"));
         r.setOrdernumber(PrefsStore.getString2("verification"));
@@ -79,7 +79,7 @@ public class RecordSyncTest {
         return r;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -92,7 +92,7 @@ public class RecordSyncTest {
     }
 
     /** Uploads, keeps a pending row, then at the end updates the server record and drops the row. */
-    static JsonObject uploadAndFinish(Context context, ApiServer api, DjmOperationRecord record) throws Exception {
+    public static JsonObject uploadAndFinish(Context context, ApiServer api, DjmOperationRecord record) throws Exception {
         PrefsStore.putString("record_cid", null);
         RecordSync.uploadNewRecord(context, record);
         await(() -> PrefsStore.getString2("record_cid") != null);
