@@ -41,6 +41,21 @@ public final class DeviceRules {
                     return false;
             }
         }
+
+        /** The device's fault 23 (set, answered 31 01), which locks the L1 screen. */
+        public static DeviceFrame fault23() {
+            return new DeviceFrame(0x04, DeviceFrame.SET, DeviceFrame.TO_APP, 0x23, (byte) 1);
+        }
+
+        /** The device's fault 24, raised by the device itself (32 02). */
+        public static DeviceFrame fault24() {
+            return new DeviceFrame(0x04, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x24, (byte) 1);
+        }
+
+        /** Time report 33 01 80 hh mm ss, from the state's elapsed time. */
+        public static DeviceFrame time(DeviceState s) {
+            return new DeviceFrame(0x04, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x80, s.elapsedHms());
+        }
     }
 
     /** L3 (Cww), DEV 0C: run 02, mode 03, flow 0D, vacuum 06, channel 38; query 04 = water state. */
@@ -78,6 +93,11 @@ public final class DeviceRules {
                 return new byte[]{(byte) (s.waterReady ? 1 : 0)};
             }
             return super.query(func, s);
+        }
+
+        /** Water state as the answer to query 04, sent when the state changes. */
+        public static DeviceFrame water(DeviceState s) {
+            return new DeviceFrame(0x0C, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x04, (byte) (s.waterReady ? 1 : 0));
         }
     }
 
@@ -118,6 +138,11 @@ public final class DeviceRules {
                 return new byte[]{(byte) s.temperature};
             }
             return super.query(func, s);
+        }
+
+        /** Temperature report 32 02 09 tt; from 40 degrees up the app shows overheating. */
+        public static DeviceFrame temperature(DeviceState s) {
+            return new DeviceFrame(0x11, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x09, (byte) s.temperature);
         }
     }
 }
