@@ -95,9 +95,11 @@ public class ApiServer {
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
         CustomerApi.install(this);
+        VerifyEndpoints.install(this);
+        DeviceApi.install(this);
+        TheoryTestApi.register(this);
         new RecordApi(this);
         new VideoApi(this);
-        DeviceApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
