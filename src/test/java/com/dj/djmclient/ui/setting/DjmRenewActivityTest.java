@@ -67,15 +67,18 @@ public class DjmRenewActivityTest {
         ListView list = activity.findViewById(R.id.lv_renew_record);
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Await.until(() -> list.getAdapter().getCount() == 1);
+            Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         }
         RenewRecord record = (RenewRecord) list.getAdapter().getItem(0);
         assertEquals("0", record.getState());
         assertTrue(pay.isShowing());
 
         api.setCodeValid("R001122334455-1", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof RenewPayTipsDialog);
+        // a check already on its way may still answer unpaid: keep the polling clock running
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return ShadowDialog.getLatestDialog() instanceof RenewPayTipsDialog;
+        });
         assertEquals("1", ((RenewRecord) list.getAdapter().getItem(0)).getState());
         assertNotNull(((RenewRecord) list.getAdapter().getItem(0)).getDate());
         assertTrue(!pay.isShowing());
