@@ -28,7 +28,7 @@ import java.util.Set;
  * the fixed addresses the code names). A small HTTP server on 127.0.0.1 at an ephemeral port, its
  * data in memory, seeded from stubs/host/seed.json. Requests are routed by path to a
  * {@link Handler}; query parameters, form bodies and JSON bodies are all handed to it; answers are
- * JSON. Each area adds its endpoints with {@link #addHandler}.
+ * JSON (a byte[] answer is sent as a file). Each area adds its endpoints with {@link #addHandler}.
  *
  * <pre>
  * ApiServer api = new ApiServer();
@@ -92,6 +92,7 @@ public class ApiServer {
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
         DeviceApi.install(this);
+        UpdateApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
@@ -182,8 +183,10 @@ public class ApiServer {
             status = 500;
             answer = failure(String.valueOf(e));
         }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

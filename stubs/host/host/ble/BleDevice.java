@@ -92,13 +92,25 @@ public class BleDevice {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }
 
+    /** The boot loader taking a firmware file, once {@link #startFirmwareUpdate} ran. */
+    public YModemReceiver firmware;
+
+    /** Enters the boot loader: from now on written bytes go to YModem, and it asks with 'C'. */
+    public void startFirmwareUpdate() {
+        firmware = new YModemReceiver();
+        notifyRaw(new byte[]{YModemReceiver.C});
+    }
+
     /** Sends a frame the device raises by itself (a report, a fault). */
     public void notifyApp(DeviceFrame frame) {
+        notifyRaw(frame.toBytes());
+    }
+
+    private void notifyRaw(byte[] bytes) {
         BluetoothGatt g = gatt;
-        if (g == null) {
+        if (g == null || bytes.length == 0) {
             return;
         }
-        byte[] bytes = frame.toBytes();
         BluetoothGattCallback cb = ((ShadowBluetoothGatt) shadowOf(g)).getGattCallback();
         for (int i = 0; i < bytes.length; i += 20) {
             byte[] part = Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + 20));
@@ -132,6 +144,10 @@ public class BleDevice {
 
     /** Takes written bytes (whole frames or pieces of them) and answers every complete frame. */
     private void onWritten(byte[] bytes) {
+        if (firmware != null && !firmware.done) {
+            notifyRaw(firmware.take(bytes));
+            return;
+        }
         List<DeviceFrame> answers = new ArrayList<>();
         synchronized (this) {
             pending.write(bytes, 0, bytes.length);

@@ -39,10 +39,10 @@ public class UpdateAppUtil implements UpdateAppDialog.OnUpdateListener
     File saveFile;
     private void download(String url) 
     {
-        fileName = URL.substring(URL.lastIndexOf("/") + 1);
+        fileName = url.substring(url.lastIndexOf("/") + 1);
         saveFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
 
-        HttpRequest.download(URL, saveFile, new FileDownloadCallback() 
+        HttpRequest.download(url, saveFile, new FileDownloadCallback() 
         {
             @Override
             public void onStart() 

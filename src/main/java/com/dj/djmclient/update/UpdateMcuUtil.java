@@ -52,13 +52,11 @@ public class UpdateMcuUtil implements UpdateMcuDialog.OnUpdateListener {
     }
 
     private void download(String path) {
-        String url = URL;
-        url.substring(url.lastIndexOf("/") + 1);
         fileName = "K2.bin";
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
         Logger.logDebug("test", "---otheer----" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
         Logger.logDebug("test", "--fileName-----" + fileName);
-        HttpRequest.download(URL, file, new FileDownloadCallback() {
+        HttpRequest.download(path, file, new FileDownloadCallback() {
             @Override
             public void onDone() {
                 super.onDone();
