@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -53,6 +54,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public JsonObject json;
+        /** The raw body, as sent. */
+        public byte[] body;
 
         Request(String method, String path) {
             this.method = method;
@@ -91,8 +94,13 @@ public class ApiServer {
         }
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
+        CustomerApi.install(this);
+        VerifyEndpoints.install(this);
         DeviceApi.install(this);
         UpdateApi.install(this);
+        TheoryTestApi.register(this);
+        new RecordApi(this);
+        new VideoApi(this);
     }
 
     public void addHandler(String path, Handler handler) {
@@ -159,7 +167,8 @@ public class ApiServer {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             String body;
             try (InputStream in = ex.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                req.body = in.readAllBytes();
+                body = new String(req.body, StandardCharsets.UTF_8);
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
@@ -170,6 +179,9 @@ public class ApiServer {
             Handler h;
             synchronized (this) {
                 h = handlers.get(req.path);
+                if (h == null) { // a folder of files: its path up to the last '/'
+                    h = handlers.get(req.path.substring(0, req.path.lastIndexOf('/') + 1));
+                }
             }
             if (h == null) {
                 status = 404;
@@ -183,10 +195,17 @@ public class ApiServer {
             status = 500;
             answer = failure(String.valueOf(e));
         }
-        boolean file = answer instanceof byte[];
-        byte[] out = file ? (byte[]) answer
+        if (answer instanceof byte[]) { // a file, from the offset a "Range: bytes=N-" asks
+            byte[] file = (byte[]) answer;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Math.min(file.length, Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1")));
+            answer = Arrays.copyOfRange(file, from, file.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            status = range == null ? status : 206;
+        }
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "audio/wav" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -205,7 +224,7 @@ public class ApiServer {
         }
     }
 
-    private JsonObject employeeBy(String field, String value) {
+    JsonObject employeeBy(String field, String value) {
         for (JsonElement e : data.getAsJsonArray("employees")) {
             JsonObject o = e.getAsJsonObject();
             if (value != null && o.has(field) && value.equals(o.get(field).getAsString())) {

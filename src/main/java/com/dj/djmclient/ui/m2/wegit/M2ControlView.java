@@ -26,7 +26,7 @@ import app.util.ToastUtil;
 
 import com.dj.djmclient.bluetooth.BleClient;
 
-import ble.BleTimeCommand;
+import app.ble.BleTimeCommand;
 
 /**
  * Rotary power dial. Dragging the ring turns angle (0..360) into currentValue, which is shown with
@@ -58,6 +58,11 @@ public class M2ControlView extends View {
      * more a drag only applies a backward turn.
      */
     public static boolean limitEnabled;
+
+    /** The 60 limit flag of this dial's kind; dials built on this one read their own flag. */
+    protected boolean limitOn() {
+        return limitEnabled;
+    }
 
     private int maxValue = 30;
     private int minValue = 15;
@@ -471,15 +476,15 @@ public class M2ControlView extends View {
                     if (powerlevel < 0) powerlevel = 0;
                     if (powerlevel > 100) powerlevel = 100;
 
-                    this.bleClient.writeData(BleTimeCommand.build(powerlevel));
+                    this.bleClient.writeData(BleTimeCommand.buildPowerCommand(powerlevel));
                 } else {
-                    this.bleClient.writeData(BleTimeCommand.build(currentV));
+                    this.bleClient.writeData(BleTimeCommand.buildPowerCommand(currentV));
                 }
 
 
                 // Logs the command for the unscaled currentValue, even when a scaled value was
                 // sent.
-                Logger.logDebug("test", BleTimeCommand.format(BleTimeCommand.build(this.currentValue)) + "-------------tempcor");
+                Logger.logDebug("test", BleTimeCommand.toHexString(BleTimeCommand.buildPowerCommand(this.currentValue)) + "-------------tempcor");
                 this.lastValue = this.currentValue;
             }
             this.dataPending = false;
@@ -530,7 +535,7 @@ public class M2ControlView extends View {
             case 3:
                 // The angle set here is overwritten by the recomputation below; only the pinned
                 // value matters.
-                if (limitEnabled&& this.currentValue >= 60) {
+                if (limitOn() && this.currentValue >= 60) {
                     this.currentValue = 60;
                     this.angle = 180.0f;
                     ToastUtil.showToastFresh(context, "已达极限值" + 60 + "W");
@@ -617,13 +622,13 @@ public class M2ControlView extends View {
                 }
 
                 // 达到上限后只允许往回转
-                if (limitEnabled ) {
+                if (limitOn()) {
                     // At 60 or above only a decreasing angle is applied. lastTouchAngle moves only
                     // once the value drops below 60, so until then each delta is measured from the
                     // older point.
                     if( this.currentValue >= 60) {
                         if (touchAngle < lastTouchAngle) {
-                            if (!limitEnabled && (x > 95)) {
+                            if (!limitOn() && (x > 95)) {
                             }
                             addAngle(delta);
                             if (this.currentValue < 60) {
