@@ -74,8 +74,10 @@ public class DjmRenewActivityTest {
         assertTrue(pay.isShowing());
 
         api.setCodeValid("R001122334455-1", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof RenewPayTipsDialog);
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowDialog.getLatestDialog() instanceof RenewPayTipsDialog;
+        });
         assertEquals("1", ((RenewRecord) list.getAdapter().getItem(0)).getState());
         assertNotNull(((RenewRecord) list.getAdapter().getItem(0)).getDate());
         assertTrue(!pay.isShowing());
