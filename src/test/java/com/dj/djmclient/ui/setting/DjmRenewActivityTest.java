@@ -77,6 +77,7 @@ public class DjmRenewActivityTest {
         // a check already on its way may still answer unpaid: keep the polling clock running
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return ShadowDialog.getLatestDialog() instanceof RenewPayTipsDialog;
         });
         assertEquals("1", ((RenewRecord) list.getAdapter().getItem(0)).getState());
