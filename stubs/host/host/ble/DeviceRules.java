@@ -120,4 +120,131 @@ public final class DeviceRules {
             return super.query(func, s);
         }
     }
+    /**
+     * K8 (CBXDY), DEV 0F: run 02, power 06, mode 07; reset 13 (0A|0B 01) clears that handle's shot
+     * count; query 16 = both counts (A then B, two bytes each). Each second running adds a shot to
+     * the handle of the current mode (mode 00 = A, 01 = B), reported as 32 02 12 0A|0B NNNN by
+     * {@link #shotReport}.
+     */
+    public static class Cbxdy extends DeviceRule {
+        public int countA, countB;
+
+        @Override
+        public int dev() {
+            return 0x0F;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x02:
+                    run(in, s);
+                    return true;
+                case 0x06:
+                    s.power = in.value();
+                    return true;
+                case 0x07:
+                    s.mode = in.value();
+                    return true;
+                case 0x13:
+                    if (in.value() == 0x0A) {
+                        countA = 0;
+                    } else if (in.value() == 0x0B) {
+                        countB = 0;
+                    }
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        protected byte[] query(int func, DeviceState s) {
+            if (func == 0x16) {
+                return new byte[]{(byte) (countA >> 8), (byte) countA, (byte) (countB >> 8), (byte) countB};
+            }
+            return super.query(func, s);
+        }
+
+        /** Adds {@code shots} to the current mode's handle and returns its report frame. */
+        public DeviceFrame shotReport(DeviceState s, int shots) {
+            boolean a = s.mode == 0;
+            int count = a ? (countA += shots) : (countB += shots);
+            return new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x12,
+                    (byte) (a ? 0x0A : 0x0B), (byte) (count >> 8), (byte) count);
+        }
+    }
+
+    /**
+     * K4 (JBS), DEV 06: init 01, run 02 (reported 32 02 02 as the app expects), handle 22,
+     * frequency 24, power 25, shot budget 26 (three bytes), level 2B. A set frame is acknowledged as
+     * a report, since the K4 screen reads 32 02 frames; init 01 also reports the device ready.
+     */
+    public static class Jbs extends DeviceRule {
+        public int budget;
+
+        @Override
+        public int dev() {
+            return 0x06;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            switch (in.func) {
+                case 0x01:
+                case 0x22:
+                    return true;
+                case 0x02:
+                    run(in, s);
+                    return true;
+                case 0x24:
+                    s.mode = in.value();
+                    return true;
+                case 0x25:
+                    s.power = in.value();
+                    return true;
+                case 0x26:
+                    budget = ((in.data[0] & 0xFF) << 16) | ((in.data[1] & 0xFF) << 8) | (in.data[2] & 0xFF);
+                    return true;
+                case 0x2B:
+                    s.level = in.value();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        public void answer(DeviceFrame in, DeviceState s, java.util.List<DeviceFrame> out) {
+            if (in.dir == DeviceFrame.TO_DEVICE && in.cmd == DeviceFrame.SET && set(in, s)) {
+                byte[] data = in.func == 0x01 ? new byte[]{1} : in.data;
+                out.add(new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, in.func, data));
+            } else if (in.cmd == DeviceFrame.QUERY) {
+                super.answer(in, s, out);
+            }
+        }
+    }
+
+    /** DHA02-1 (XSD), DEV 1E: run 02 only. */
+    public static class Xsd extends DeviceRule {
+        @Override
+        public int dev() {
+            return 0x1E;
+        }
+
+        @Override
+        protected boolean set(DeviceFrame in, DeviceState s) {
+            if (in.func == 0x02) {
+                run(in, s);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * T1 (DBJ) and Z1 levels 1-4 and 6 speak DEV 04 with the same FUNCs as L1: use {@link Smy}.
+     * Z1's level 5 speaks DEV 11 (run 02, energy 05, query 09 = temperature) as {@link Dhl} does:
+     * a Z1 stand-in is {@code new BleDevice("Z1", mac, new Smy(), new Dhl())}.
+     */
 }

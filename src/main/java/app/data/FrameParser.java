@@ -81,8 +81,8 @@ public class FrameParser {
                 if (fragment != null) {
                     // Each time field is one hex byte converted to seconds. For example 01, 1E, 0F
                     // gives 3600 + 1800 + 15 = 5415.
-                    fragment.hostingTime = (HexUtil.hexToInt(hours) * 3600) + (HexUtil.hexToInt(minutes) * 60) + HexUtil.hexToInt(seconds);
-                    Logger.logDebug("TAG", " DjmCbxdyMainActivity.GET_TIME   -----------  " + DjmCbxdyPhyFragment.instance.hostingTime);
+                    fragment.elapsedTimeLog = (HexUtil.hexToInt(hours) * 3600) + (HexUtil.hexToInt(minutes) * 60) + HexUtil.hexToInt(seconds);
+                    Logger.logDebug("TAG", " DjmCbxdyMainActivity.GET_TIME   -----------  " + DjmCbxdyPhyFragment.instance.elapsedTimeLog);
                     DjmCbxdyPhyFragment.instance.handler.sendEmptyMessage(393233);
                 }
             } else if ("55AA06000F330118".equalsIgnoreCase(frame.substring(0, 16))) {

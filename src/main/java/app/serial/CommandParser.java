@@ -199,9 +199,9 @@ public class CommandParser {
                                                                             // so the handler sees the new value. The same order
                                                                             // holds for frequency, intensity and the counts
                                                                             // below.
-                                                                            fragment.temperature = HexUtil.hexToInt(temperatureHex);
+                                                                            fragment.heatLevel = HexUtil.hexToInt(temperatureHex);
                                                                             Logger.logDebug("TAG", "================================= 手柄 A 的温度 ============================="
-                                                                                    + fragment.temperature);
+                                                                                    + fragment.heatLevel);
                                                                             fragment.handler.sendEmptyMessage(393224);
                                                                         }
                                                                     }
@@ -257,18 +257,18 @@ public class CommandParser {
                                                                     String fanLevelString = listString.substring(16, 18);
                                                                     DjmJbsPhyFragment fragment = DjmJbsPhyFragment.instance;
                                                                     if (fragment != null) {
-                                                                        fragment.frequency = HexUtil.hexToInt(fanLevelString);
+                                                                        fragment.temperature = HexUtil.hexToInt(fanLevelString);
                                                                         Logger.logDebug("TAG", "================================= 频率 ============================="
-                                                                                + fragment.frequency);
+                                                                                + fragment.temperature);
                                                                         fragment.handler.sendEmptyMessage(393221);
                                                                     }
                                                                 } else if ("55AA060006320225".equalsIgnoreCase(listString.substring(0, 16))) {
                                                                     String levelString = listString.substring(16, 18);
                                                                     DjmJbsPhyFragment fragment = DjmJbsPhyFragment.instance;
                                                                     if (fragment != null) {
-                                                                        fragment.intensity = HexUtil.hexToInt(levelString);
+                                                                        fragment.power = HexUtil.hexToInt(levelString);
                                                                         Logger.logDebug("TAG", "================================= 强度 ============================="
-                                                                                + fragment.intensity);
+                                                                                + fragment.power);
                                                                         fragment.handler.sendEmptyMessage(393222);
                                                                     }
                                                                 } else if ("55AA080006320226".equalsIgnoreCase(listString.substring(0, 16))) {
@@ -283,19 +283,19 @@ public class CommandParser {
 
                                                                         // 小于0的值不更新
                                                                         if (time >= 0) {
-                                                                            fragment.remainingCount = time;
+                                                                            fragment.selectedTime = time;
                                                                             // 给已使用次数赋值
-                                                                            fragment.usedCount = fragment.baseCount + fragment.addedCount - time;
+                                                                            fragment.elapsedTime = fragment.lastElapsed + fragment.lastOffset - time;
                                                                         }
 
                                                                         Logger.logDebug("TAG", "================================= 剩余次数 ============================="
-                                                                                + fragment.remainingCount);
+                                                                                + fragment.selectedTime);
 
                                                                         Logger.logDebug("TAG", "================================= 已用次数次数 ========================="
-                                                                                + fragment.usedCount);
+                                                                                + fragment.elapsedTime);
 
                                                                         DjmJbsPhyFragment phyfragment = DjmJbsPhyFragment.instance;
-                                                                        int sendValue = phyfragment.remainingCount;
+                                                                        int sendValue = phyfragment.selectedTime;
 
                                                                         fragment.handler.sendEmptyMessage(393223);
                                                                     }
@@ -310,9 +310,9 @@ public class CommandParser {
 
                                                                         DjmJbsPhyFragment fragment = DjmJbsPhyFragment.instance;
                                                                         if (fragment != null) {
-                                                                            fragment.handleCount = HexUtil.hexToLong(temperatureHex);
+                                                                            fragment.timestamp = HexUtil.hexToLong(temperatureHex);
                                                                             Logger.logDebug("TAG", "================================= 手柄 A 的次数 ============================="
-                                                                                    + fragment.handleCount);
+                                                                                    + fragment.timestamp);
                                                                         }
                                                                     }
                                                                 } else if ("55AA070006320236".equalsIgnoreCase(listString.substring(0, 16))) { // 控制风扇
