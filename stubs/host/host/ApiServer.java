@@ -54,6 +54,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public JsonObject json;
+        /** The raw body, as sent. */
+        public byte[] body;
 
         Request(String method, String path) {
             this.method = method;
@@ -92,9 +94,12 @@ public class ApiServer {
         }
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
+        CustomerApi.install(this);
+        VerifyEndpoints.install(this);
+        DeviceApi.install(this);
+        TheoryTestApi.register(this);
         new RecordApi(this);
         new VideoApi(this);
-        DeviceApi.install(this);
     }
 
     public void addHandler(String path, Handler handler) {
@@ -161,7 +166,8 @@ public class ApiServer {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             String body;
             try (InputStream in = ex.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                req.body = in.readAllBytes();
+                body = new String(req.body, StandardCharsets.UTF_8);
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
@@ -217,7 +223,7 @@ public class ApiServer {
         }
     }
 
-    private JsonObject employeeBy(String field, String value) {
+    JsonObject employeeBy(String field, String value) {
         for (JsonElement e : data.getAsJsonArray("employees")) {
             JsonObject o = e.getAsJsonObject();
             if (value != null && o.has(field) && value.equals(o.get(field).getAsString())) {
