@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.config.AppDefaults;
 import app.util.PrefsStore;
 import app.util.RenewManager;
+import app.util.VerifyManager;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.zxing.WeChatCaptureActivityTest;
@@ -74,6 +76,21 @@ public class VerificationChainTest {
             if (requestCode == 16 && resultCode == 17) {
                 onVerificationResult(1);
             }
+        }
+    }
+
+    /** A device screen's part of VerifyManager: it hears of a verification that succeeds. */
+    public static class Host extends BaseDjmActivity implements VerifyManager.VerifyListener {
+        boolean verified;
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.dialog_common;
+        }
+
+        @Override
+        public void onVerifySuccess() {
+            verified = true;
         }
     }
 
@@ -144,6 +161,32 @@ public class VerificationChainTest {
         assertEquals(1, (int) page.result);
         assertEquals("1500", PrefsStore.getString2("remaining_time"));
         assertEquals("T01", PrefsStore.getString2("consumable_number_code"));
+    }
+
+    @Test
+    public void employeeAndOrderCheckGoesByPhoneVerification() {
+        PrefsStore.putString("device_id", "0011223344BB");
+        PrefsStore.putString("opid", "1001");
+        api.setDevicePaid("0011223344BB", true);
+        api.setCodeValid("1234", true);
+        page.start();
+        WeChatCaptureActivityTest.until(() -> page.result != null);
+        assertEquals(1, (int) page.result);
+        assertEquals("1500", PrefsStore.getString2("remaining_time"));
+    }
+
+    @Test
+    public void scannedConsumableVerifiedByVerifyManagerReachesTheScreen() {
+        PrefsStore.putString("device_id", "0011223344AA");
+        PrefsStore.putString("employeevalidation", "0");
+        PrefsStore.putString("ordervalidation", "0");
+        PrefsStore.putString("consumablevalidation", "1");
+        api.setCodeValid("HC20240002", true);
+        Host screen = Robolectric.buildActivity(Host.class).setup().get();
+        Intent scanned = new Intent().putExtra("codedContent", "HC20240002");
+        screen.onActivityResult(12, Activity.RESULT_OK, scanned);
+        WeChatCaptureActivityTest.until(() -> screen.verified);
+        assertEquals("1200", PrefsStore.getString2("remaining_time"));
     }
 
     @Test
