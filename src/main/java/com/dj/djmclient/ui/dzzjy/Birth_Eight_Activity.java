@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import app.talrato.TalratoEntry;
+import app.helper.ActivityActionListener;
 import app.util.PrefsStore;
 import app.util.ToastUtil;
 import app.util.VerifyManager;
@@ -19,6 +20,7 @@ import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.base.BaseDjmMainPagerAdapter;
 import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
+import com.dj.djmclient.ui.dzzjy.activity.DjmDzjjyTalratoInquiryActivity;
 import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyBirthdayFragment;
 import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
  * 出生八字
  */
 public class Birth_Eight_Activity extends BaseDjmActivity implements RadioGroup.OnCheckedChangeListener,
-        VerifyManager.VerifyListener {
+        VerifyManager.VerifyListener, ActivityActionListener {
 
     @BindView(R.id.vp_content)
     DjmMainCwwViewPager viewPager;
@@ -143,6 +145,7 @@ public class Birth_Eight_Activity extends BaseDjmActivity implements RadioGroup.
     public void initListener() {
         super.initListener();
         birthdayFragment = new DjmDzzjyBirthdayFragment();
+        resultCallback = birthdayFragment;
         fragments.add(birthdayFragment);
         fragments.add(new DjmRecordFragment());
         fragments.add(new DjmVideoFragment());
@@ -157,4 +160,9 @@ public class Birth_Eight_Activity extends BaseDjmActivity implements RadioGroup.
 
 
 
+    @Override
+    public void openTalratoInquiry() {
+        // Request code 4 must match the onActivityResult branch that delivers the chosen entry.
+        jumpForResult(DjmDzjjyTalratoInquiryActivity.class, 4);
+    }
 }

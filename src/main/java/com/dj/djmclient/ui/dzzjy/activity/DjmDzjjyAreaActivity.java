@@ -62,7 +62,8 @@ public class DjmDzjjyAreaActivity extends BaseDjmActivity implements OnGetGeoCod
      */
     String selectedArea;
     /**
-     * Filled in initCityNames and read in the click handler by the tapped position.
+     * Filled in initCityNames. The click handler geocodes the tapped row of the sorted adapter,
+     * not this unsorted list.
      */
     private List<String> cityNames = new ArrayList<>();
 
@@ -152,10 +153,6 @@ public class DjmDzjjyAreaActivity extends BaseDjmActivity implements OnGetGeoCod
                         .address(((SortModel) adapter.getItem(position)).getName()));
                 Logger.logDebug("test", ((SortModel) adapter.getItem(position)).getName() +
                         "------dddd----" + ((SortModel) adapter.getItem(position)).getName());
-                geoCoder.geocode(new GeoCodeOption().city(cityNames.get(position))
-                        .address(cityNames.get(position)));
-                Logger.logDebug("test", ((SortModel) adapter.getItem(position)).getName() +
-                        "------dddd----" + ((SortModel) adapter.getItem(position)).getName() + "---" + cityNames.get(position));
             }
         });
         sortListView.setAdapter(adapter);

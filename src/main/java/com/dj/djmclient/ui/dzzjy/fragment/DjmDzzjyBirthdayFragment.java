@@ -318,18 +318,20 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
     /**
      * Ten slots, matching the ten channel rows. Stall and strength start at -1 so that the first
-     * comparison in recordStrengthStallChange differs, and each slot starts with a point at (0,
-     * 0). This must run before resetTalratoStates, which reads recordItems by slot index.
+     * comparison in recordStrengthStallChange differs, and each of a slot's two curves starts
+     * with a point at (0, 0). This must run before resetTalratoStates, which reads recordItems by slot index.
      */
     private void initRecordItems() {
         for (int i = 0; i < 10; i++) {
             DjmDzjjRecordItem djmDzjjRecordItem = new DjmDzjjRecordItem();
             djmDzjjRecordItem.setStall(-1);
             djmDzjjRecordItem.setStrength(-1);
-            List<Points> lists = new ArrayList<>();
-            lists.add(new Points(0.0F, 0.0F));
-            djmDzjjRecordItem.setList_stall(lists);
-            djmDzjjRecordItem.setList_strength(lists);
+            List<Points> stallList = new ArrayList<>();
+            stallList.add(new Points(0.0F, 0.0F));
+            djmDzjjRecordItem.setList_stall(stallList);
+            List<Points> strengthList = new ArrayList<>();
+            strengthList.add(new Points(0.0F, 0.0F));
+            djmDzjjRecordItem.setList_strength(strengthList);
             recordItems.add(djmDzjjRecordItem);
         }
     }
@@ -400,70 +402,70 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 checkAupointCheckboxState(0, isChecked);
                 toggleChannel(0, isChecked);
                 syncCheckBoxState(0, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(0, isChecked);
                 break;
             case 2131296637:
                 cbTalratoLeft.get(1).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(1, isChecked);
                 toggleChannel(1, isChecked);
                 syncCheckBoxState(1, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(1, isChecked);
                 break;
             case 2131296638:
                 cbTalratoLeft.get(2).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(2, isChecked);
                 toggleChannel(2, isChecked);
                 syncCheckBoxState(2, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(2, isChecked);
                 break;
             case 2131296639:
                 cbTalratoLeft.get(3).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(3, isChecked);
                 toggleChannel(3, isChecked);
                 syncCheckBoxState(3, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(3, isChecked);
                 break;
             case 2131296640:
                 cbTalratoLeft.get(4).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(4, isChecked);
                 toggleChannel(4, isChecked);
                 syncCheckBoxState(4, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(4, isChecked);
                 break;
             case 2131296641:
                 cbTalratoLeft.get(5).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(5, isChecked);
                 toggleChannel(5, isChecked);
                 syncCheckBoxState(5, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(5, isChecked);
                 break;
             case 2131296642:
                 cbTalratoLeft.get(6).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(6, isChecked);
                 toggleChannel(6, isChecked);
                 syncCheckBoxState(6, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(6, isChecked);
                 break;
             case 2131296643:
                 cbTalratoLeft.get(7).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(7, isChecked);
                 toggleChannel(7, isChecked);
                 syncCheckBoxState(7, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(7, isChecked);
                 break;
             case 2131296644:
                 cbTalratoLeft.get(8).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(8, isChecked);
                 toggleChannel(8, isChecked);
                 syncCheckBoxState(8, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(8, isChecked);
                 break;
             case 2131296645:
                 cbTalratoLeft.get(9).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 checkAupointCheckboxState(9, isChecked);
                 toggleChannel(9, isChecked);
                 syncCheckBoxState(9, isChecked);
-                recordStrengthStallChange(isChecked);
+                recordStrengthStallChange(9, isChecked);
                 break;
             default:
                 break;
@@ -474,30 +476,30 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
      * A point goes into the global list and the slot's list only when the live value differs from
      * the value stored in recordItems. Those start at -1, so the first call always writes. Turning
      * on writes the current value and turning off writes 0, both at elapsedSeconds. The slot used
-     * is selectedIndex, which must be a valid index here.
+     * is the toggled one, index.
      */
-    private void recordStrengthStallChange(boolean isChecked) {
+    private void recordStrengthStallChange(int index, boolean isChecked) {
         if (isChecked) {
-            int list_strengths = recordItems.get(selectedIndex).getStrength();
-            int list_stall = recordItems.get(selectedIndex).getStall();
-            if (acipoints[selectedIndex].getStrength() != list_strengths) {
-                strengthPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
-                recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
+            int list_strengths = recordItems.get(index).getStrength();
+            int list_stall = recordItems.get(index).getStall();
+            if (acipoints[index].getStrength() != list_strengths) {
+                strengthPoints.add(new Points(elapsedSeconds, acipoints[index].getStrength()));
+                recordItems.get(index).getList_strength().add(new Points(elapsedSeconds, acipoints[index].getStrength()));
             }
-            if (acipoints[selectedIndex].getStall() != list_stall) {
-                stallPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
-                recordItems.get(selectedIndex).getList_stall().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
+            if (acipoints[index].getStall() != list_stall) {
+                stallPoints.add(new Points(elapsedSeconds, acipoints[index].getStall()));
+                recordItems.get(index).getList_stall().add(new Points(elapsedSeconds, acipoints[index].getStall()));
             }
         } else {
-            int list_strengths = recordItems.get(selectedIndex).getStrength();
-            int list_stall = recordItems.get(selectedIndex).getStall();
-            if (acipoints[selectedIndex].getStrength() != list_strengths) {
+            int list_strengths = recordItems.get(index).getStrength();
+            int list_stall = recordItems.get(index).getStall();
+            if (acipoints[index].getStrength() != list_strengths) {
                 strengthPoints.add(new Points(elapsedSeconds, 0.0F));
-                recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, 0.0F));
+                recordItems.get(index).getList_strength().add(new Points(elapsedSeconds, 0.0F));
             }
-            if (acipoints[selectedIndex].getStall() != list_stall) {
+            if (acipoints[index].getStall() != list_stall) {
                 stallPoints.add(new Points(elapsedSeconds, 0.0F));
-                recordItems.get(selectedIndex).getList_stall().add(new Points(elapsedSeconds, 0.0F));
+                recordItems.get(index).getList_stall().add(new Points(elapsedSeconds, 0.0F));
             }
         }
     }
@@ -557,9 +559,9 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
         if (isChecked) {
 
-            if (!bleConnected) {
+            if (bleConnected) {
                 if (bleClient != null) {
-                    bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[index].getPosition() + 1), acipoints[index].getStrength(),
+                    bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[index].getPosition() + 1), acipoints[index].getStrength(),
                             acipoints[index].getStall()));
 
                 }
@@ -594,8 +596,8 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             }
 
         } else {
-            if (!bleConnected) {
-                bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[index].getPosition() + 1), acipoints[index].getStrength(),
+            if (bleConnected) {
+                bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[index].getPosition() + 1), acipoints[index].getStrength(),
                         acipoints[index].getStall()));
             }
         }
@@ -682,6 +684,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                     ConfirmDialog.showIfAbsent(getActivity());
                 }
                 PrefsStore.putString("software_version", "");
+                bleConnected = false;
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(0x70003);
                 }
@@ -831,12 +834,12 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     }
 
     @Override
-    public void onWaveFormChanged(int channelIndex, int waveformIndex) {
+    public void onWaveFormSelected(int channelIndex, int waveformIndex) {
         Logger.logDebug("保存波形设置", "第" + channelIndex + "个通道,选择第" + waveformIndex + "个波形");
         waveForms.get(channelIndex).setWaveForm(waveformIndex);
 
         if (treatmentRunning) {
-            bleClient.writeData(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(channelIndex + 1), waveformIndex + 1));
+            bleClient.writeData(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelAddress(channelIndex + 1), waveformIndex + 1));
         }
     }
 
@@ -959,15 +962,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
             for (int i = 0; i < tvTalratoToggleButtons.size(); i++) {
                 if (tvTalratoToggleButtons.get(i).isChecked()) {
-                    byte[] wave = BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1);
+                    byte[] wave = BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelAddress(i + 1), waveForms.get(i).getWaveForm() + 1);
                     sendBleDataAsync(wave);
-                    Logger.logDebug("test", "发送波形---" + BleCommandBuilder.describe(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelCode(i + 1), waveForms.get(i).getWaveForm() + 1)));
-                    Logger.logDebug("test", "强度档位通道---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
-                    Logger.logDebug("test", "开始或者停止通道---" + BleCommandBuilder.describe(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1)));
+                    Logger.logDebug("test", "发送波形---" + BleCommandBuilder.toHexString(BleCommandBuilder.waveFormCommand(BleCommandBuilder.channelAddress(i + 1), waveForms.get(i).getWaveForm() + 1)));
+                    Logger.logDebug("test", "强度档位通道---" + BleCommandBuilder.toHexString(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall())));
+                    Logger.logDebug("test", "开始或者停止通道---" + BleCommandBuilder.toHexString(BleCommandBuilder.switchCommand(BleCommandBuilder.channelAddress(i + 1), 1)));
                     Logger.logDebug("test", "----pos--" + acipoints[i].getPosition() + "----" + acipoints[i].getStrength() + "---" + acipoints[i].getStall());
-                    sendBleDataAsync(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall()));
-                    sendBleDataAsync(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 1));
-                    byte[] endCommand = BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(i + 1), 0);
+                    sendBleDataAsync(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[i].getPosition() + 1), acipoints[i].getStrength(), acipoints[i].getStall()));
+                    sendBleDataAsync(BleCommandBuilder.switchCommand(BleCommandBuilder.channelAddress(i + 1), 1));
+                    byte[] endCommand = BleCommandBuilder.switchCommand(BleCommandBuilder.channelAddress(i + 1), 0);
                     pendingPackets.add(endCommand);
                 }
             }
@@ -1070,9 +1073,9 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
     private void toggleChannel(int index, boolean isCheckTalrato) {
         if (treatmentRunning) {
             if (isCheckTalrato) {
-                sendBleDataAsync(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(index + 1), 1));
+                sendBleDataAsync(BleCommandBuilder.switchCommand(BleCommandBuilder.channelAddress(index + 1), 1));
             } else {
-                sendBleDataAsync(BleCommandBuilder.startStopCommand(BleCommandBuilder.channelCode(index + 1), 0));
+                sendBleDataAsync(BleCommandBuilder.switchCommand(BleCommandBuilder.channelAddress(index + 1), 0));
             }
 
             boolean b = false;
@@ -1187,15 +1190,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStrength(acipoints[selectedIndex].getStrength() - 1);
-                        recordItems.get(selectedIndex).setStrength(acipoints[selectedIndex].getStrength() - 1);
+                        recordItems.get(selectedIndex).setStrength(acipoints[selectedIndex].getStrength());
                         tvStrength.setText(acipoints[selectedIndex].getStrength() + "%");
                         tvTalratoStrength.get(selectedIndex).setText(acipoints[selectedIndex].getStrength() + "");
                         if (treatmentRunning) {
                             strengthPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
-                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.logDebug("test", "强度减少---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度减少---" + BleCommandBuilder.toHexString(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1209,15 +1212,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStrength(acipoints[selectedIndex].getStrength() + 1);
-                        recordItems.get(selectedIndex).setStrength(acipoints[selectedIndex].getStrength() + 1);
+                        recordItems.get(selectedIndex).setStrength(acipoints[selectedIndex].getStrength());
                         tvStrength.setText(acipoints[selectedIndex].getStrength() + "%");
                         tvTalratoStrength.get(selectedIndex).setText(acipoints[selectedIndex].getStrength() + "");
                         if (treatmentRunning) {
                             strengthPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
                             recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
-                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
-                            Logger.logDebug("test", "强度增加---" + BleCommandBuilder.describe(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            Logger.logDebug("test", "强度增加---" + BleCommandBuilder.toHexString(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall())));
                         }
                     } else {
@@ -1232,13 +1235,13 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStall(acipoints[selectedIndex].getStall() - 1);
-                        recordItems.get(selectedIndex).setStall(acipoints[selectedIndex].getStall() - 1);
+                        recordItems.get(selectedIndex).setStall(acipoints[selectedIndex].getStall());
                         tvStall.setText(acipoints[selectedIndex].getStall() + "");
                         tvTalratoStall.get(selectedIndex).setText(acipoints[selectedIndex].getStall() + "");
                         if (treatmentRunning) {
                             stallPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
                             recordItems.get(selectedIndex).getList_stall().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
-                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
                         }
                     } else {
@@ -1252,13 +1255,13 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
                         acipoints[selectedIndex].setStall(acipoints[selectedIndex].getStall() + 1);
-                        recordItems.get(selectedIndex).setStall(acipoints[selectedIndex].getStall() + 1);
+                        recordItems.get(selectedIndex).setStall(acipoints[selectedIndex].getStall());
                         tvStall.setText(acipoints[selectedIndex].getStall() + "");
                         tvTalratoStall.get(selectedIndex).setText(acipoints[selectedIndex].getStall() + "");
                         if (treatmentRunning) {
                             stallPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
                             recordItems.get(selectedIndex).getList_stall().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
-                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelCode(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
+                            bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acipoints[selectedIndex].getPosition() + 1), acipoints[selectedIndex].getStrength(),
                                     acipoints[selectedIndex].getStall()));
                         }
                     } else {
@@ -2062,15 +2065,15 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
 
 
     /**
-     * One point pair per checked channel, all written for the selected slot at elapsedSeconds.
+     * One point pair per checked channel, written for that channel's slot at elapsedSeconds.
      */
     private void saveRecordPoints() {
         for (int i = 0; i < tvTalratoToggleButtons.size(); i++) {
             if (tvTalratoToggleButtons.get(i).isChecked()) {
-                strengthPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
-                recordItems.get(selectedIndex).getList_strength().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStrength()));
-                stallPoints.add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
-                recordItems.get(selectedIndex).getList_stall().add(new Points(elapsedSeconds, acipoints[selectedIndex].getStall()));
+                strengthPoints.add(new Points(elapsedSeconds, acipoints[i].getStrength()));
+                recordItems.get(i).getList_strength().add(new Points(elapsedSeconds, acipoints[i].getStrength()));
+                stallPoints.add(new Points(elapsedSeconds, acipoints[i].getStall()));
+                recordItems.get(i).getList_stall().add(new Points(elapsedSeconds, acipoints[i].getStall()));
             }
         }
     }

@@ -40,13 +40,13 @@ import app.dialog.PromptDialog;
 import app.ble.BleCallback;
 import app.ble.DataPacket;
 import app.timer.PhyController;
-import select.AcupointDetailNavigator;
-import select.AcupointSelectDialog;
-import select.WaveFormDialog;
+import app.phy.TalratoDetailNavigator;
+import app.phy.TalratoSelectDialog;
+import app.phy.WaveFormDialog;
 import app.storage.RecordSync;
 import app.helper.ActivityActionListener;
 import app.helper.BirthdayTimeHelper;
-import time.BleCommandBuilder;
+import app.helper.BleCommandBuilder;
 import app.util.DurationFormatter;
 import app.util.HexUtil;
 import app.util.LocationHelper;
@@ -82,7 +82,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 public class DjmDzzjyWorkFragment extends BaseDjmFragment
-        implements View.OnClickListener, AcupointSelectDialog.ProjectSelectListener,
+        implements View.OnClickListener, TalratoSelectDialog.ProjectSelectListener,
         ActivityCallback, WaveFormDialog.WaveFormListener, RenewManager.VerifyCallback,
         ConfirmDialog.OnConfirmListener, LocationHelper.LocationCallback, BleCallback,
         DjmDzzjyMainActivity.ResultCallback {
@@ -584,6 +584,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                     ConfirmDialog.showIfAbsent(getActivity());
                 }
                 PrefsStore.putString("software_version", "");
+                connected = false;
                 if (DjmAboutActivity.instance != null) {
                     DjmAboutActivity.instance.handler.sendEmptyMessage(458755);
                 }
@@ -677,13 +678,12 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
      */
     private void recordChannelPoints() {
         // Called from onStop before recordData is filled. For each toggle that is on, a point at
-        // the current tick is added to the selected row's curves, so currentChannel must not be -1
-        // then.
+        // the current tick is added to that row's curves.
         for (int i = 0; i < tvTalratoToggleButtons.size(); i++) {
             if (tvTalratoToggleButtons.get(i).isChecked()) {
-                recordItems.get(currentChannel).getList_strength().add(new Points(onDeviceContext, acupoints[currentChannel].getStrength()));
-                stallPoints.add(new Points(onDeviceContext, acupoints[currentChannel].getStall()));
-                recordItems.get(currentChannel).getList_stall().add(new Points(onDeviceContext, acupoints[currentChannel].getStall()));
+                recordItems.get(i).getList_strength().add(new Points(onDeviceContext, acupoints[i].getStrength()));
+                stallPoints.add(new Points(onDeviceContext, acupoints[i].getStall()));
+                recordItems.get(i).getList_stall().add(new Points(onDeviceContext, acupoints[i].getStall()));
             }
         }
     }
@@ -889,7 +889,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectType == -1) {
                     ToastUtil.showToastFresh(getContext(), getString(2131821291));
                 } else {
-                    AcupointDetailNavigator.open(getActivity(), 0, projectType, projectDetail, talratoItems, 0);
+                    TalratoDetailNavigator.open(getActivity(), 0, projectType, projectDetail, talratoItems, 0);
                 }
                 break;
             }
@@ -897,7 +897,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectType == -1) {
                     ToastUtil.showToastFresh(getContext(), getString(2131821291));
                 } else {
-                    AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 0);
+                    TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 0);
                 }
             }
             break;
@@ -1012,12 +1012,12 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectType == -1) {
                     ToastUtil.showToastFresh(getContext(), getString(2131821291));
                 } else {
-                    AcupointDetailNavigator.open(getActivity(), 2, projectType, projectDetail, talratoItems, 0);
+                    TalratoDetailNavigator.open(getActivity(), 2, projectType, projectDetail, talratoItems, 0);
                 }
             }
             break;
             case 2131296697: {
-                AcupointSelectDialog.show(getActivity(), this, projectType);
+                TalratoSelectDialog.show(getActivity(), this, projectType);
             }
             break;
             // Strength minus. It acts only on the selected row, and only while that row's left
@@ -1027,7 +1027,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (currentChannel != -1) {
                     if (cbTalratoLeft.get(currentChannel).isChecked()) {
                         acupoints[currentChannel].setStrength(acupoints[currentChannel].getStrength() - 1);
-                        recordItems.get(currentChannel).setStrength(acupoints[currentChannel].getStrength() - 1);
+                        recordItems.get(currentChannel).setStrength(acupoints[currentChannel].getStrength());
                         tvStrength.setText(acupoints[currentChannel].getStrength() + "%");
                         tvTalratoStrength.get(currentChannel).setText(acupoints[currentChannel].getStrength() + "");
                         if (phyRunning) {
@@ -1049,7 +1049,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (currentChannel != -1) {
                     if (cbTalratoLeft.get(currentChannel).isChecked()) {
                         acupoints[currentChannel].setStrength(acupoints[currentChannel].getStrength() + 1);
-                        recordItems.get(currentChannel).setStrength(acupoints[currentChannel].getStrength() + 1);
+                        recordItems.get(currentChannel).setStrength(acupoints[currentChannel].getStrength());
                         tvStrength.setText(acupoints[currentChannel].getStrength() + "%");
                         tvTalratoStrength.get(currentChannel).setText(acupoints[currentChannel].getStrength() + "");
                         if (phyRunning) {
@@ -1070,7 +1070,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (currentChannel != -1) {
                     if (cbTalratoLeft.get(currentChannel).isChecked()) {
                         acupoints[currentChannel].setStall(acupoints[currentChannel].getStall() - 1);
-                        recordItems.get(currentChannel).setStall(acupoints[currentChannel].getStall() - 1);
+                        recordItems.get(currentChannel).setStall(acupoints[currentChannel].getStall());
                         tvStall.setText(acupoints[currentChannel].getStall() + "");
                         tvTalratoStall.get(currentChannel).setText(acupoints[currentChannel].getStall() + "");
 
@@ -1092,7 +1092,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (currentChannel != -1) {
                     if (cbTalratoLeft.get(currentChannel).isChecked()) {
                         acupoints[currentChannel].setStall(acupoints[currentChannel].getStall() + 1);
-                        recordItems.get(currentChannel).setStall(acupoints[currentChannel].getStall() + 1);
+                        recordItems.get(currentChannel).setStall(acupoints[currentChannel].getStall());
                         tvStall.setText(acupoints[currentChannel].getStall() + "");
                         tvTalratoStall.get(currentChannel).setText(acupoints[currentChannel].getStall() + "");
                         if (phyRunning) {
@@ -1112,14 +1112,14 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 0);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 0);
                 break;
             }
             case 2131296647: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 1);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 1);
                 break;
             }
             case 2131296648: {
@@ -1127,14 +1127,14 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 2);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 2);
                 break;
             }
             case 2131296649: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 3);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 3);
                 break;
             }
 
@@ -1142,7 +1142,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 4);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 4);
                 break;
             }
 
@@ -1150,35 +1150,35 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 5);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 5);
                 break;
             }
             case 2131296652: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 6);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 6);
                 break;
             }
             case 2131296653: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 7);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 7);
                 break;
             }
             case 2131296654: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 8);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 8);
                 break;
             }
             case 2131296655: {
                 if (projectDetail == null || talratoItems == null) {
                     break;
                 }
-                AcupointDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 9);
+                TalratoDetailNavigator.open(getActivity(), 1, projectType, projectDetail, talratoItems, 9);
                 break;
             }
             // Reset drops the shared helper instance before create is called, then redraws the
@@ -1208,16 +1208,18 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
 
     private void initRecordItems() {
         // Ten record items, one per row. Stall and strength start at -1 so the first
-        // recordStrengthStall comparison always differs, and each curve starts with the point (0,
-        // 0).
+        // recordStrengthStall comparison always differs, and each of the two curves starts with
+        // the point (0, 0).
         for (int i = 0; i < 10; i++) {
             DjmDzjjRecordItem recordItem = new DjmDzjjRecordItem();
             recordItem.setStall(-1);
             recordItem.setStrength(-1);
-            List<Points> lists = new ArrayList<>();
-            lists.add(new Points(0.0f, 0.0f));
-            recordItem.setList_stall(lists);
-            recordItem.setList_strength(lists);
+            List<Points> stallList = new ArrayList<>();
+            stallList.add(new Points(0.0f, 0.0f));
+            recordItem.setList_stall(stallList);
+            List<Points> strengthList = new ArrayList<>();
+            strengthList.add(new Points(0.0f, 0.0f));
+            recordItem.setList_strength(strengthList);
             recordItems.add(recordItem);
         }
     }
@@ -1601,7 +1603,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     private void sendChannelState(int i, boolean enable) {
         Logger.logDebug("checkAupointCheckboxState", "通道" + i + "---" + enable);
         if (enable) {
-            if (!connected) {
+            if (connected) {
                 if (acupoints != null && acupoints.length > 0) {
                     bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acupoints[i].getPosition() + 1), acupoints[i].getStrength(), acupoints[i].getStall()));
                 }
@@ -1635,7 +1637,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
             }
 
         } else {
-            if (!connected) {
+            if (connected) {
                 bleClient.writeData(BleCommandBuilder.strengthCommand(BleCommandBuilder.channelAddress(acupoints[i].getPosition() + 1), acupoints[i].getStrength(), acupoints[i].getStall()));
             }
         }
@@ -1710,13 +1712,13 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
 
             // Toggle steps, in order: background, image, output switch (which stops the whole
             // session if no toggle is left on), map marker, then the recorded point.
-            // recordStrengthStall reads currentChannel, which must not be -1.
+            // recordStrengthStall records the toggled row.
             case 2131296636:
                 cbTalratoLeft.get(0).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(0, isChecked);
                 stopChannelOutput(0, isChecked);
                 syncChannelCheckbox(0, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(0, isChecked);
                 break;
 
             case 2131296637:
@@ -1724,35 +1726,35 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 sendChannelState(1, isChecked);
                 stopChannelOutput(1, isChecked);
                 syncChannelCheckbox(1, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(1, isChecked);
                 break;
             case 2131296638:
                 cbTalratoLeft.get(2).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(2, isChecked);
                 stopChannelOutput(2, isChecked);
                 syncChannelCheckbox(2, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(2, isChecked);
                 break;
             case 2131296639:
                 cbTalratoLeft.get(3).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(3, isChecked);
                 stopChannelOutput(3, isChecked);
                 syncChannelCheckbox(3, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(3, isChecked);
                 break;
             case 2131296640:
                 cbTalratoLeft.get(4).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(4, isChecked);
                 stopChannelOutput(4, isChecked);
                 syncChannelCheckbox(4, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(4, isChecked);
                 break;
             case 2131296641:
                 cbTalratoLeft.get(5).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(5, isChecked);
                 stopChannelOutput(5, isChecked);
                 syncChannelCheckbox(5, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(5, isChecked);
                 break;
 
             case 2131296642:
@@ -1760,28 +1762,28 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 sendChannelState(6, isChecked);
                 stopChannelOutput(6, isChecked);
                 syncChannelCheckbox(6, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(6, isChecked);
                 break;
             case 2131296643:
                 cbTalratoLeft.get(7).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(7, isChecked);
                 stopChannelOutput(7, isChecked);
                 syncChannelCheckbox(7, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(7, isChecked);
                 break;
             case 2131296644:
                 cbTalratoLeft.get(8).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(8, isChecked);
                 stopChannelOutput(8, isChecked);
                 syncChannelCheckbox(8, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(8, isChecked);
                 break;
             case 2131296645:
                 cbTalratoLeft.get(9).setBackgroundResource(isChecked ? 2131230932 : 2131230933);
                 sendChannelState(9, isChecked);
                 stopChannelOutput(9, isChecked);
                 syncChannelCheckbox(9, isChecked);
-                recordStrengthStall(isChecked);
+                recordStrengthStall(9, isChecked);
                 break;
 
 
@@ -1793,28 +1795,28 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
     /**
      * A point is added only when the row's value differs from the one stored in recordItems. The
      * -1 start value makes the first toggle always record. Switching on records the current
-     * strength and stall; switching off records 0 for each.
+     * strength and stall; switching off records 0 for each. row is the toggled row.
      */
-    private void recordStrengthStall(boolean enable) {
+    private void recordStrengthStall(int row, boolean enable) {
         if (enable) {
-            int strength = recordItems.get(currentChannel).getStrength();
-            int stall = recordItems.get(currentChannel).getStall();
-            if (acupoints[currentChannel].getStrength() != strength) {
-                recordItems.get(currentChannel).getList_strength().add(new Points(onDeviceContext, acupoints[currentChannel].getStrength()));
+            int strength = recordItems.get(row).getStrength();
+            int stall = recordItems.get(row).getStall();
+            if (acupoints[row].getStrength() != strength) {
+                recordItems.get(row).getList_strength().add(new Points(onDeviceContext, acupoints[row].getStrength()));
             }
-            if (acupoints[currentChannel].getStall() != stall) {
-                stallPoints.add(new Points(onDeviceContext, acupoints[currentChannel].getStall()));
-                recordItems.get(currentChannel).getList_stall().add(new Points(onDeviceContext, acupoints[currentChannel].getStall()));
+            if (acupoints[row].getStall() != stall) {
+                stallPoints.add(new Points(onDeviceContext, acupoints[row].getStall()));
+                recordItems.get(row).getList_stall().add(new Points(onDeviceContext, acupoints[row].getStall()));
             }
         } else {
-            int strength = recordItems.get(currentChannel).getStrength();
-            int stall = recordItems.get(currentChannel).getStall();
-            if (acupoints[currentChannel].getStrength() != strength) {
-                recordItems.get(currentChannel).getList_strength().add(new Points(onDeviceContext, 0.0f));
+            int strength = recordItems.get(row).getStrength();
+            int stall = recordItems.get(row).getStall();
+            if (acupoints[row].getStrength() != strength) {
+                recordItems.get(row).getList_strength().add(new Points(onDeviceContext, 0.0f));
             }
-            if (acupoints[currentChannel].getStall() != stall) {
+            if (acupoints[row].getStall() != stall) {
                 stallPoints.add(new Points(onDeviceContext, 0.0f));
-                recordItems.get(currentChannel).getList_stall().add(new Points(onDeviceContext, 0.0f));
+                recordItems.get(row).getList_stall().add(new Points(onDeviceContext, 0.0f));
             }
         }
     }
@@ -2023,8 +2025,8 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
      * switch, phones 200 px for both. The marker checkboxes are 90 px on both.
      */
     @Override
-    public void adjustTextSizes() {
-        super.adjustTextSizes();
+    public void initView() {
+        super.initView();
         if (isTablet(getActivity())) {
             djm_main_dzzjy_work_tv_ziwuliuzhu_text.setTextSize(20);
             djm_main_dzzjy_work_tv_lingguibafa_text.setTextSize(20);
