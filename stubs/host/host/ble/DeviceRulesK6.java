@@ -8,7 +8,7 @@ import java.util.List;
  * strength, stall), switch 23 (address, 01/00). The device runs while any channel is on. The app
  * pushes the remaining time as a 32 02 80 report (hh mm ss); a query of 80 answers what is left of
  * it after the time run since, and {@link #timeReport} is the device's own report of it. The
- * version query 18 is answered as by the other DEV 20 devices.
+ * version query 18 is answered with "34", then the version in BCD.
  */
 public class DeviceRulesK6 extends DeviceRule {
     public final int[] waveForm = new int[10];
@@ -76,6 +76,10 @@ public class DeviceRulesK6 extends DeviceRule {
     protected byte[] query(int func, DeviceState s) {
         if (func == 0x80) {
             return hms(left(s));
+        }
+        if (func == 0x18) {
+            // The screens read the version digits as decimal text: 15 goes out as 0x15.
+            return new byte[]{(byte) (s.version / 10 * 16 + s.version % 10)};
         }
         return super.query(func, s);
     }
