@@ -10,7 +10,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -19,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.util.PrefsStore;
 
 import com.dj.djmclient.bluetooth.BleService;
+import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyBirthdayFragment;
 import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyWorkFragment;
 
 import host.ApiServer;
@@ -44,8 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The K6 work page, hosted in a plain FragmentActivity, against the API and device stand-ins.
- * Out of the test build (pom testExcludes) until DjmDzzjyWorkFragment compiles.
+ * The K6 work and birthday pages, hosted in a plain FragmentActivity, against the API and device
+ * stand-ins. Out of the test build (pom testExcludes) until the K6 fragments compile (they need
+ * DjmSetFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class K6WorkTest {
@@ -120,6 +124,8 @@ public class K6WorkTest {
 
         // Leaving the page closes the record: each channel's two curves, strength and stall apart.
         until(() -> PrefsStore.getString2("record_cid") != null);
+        host.findViewById(2131296696).performClick(); // stop
+        until(() -> !k6.on[0]);
         controller.pause().stop().destroy();
         JsonArray stored = api.data.getAsJsonArray("records");
         JsonObject server = stored.get(stored.size() - 1).getAsJsonObject();
@@ -128,6 +134,15 @@ public class K6WorkTest {
                 .getAsJsonArray("dzjjRecordItemList").get(0).getAsJsonObject();
         assertEquals(List.of(0f, 0f, 1f, 2f, 2f), ys(a1.getAsJsonArray("list_strength")));
         assertEquals(List.of(0f, 1f, 2f, 2f), ys(a1.getAsJsonArray("list_stall")));
+    }
+
+    @Test
+    public void theBirthdayPageShowsTheEightCharactersOfTheGivenDate() {
+        Intent intent = new Intent().putExtra("date", "1990年5月15日").putExtra("date_cal", "1990-05-15")
+                .putExtra("time", "子时").putExtra("time_cal", 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmDzzjyBirthdayFragment()).commitNow();
+        assertEquals("乾造 庚午 辛巳 庚辰 丙子", ((TextView) host.findViewById(2131297026)).getText().toString());
     }
 
     private static List<Float> ys(JsonArray points) {
