@@ -1,8 +1,7 @@
 package app.smy.listener;
 
 /**
- * Receives the start, progress, step, result and error events of one run; implementers must
- * provide all five methods.
+ * Receives the start, progress, step, result, error and overheat events of one run.
  */
 public interface SmyCallback {
         void onStart();
@@ -14,4 +13,6 @@ public interface SmyCallback {
         void onError2(int err);
 
         void onStep(int step);
+
+        void onOverheated();
     }

@@ -24,7 +24,7 @@ import app.util.DensityUtil;
  */
 public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
 
-    private static final String TAG = DjmCwwCircleSeekBar.class.getSimpleName();
+    private static final String TAG = DjmMainCwwCircleSeekBar.class.getSimpleName();
 
     /**
      * Starting just above 45 keeps the arc's sweep (angle minus 45) near zero on the first draw.
@@ -51,6 +51,8 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
     private boolean dragging=true;
     private boolean limitAngles =true;
     private SeekBarListener listener;
+    /** False while the dial is locked (D1's heating mode): touches are then ignored. */
+    private boolean scrollable = true;
 
 
     public interface SeekBarListener {
@@ -155,6 +157,9 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!scrollable) {
+            return false;
+        }
         float x = event.getX();
         float y = event.getY();
         // DOWN re-arms dragging after a clamp stopped it. UP ends the drag and reports the last
@@ -303,6 +308,10 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
 
     public int getMaxProgress() {
         return max;
+    }
+
+    public void setIsScroll(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     public void setOnSeekBarChangeListener(SeekBarListener l) {

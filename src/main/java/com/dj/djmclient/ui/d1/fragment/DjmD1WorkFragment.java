@@ -41,8 +41,8 @@ import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;
 import com.dj.djmclient.ui.d1.widget.DjmD1HeartImage;
-import com.dj.djmclient.ui.d1.widget.DjmD1MultilineGroup;
-import com.dj.djmclient.ui.d1.widget.DjmMainD1CircleSeekBar;
+import com.dj.djmclient.ui.cww.widget.DjmCwwMultilineGroup;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwCircleSeekBar;
 import com.dj.djmclient.ui.record.bean.DjmOperationRecord;
 import com.dj.djmclient.ui.record.bean.Points;
 import com.dj.djmclient.ui.setting.activity.DjmAboutActivity;
@@ -55,15 +55,15 @@ import java.util.ArrayList;
  * 主界面Fragment
  */
 public class DjmD1WorkFragment extends BaseDjmFragment implements
-        SmyCallback, RadioGroup.OnCheckedChangeListener, DjmD1MultilineGroup.MultilineCheckedListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener {
+        SmyCallback, RadioGroup.OnCheckedChangeListener, DjmCwwMultilineGroup.OnMultilineGroupCheckedChangeListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener {
     @BindView(R.id.djm_d1_main_ab_csbVacuum)
-    DjmMainD1CircleSeekBar csbVacuum;//真空度
+    DjmMainCwwCircleSeekBar csbVacuum;//真空度
     @BindView(R.id.djm_d1_main_ab_heartView)
     DjmD1HeartImage heartImage;//心形动画
     @BindView(R.id.djm_d1_main_abrgTemperature)
     RadioGroup group;//组
     @BindView(R.id.djm_d1_middle_rlFlow)
-    DjmD1MultilineGroup multilineGroup;//单选控件
+    DjmCwwMultilineGroup multilineGroup;//单选控件
     @BindView(R.id.djm_d1_ab_return_setting)
     TextView mTvReturn;//返回按钮
     @BindView(R.id.djm_d1_ab2_tvOrderTime)
@@ -135,7 +135,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
      * The initial flow and vacuum commands match flowLevel 1 and vacuumLevel 10, so a replay
      * before any change sends these defaults.
      */
-    private byte[] flowCommand = CommandCodes.flowLevel1;
+    private byte[] flowCommand = CommandCodes.commandFrame6;
 
     /**
      * Set on each connection and cleared by the first start after it.
@@ -249,44 +249,48 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     private void switchFlowLevel(int level) {
         switch (level) {
             case 1: {
-                flowCommand = CommandCodes.flowLevel1;
+                flowCommand = CommandCodes.commandFrame6;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
-                if (level != 1) {
+                if (flowLevel != 1) {
+                    flowLevel = 1;
                     recordFlowPoint();
                 }
             }
             break;
             case 2: {
                 Logger.logDebug("流量", "流量2");
-                flowCommand = CommandCodes.flowLevel2;
+                flowCommand = CommandCodes.commandFrame7;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
-                if (level != 2) {
+                if (flowLevel != 2) {
+                    flowLevel = 2;
                     recordFlowPoint();
                 }
             }
             break;
             case 3: {
                 Logger.logDebug("流量", "流量3");
-                flowCommand = CommandCodes.flowLevel3;
+                flowCommand = CommandCodes.commandFrame8;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
-                if (level != 3) {
+                if (flowLevel != 3) {
+                    flowLevel = 3;
                     recordFlowPoint();
                 }
             }
             break;
             case 4: {
                 Logger.logDebug("流量", "流量4");
-                flowCommand = CommandCodes.flowLevel4;
+                flowCommand = CommandCodes.commandFrame9;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
-                if (level != 4) {
+                if (flowLevel != 4) {
+                    flowLevel = 4;
                     recordFlowPoint();
                 }
             }
@@ -384,14 +388,14 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
         switch (workMode) {
             case 1:
             case 2: {
-                bleClient.writeData(CommandCodes.standby);//进入待机
+                bleClient.writeData(CommandCodes.commandFrame2);//进入待机
                 heartImage.stop();//停止动画
                 workPresenter.stopWorking();
             }
             break;
             case 3: {
-                bleClient.writeData(CommandCodes.heatingStandby);
-                bleClient.writeData(CommandCodes.stopHeating);
+                bleClient.writeData(CommandCodes.commandFrame3);
+                bleClient.writeData(CommandCodes.commandFrame15);
                 workPresenter.stopWorking();
             }
             break;
@@ -438,9 +442,9 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                 bleClient.send(modeCommand);
                 bleClient.send(flowCommand);
                 bleClient.send(vacuumCommand);
-                bleClient.send(CommandCodes.powerOn);
-                bleClient.send(CommandCodes.startHeating);
-                bleClient.send(CommandCodes.pump);
+                bleClient.send(CommandCodes.commandFrame10);
+                bleClient.send(CommandCodes.commandFrame12);
+                bleClient.send(CommandCodes.commandFrame11);
 
                 ConfirmDialog.dismissCurrent();
                 ToastUtil.showToastFresh(getContext(), getString(R.string.device_deviceConnected));
@@ -509,15 +513,15 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             }
         });
         //真空度的回调
-        csbVacuum.setOnSeekBarChangeListener(new DjmMainD1CircleSeekBar.SeekBarListener() {
+        csbVacuum.setOnSeekBarChangeListener(new DjmMainCwwCircleSeekBar.SeekBarListener() {
             @Override
-            public void onProgressChanged(DjmMainD1CircleSeekBar view, int actionInt) {
+            public void onProgressChanged(DjmMainCwwCircleSeekBar view, int actionInt) {
                 // The number follows the drag live; the device is written only on release.
                 tvVacuum.setText("" + view.getCurrentProgress());
             }
 
             @Override
-            public void onActionUp(DjmMainD1CircleSeekBar view, int actionInt) {//拖动结束
+            public void onStopTrackingTouch(DjmMainCwwCircleSeekBar view, int actionInt) {//拖动结束
                 Logger.logDebug("onChangedaaaa", "onActionUp====");
                 tvVacuum.setText("" + view.getCurrentProgress());
                 // Only the recorded vacuum level is floored at 10; the command below is built from
@@ -751,15 +755,14 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     }
     //流量选择
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    @Override
-    public void onFlowSelected(RadioGroup group, int checkedId) {
+    private void onFlowSelected(RadioGroup group, int checkedId) {
         // The flow command is written even when the level is unchanged; a point is recorded only
         // on change.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.djm_d1_middle_rb11: {
                 //切换到流量1
                 Logger.logDebug("流量", "流量1");
-                flowCommand = CommandCodes.flowLevel1;
+                flowCommand = CommandCodes.commandFrame6;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
@@ -771,7 +774,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             break;
             case R.id.djm_d1_middle_rb12: {
                 Logger.logDebug("流量", "流量2");
-                flowCommand = CommandCodes.flowLevel2;
+                flowCommand = CommandCodes.commandFrame7;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
@@ -783,7 +786,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             break;
             case R.id.djm_d1_middle_rb13: {
                 Logger.logDebug("流量", "流量3");
-                flowCommand = CommandCodes.flowLevel3;
+                flowCommand = CommandCodes.commandFrame8;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
@@ -795,7 +798,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             break;
             case R.id.djm_d1_middle_rb14: {
                 Logger.logDebug("流量", "流量4");
-                flowCommand = CommandCodes.flowLevel4;
+                flowCommand = CommandCodes.commandFrame9;
                 if (bleClient != null) {
                     bleClient.writeData(flowCommand);
                 }
@@ -895,6 +898,11 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onCheckedChanged(RadioGroup group, int i) {
+        // The flow group shares this listener method with the program/mode group.
+        if (group == multilineGroup) {
+            onFlowSelected(group, i);
+            return;
+        }
         Logger.logDebug("test", "---------i----" + i);
         switch (group.getCheckedRadioButtonId()) {
             case R.id.djm_d1_rf: {
@@ -909,7 +917,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                         return;
                     }
                 }
-                modeCommand = CommandCodes.rfMode;
+                modeCommand = CommandCodes.commandFrame4;
                 workMode = 1;
                 if (bleClient != null) {
                     bleClient.writeData(modeCommand);
@@ -926,7 +934,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                         return;
                     }
                 }
-                modeCommand = CommandCodes.compositeMode;
+                modeCommand = CommandCodes.commandFrame5;
                 workMode = 2;
                 if (bleClient != null) {
                     bleClient.writeData(modeCommand);
@@ -953,7 +961,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                 }
                 // Heating mode is not written to the device on selection; it is sent when work
                 // starts.
-                modeCommand = CommandCodes.heatingMode;
+                modeCommand = CommandCodes.commandFrame14;
                 workMode = 3;
                 updateModeUi(3);
             }
@@ -1001,14 +1009,14 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             case R.id.djm_d1_operation_iv_flow_add: {//增加流量
                 if (bleClient.isConnected()) {
                     if (workMode == 1 || workMode == 2) {
-                        flowLevel = flowLevel + 1;
+                        int level = flowLevel + 1;
                         // Flow changes only in modes 1 and 2 while connected and is clamped to
-                        // 1..4.
-                        if (flowLevel > 4) {
-                            flowLevel = 4;
+                        // 1..4. switchFlowLevel stores the new level and records a change.
+                        if (level > 4) {
+                            level = 4;
                         }
+                        switchFlowLevel(level);
                         showFlowLevel();
-                        switchFlowLevel(flowLevel);
                     }
                 } else {
                     ToastUtil.showToastFresh(getContext(), getString(R.string.device_deviceNotConnected));
@@ -1018,12 +1026,12 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             case R.id.djm_d1_operation_iv_flow_sub: {//减少流量
                 if (bleClient.isConnected()) {
                     if (workMode == 1 || workMode == 2) {
-                        flowLevel = flowLevel - 1;
-                        if (flowLevel <= 0) {
-                            flowLevel = 1;
+                        int level = flowLevel - 1;
+                        if (level <= 0) {
+                            level = 1;
                         }
+                        switchFlowLevel(level);
                         showFlowLevel();
-                        switchFlowLevel(flowLevel);
                     }
                 } else {
                     ToastUtil.showToastFresh(getContext(), getString(R.string.device_deviceNotConnected));
@@ -1243,7 +1251,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                     case 1: {
                         // For RF and composite, the start command goes before vacuum, flow and
                         // mode.
-                        bleClient.send(CommandCodes.startWork);
+                        bleClient.send(CommandCodes.commandFrame1);
                         bleClient.send(vacuumCommand);
                         bleClient.send(flowCommand);
                         bleClient.send(modeCommand);
@@ -1251,7 +1259,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                     }
                     break;
                     case 3: {
-                        bleClient.send(CommandCodes.heatingMode);
+                        bleClient.send(CommandCodes.commandFrame14);
                         sendEnergyLevel();
                     }
                     break;
@@ -1262,7 +1270,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                 switch (workMode) {
                     case 2:
                     case 1: {
-                        bleClient.send(CommandCodes.startWork);
+                        bleClient.send(CommandCodes.commandFrame1);
                         bleClient.send(vacuumCommand);
                         bleClient.send(flowCommand);
                         bleClient.send(modeCommand);
@@ -1270,7 +1278,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                     }
                     break;
                     case 3: {
-                        bleClient.send(CommandCodes.heatingMode);
+                        bleClient.send(CommandCodes.commandFrame14);
                         sendEnergyLevel();
                     }
                     break;

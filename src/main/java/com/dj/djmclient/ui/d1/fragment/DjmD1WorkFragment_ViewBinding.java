@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.ui.d1.widget.DjmD1HeartImage;
-import com.dj.djmclient.ui.d1.widget.DjmD1MultilineGroup;
-import com.dj.djmclient.ui.d1.widget.DjmMainD1CircleSeekBar;
+import com.dj.djmclient.ui.cww.widget.DjmCwwMultilineGroup;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwCircleSeekBar;
 
 /**
  * Looks up the fragment's view fields in its root view and, in unbind, sets them back to null so
@@ -38,9 +38,9 @@ public class DjmD1WorkFragment_ViewBinding implements Unbinder {
       target.mIvWater = Utils.findRequiredViewAsType(view, 2131297179, "field 'mIvWater'", ImageView.class);
       target.lay_main_d1_work_water = Utils.findRequiredViewAsType(view, 2131297971, "field 'lay_main_d1_work_water'", LinearLayout.class);
       target.group = Utils.findRequiredViewAsType(view, 2131297172, "field 'group'", RadioGroup.class);
-      target.multilineGroup = Utils.findRequiredViewAsType(view, 2131297164, "field 'multilineGroup'", DjmD1MultilineGroup.class);
+      target.multilineGroup = Utils.findRequiredViewAsType(view, 2131297164, "field 'multilineGroup'", DjmCwwMultilineGroup.class);
       target.mCbStart = Utils.findRequiredViewAsType(view, 2131297178, "field 'mCbStart'", CheckBox.class);
-      target.csbVacuum = Utils.findRequiredViewAsType(view, 2131297167, "field 'csbVacuum'", DjmMainD1CircleSeekBar.class);
+      target.csbVacuum = Utils.findRequiredViewAsType(view, 2131297167, "field 'csbVacuum'", DjmMainCwwCircleSeekBar.class);
       target.tvVacuum = Utils.findRequiredViewAsType(view, 2131297168, "field 'tvVacuum'", TextView.class);
       target.heartImage = Utils.findRequiredViewAsType(view, 2131297163, "field 'heartImage'", DjmD1HeartImage.class);
       target.djm_d1_operation_iv_flow_sub = Utils.findRequiredViewAsType(view, 2131296518, "field 'djm_d1_operation_iv_flow_sub'", ImageButton.class);

@@ -39,9 +39,9 @@ import app.storage.RecordSync;
 import com.dj.djmclient.R;
 import com.dj.djmclient.base.BaseDjmFragment;
 import com.dj.djmclient.bluetooth.BleClient;
-import com.dj.djmclient.ui.k23.widget.DjmK23HeartImage;
-import com.dj.djmclient.ui.k23.widget.DjmK23MultilineGroup;
-import com.dj.djmclient.ui.k23.widget.DjmMainK23CircleSeekBar;
+import com.dj.djmclient.ui.d1.widget.DjmD1HeartImage;
+import com.dj.djmclient.ui.cww.widget.DjmCwwMultilineGroup;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwCircleSeekBar;
 import com.dj.djmclient.ui.record.bean.DjmOperationRecord;
 import com.dj.djmclient.ui.record.bean.Points;
 import com.dj.djmclient.ui.setting.activity.DjmAboutActivity;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 
 public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentInitializer,
         RadioGroup.OnCheckedChangeListener,
-        DjmK23MultilineGroup.CheckedChangeListener,
+        DjmCwwMultilineGroup.OnMultilineGroupCheckedChangeListener,
         CompoundButton.OnCheckedChangeListener,
         View.OnClickListener,
         RenewManager.VerifyCallback,
@@ -67,10 +67,10 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     RadioGroup group;
 
     @BindView(R.id.ml_group)
-    DjmK23MultilineGroup multilineGroup;
+    DjmCwwMultilineGroup multilineGroup;
 
     @BindView(R.id.heart_image)
-    DjmK23HeartImage heartImage;
+    DjmD1HeartImage heartImage;
 
     @BindView(R.id.cb_start)
     CheckBox mCbStart;
@@ -85,7 +85,7 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     ImageView mIvWater;
 
     @BindView(R.id.csb_vacuum)
-    DjmMainK23CircleSeekBar csbVacuum;
+    DjmMainCwwCircleSeekBar csbVacuum;
 
     @BindView(R.id.tv_vacuum)
     TextView tvVacuum;
@@ -257,7 +257,7 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                     // stop() is called here directly. setChecked(false) re-enters
                     // onCheckedChanged, and its connection guards return early while disconnected.
                     if (mCbStart.isChecked()) {
-                        heartImage.stopBeat();
+                        heartImage.stop();
                         workController.stop();
                         mCbStart.setChecked(false);
                     }
@@ -280,14 +280,14 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
         });
 
         // Dragging only updates the label. The vacuum command is sent once, on release.
-        csbVacuum.setOnSeekBarChangeListener(new DjmMainK23CircleSeekBar.ProgressListener() {
+        csbVacuum.setOnSeekBarChangeListener(new DjmMainCwwCircleSeekBar.SeekBarListener() {
             @Override
-            public void onProgressChanged(DjmMainK23CircleSeekBar seekBar, int progress) {
+            public void onProgressChanged(DjmMainCwwCircleSeekBar seekBar, int progress) {
                 tvVacuum.setText(seekBar.getCurrentProgress() + "");
             }
 
             @Override
-            public void onActionUp(DjmMainK23CircleSeekBar seekBar, int progress) {
+            public void onStopTrackingTouch(DjmMainCwwCircleSeekBar seekBar, int progress) {
                 Logger.logDebug("onChangedaaaa", "onActionUp====");
                 tvVacuum.setText(seekBar.getCurrentProgress() + "");
                 // The recorded level is never below 10, even when progress is lower.
@@ -413,7 +413,7 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                             // connected, ready device, that sends stop again and stops the
                             // controller.
                             bleClient.writeData(CommandFrames.stopCommand);
-                            heartImage.stopBeat();
+                            heartImage.stop();
                             mCbStart.setChecked(false);
                         }
                         record.setCid(PrefsStore.getString2("record_cid"));
@@ -571,8 +571,7 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    @Override
-    public void onFlowChanged(RadioGroup group, int checkedId) {
+    private void onFlowChanged(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()) {
             case R.id.rb_multiline_flow_one:
                 Logger.logDebug("流量", "流量1");
@@ -631,7 +630,7 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
             showWaterIdle();
         } else {
             if (mCbStart.isChecked()) {
-                heartImage.stopBeat();
+                heartImage.stop();
                 workController.stop();
                 mCbStart.setChecked(false);
             }
@@ -651,6 +650,11 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // The flow group shares this listener method with the program/mode group.
+        if (group == multilineGroup) {
+            onFlowChanged(group, checkedId);
+            return;
+        }
         switch (group.getCheckedRadioButtonId()) {
             case R.id.kt_open:
                 // The program command is cached for resending on connect and start, like the flow
@@ -912,11 +916,11 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                 bleClient.send(programCommand);
                 bleClient.send(flowCommand);
             }
-            heartImage.startBeat();
+            heartImage.start();
             workController.start();
         } else {
             bleClient.writeData(CommandFrames.stopCommand);
-            heartImage.stopBeat();
+            heartImage.stop();
             workController.stop();
         }
     }

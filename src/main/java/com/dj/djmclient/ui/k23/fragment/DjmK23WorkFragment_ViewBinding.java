@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.k23.widget.DjmK23HeartImage;
-import com.dj.djmclient.ui.k23.widget.DjmK23MultilineGroup;
-import com.dj.djmclient.ui.k23.widget.DjmMainK23CircleSeekBar;
+import com.dj.djmclient.ui.d1.widget.DjmD1HeartImage;
+import com.dj.djmclient.ui.cww.widget.DjmCwwMultilineGroup;
+import com.dj.djmclient.ui.cww.widget.DjmMainCwwCircleSeekBar;
 
 /**
  * Binds the work fragment's nine views from its layout. Each id must be present and of the stated
@@ -32,11 +32,11 @@ public class DjmK23WorkFragment_ViewBinding implements Unbinder {
     target.mTvOrderTime = Utils.findRequiredViewAsType(source, R.id.tv_order_time, "field 'mTvOrderTime'", TextView.class);
     target.mIvWater = Utils.findRequiredViewAsType(source, R.id.iv_water, "field 'mIvWater'", ImageView.class);
     target.group = Utils.findRequiredViewAsType(source, R.id.radio_work_group, "field 'group'", RadioGroup.class);
-    target.multilineGroup = Utils.findRequiredViewAsType(source, R.id.csb_multiline_header, "field 'multilineGroup'", DjmK23MultilineGroup.class);
+    target.multilineGroup = Utils.findRequiredViewAsType(source, R.id.csb_multiline_header, "field 'multilineGroup'", DjmCwwMultilineGroup.class);
     target.mCbStart = Utils.findRequiredViewAsType(source, R.id.cb_start, "field 'mCbStart'", CheckBox.class);
-    target.csbVacuum = Utils.findRequiredViewAsType(source, R.id.csb_vacuum, "field 'csbVacuum'", DjmMainK23CircleSeekBar.class);
+    target.csbVacuum = Utils.findRequiredViewAsType(source, R.id.csb_vacuum, "field 'csbVacuum'", DjmMainCwwCircleSeekBar.class);
     target.tvVacuum = Utils.findRequiredViewAsType(source, R.id.tv_vacuum, "field 'tvVacuum'", TextView.class);
-    target.heartImage = Utils.findRequiredViewAsType(source, R.id.image_heart, "field 'heartImage'", DjmK23HeartImage.class);
+    target.heartImage = Utils.findRequiredViewAsType(source, R.id.image_heart, "field 'heartImage'", DjmD1HeartImage.class);
   }
 
   @Override
