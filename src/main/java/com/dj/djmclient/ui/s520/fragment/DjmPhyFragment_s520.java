@@ -60,13 +60,13 @@ import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import model.DataResponse;
-import model.ProgramTable;
-import model.ResponseEnvelope;
-import model.Step;
+import data.DataResponse;
+import data.ProgramTable;
+import data.ResponseEnvelope;
+import data.Step;
 
-import verify.ChangeDialog;
-import verify.VerifyDialogCallbacks;
+import dialog.ChangeDialog;
+import dialog.VerifyDialogCallbacks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -571,10 +571,10 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
                         if (changePowder || tips) {
                             LoadingDialog.dismissLoading();
                             PrefsStore.putInt("s520_total_time", dataResponse.getTotaltime());
-                            VerifyDialogCallbacks.showDialog(getActivity(), changePowder, new VerifyDialogCallbacks.VerifyCallback() {
+                            VerifyDialogCallbacks.show(getActivity(), changePowder, new VerifyDialogCallbacks.VerifyCallback() {
                                 @Override
-                                public void onSuccess() {
-                                    VerifyDialogCallbacks.dismissDialog();
+                                public void onVerifySuccess() {
+                                    VerifyDialogCallbacks.dismiss();
 
                                     // A passed check clears the stored total time. A cancel keeps
                                     // the value saved above.
@@ -1525,13 +1525,13 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
 
                 // A step of type 0 runs with power off. Other steps use the power level the user
                 // chose in timeStep.
-                if (stepArray[stepIndex].getType() == 0) {
+                if (stepArray[stepIndex].getPressure() == 0) {
                     setPowerLevel(0);
                 } else {
                     setPowerLevel(timeStep);
                 }
 
-                setIntensity(stepArray[stepIndex].getIntensity());
+                setIntensity(stepArray[stepIndex].getCommand());
                 waitingStep = false;
             } else {
                 advanceStep();
@@ -1545,13 +1545,13 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
                 if (waitCounter <= 0) {//等待时间到
 
                     if (stepIndex >= 0 && stepIndex < stepArray.length) {
-                        if (stepArray[stepIndex].getType() == 0) {
+                        if (stepArray[stepIndex].getPressure() == 0) {
                             setPowerLevel(0);
                         } else {
                             setPowerLevel(timeStep);
                         }
 
-                        setIntensity(stepArray[stepIndex].getIntensity());
+                        setIntensity(stepArray[stepIndex].getCommand());
 
                     }
 
