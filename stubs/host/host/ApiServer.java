@@ -92,6 +92,7 @@ public class ApiServer {
         addHandler("/Facility/login", this::login);
         addHandler("/Facility/getCustomerList", this::customerList);
         TheoryTestApi.register(this);
+        PowderApi.register(this);
     }
 
     public void addHandler(String path, Handler handler) {
