@@ -55,7 +55,7 @@ public class DjmK66MainActivity extends BaseDjmActivity implements RadioGroup.On
     @Override
     public void onVerifySuccess() {
         ToastUtil.showToastFresh(DjmK66MainActivity.this, getResources().getString(2131821771));
-        workFragment.setRemainingCount(Integer.parseInt(PrefsStore.getString2("remaining_time")));
+        workFragment.startOrder(Integer.parseInt(PrefsStore.getString2("remaining_time")));
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
