@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 public class DjmCwwMultilineGroup extends RadioGroup {
 
     public interface OnMultilineGroupCheckedChangeListener {
-        void onCheckedChanged(RadioGroup group, int checkedId);
+        void onFlowChecked(RadioGroup group, int checkedId);
     }
 
     private boolean checking;
@@ -32,7 +32,7 @@ public class DjmCwwMultilineGroup extends RadioGroup {
         setOnCheckedChangeListener(listener == null ? null : new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                listener.onCheckedChanged(group, checkedId);
+                listener.onFlowChecked(group, checkedId);
             }
         });
     }
