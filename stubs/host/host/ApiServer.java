@@ -98,7 +98,6 @@ public class ApiServer {
         VerifyEndpoints.install(this);
         DeviceApi.install(this);
         TheoryTestApi.register(this);
-        PowderApi.register(this);
         new RecordApi(this);
         new VideoApi(this);
     }

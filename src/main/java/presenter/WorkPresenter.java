@@ -9,12 +9,19 @@ import app.util.PrefsStore;
 import com.dj.djmclient.ui.setting.activity.DjmAboutActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import app.device.command.FrameBuffer;
+import app.smy.listener.SmyCallback;
 
 import contract.WorkView;
 
 /**
  * L3 工作页的计时与设备应答（设备 0C）：每秒一次，开始应答之后、未暂停时倒计时并累计工作时间；
  * 设备的水路状态应答（04）决定设备是否就绪。
+ * D1 工作页（SmyCallback）：开始工作后每秒倒计时；水路板（0C）04 水路状态、18 版本，
+ * 射频/加热板（11）09 温度、1B 过热。回调 onProgress(剩余)、onError2(操作秒数)、onResult(水路正常)、
+ * onStep(温度)、onOverheated()。
  */
 public class WorkPresenter {
 
@@ -55,7 +62,126 @@ public class WorkPresenter {
 
     public WorkPresenter(WorkView view) {
         this.view = view;
+        this.callback = null;
     }
+
+    // ---- D1 ----
+    private final SmyCallback callback;
+    private final FrameBuffer frames = new FrameBuffer();
+    private int remaining;
+    private int operateTime;
+    private int workTime;
+    private boolean ready;
+    private boolean suspended;
+    private boolean waterEmpty;
+
+    private final Runnable workTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!running) {
+                return;
+            }
+            if (!suspended && remaining > 0) {
+                remaining--;
+                operateTime++;
+                workTime++;
+                callback.onError2(operateTime);
+                callback.onProgress(remaining);
+            }
+            if (running && remaining > 0) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    public WorkPresenter(SmyCallback callback) {
+        this.view = null;
+        this.callback = callback;
+    }
+
+    public int getOperateTime() {
+        return operateTime;
+    }
+
+    public int getWorkTime() {
+        return workTime;
+    }
+
+    public void setRemainingTime(int seconds) {
+        remaining = seconds;
+    }
+
+    /** 按设定的时间开一次：有剩余时间即可开始 */
+    public void startCountdown() {
+        ready = remaining > 0;
+        workTime = 0;
+    }
+
+    public void resetOperateTime() {
+        operateTime = 0;
+    }
+
+    public void startWorking() {
+        if (running) {
+            return;
+        }
+        running = true;
+        suspended = false;
+        handler.postDelayed(workTick, 1000);
+    }
+
+    public void stopWorking() {
+        running = false;
+        handler.removeCallbacks(workTick);
+    }
+
+    public boolean hasRemainingTime() {
+        return ready && remaining > 0;
+    }
+
+    /** 水路板报告无水时不能开始 */
+    public boolean isLocked() {
+        return waterEmpty;
+    }
+
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    private void handleD1Response(byte[] data) {
+        List<byte[]> list = frames.add(data);
+        for (byte[] f : list) {
+            int dev = f[4] & 0xFF;
+            int func = f[7] & 0xFF;
+            int value = f.length > 10 ? f[8] & 0xFF : -1;
+            if (dev == 0x0C && func == 0x04 && value >= 0) {
+                waterEmpty = value == 0;
+                callback.onResult(!waterEmpty);
+            } else if (dev == 0x0C && func == 0x18 && value >= 0) {
+                PrefsStore.putString("software_version", String.valueOf(value / 10.0));
+            } else if (dev == 0x11 && func == 0x09 && value >= 0) {
+                callback.onStep(value);
+            } else if (dev == 0x11 && func == 0x1B) {
+                callback.onOverheated();
+            }
+        }
+    }
+
+    public void onDeviceDisconnected() {
+        stopWorking();
+        frames.clear();
+    }
+
+    public void finishSession() {
+        stopWorking();
+        ready = false;
+        remaining = 0;
+    }
+    // ---- D1 end ----
 
     public int getElapsedSeconds() {
         return elapsed;
@@ -126,6 +252,10 @@ public class WorkPresenter {
 
     /** 收到的通知：可能含多帧或半帧 */
     public void handleResponse(byte[] data) {
+        if (callback != null) {
+            handleD1Response(data);
+            return;
+        }
         if (data == null) {
             return;
         }
@@ -188,6 +318,7 @@ public class WorkPresenter {
     /** 本次结束：不再计时 */
     public void release() {
         stopTimer();
+        handler.removeCallbacks(workTick);
         countdown = 0;
     }
 }

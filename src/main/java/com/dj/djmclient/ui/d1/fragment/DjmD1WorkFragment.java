@@ -755,7 +755,8 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     }
     //流量选择
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private void onFlowSelected(RadioGroup group, int checkedId) {
+    @Override
+    public void onFlowChecked(RadioGroup group, int checkedId) {
         // The flow command is written even when the level is unchanged; a point is recorded only
         // on change.
         switch (group.getCheckedRadioButtonId()) {
@@ -898,11 +899,6 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onCheckedChanged(RadioGroup group, int i) {
-        // The flow group shares this listener method with the program/mode group.
-        if (group == multilineGroup) {
-            onFlowSelected(group, i);
-            return;
-        }
         Logger.logDebug("test", "---------i----" + i);
         switch (group.getCheckedRadioButtonId()) {
             case R.id.djm_d1_rf: {

@@ -571,7 +571,8 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private void onFlowChanged(RadioGroup group, int checkedId) {
+    @Override
+    public void onFlowChecked(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()) {
             case R.id.rb_multiline_flow_one:
                 Logger.logDebug("流量", "流量1");
@@ -650,11 +651,6 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The flow group shares this listener method with the program/mode group.
-        if (group == multilineGroup) {
-            onFlowChanged(group, checkedId);
-            return;
-        }
         switch (group.getCheckedRadioButtonId()) {
             case R.id.kt_open:
                 // The program command is cached for resending on connect and start, like the flow
