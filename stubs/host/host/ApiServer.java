@@ -29,7 +29,7 @@ import java.util.Set;
  * the fixed addresses the code names). A small HTTP server on 127.0.0.1 at an ephemeral port, its
  * data in memory, seeded from stubs/host/seed.json. Requests are routed by path to a
  * {@link Handler}; query parameters, form bodies and JSON bodies are all handed to it; answers are
- * JSON. Each area adds its endpoints with {@link #addHandler}.
+ * JSON (a byte[] answer is sent as a file). Each area adds its endpoints with {@link #addHandler}.
  *
  * <pre>
  * ApiServer api = new ApiServer();
@@ -97,6 +97,7 @@ public class ApiServer {
         CustomerApi.install(this);
         VerifyEndpoints.install(this);
         DeviceApi.install(this);
+        UpdateApi.install(this);
         TheoryTestApi.register(this);
         new RecordApi(this);
         new VideoApi(this);
