@@ -612,7 +612,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
     }
 
     private void showRemainingTime() {
-        String s = DateFormatter.formatTime(totalRemaining);
+        String s = DateFormatter.formatHms(totalRemaining);
         remainingTimeText.setText(s);
         //发送总运行时间。
         sendTimeCommand();
