@@ -124,7 +124,7 @@ public class NsFrameParser {
                 if (DjmPhyFragment_s520_ns.instance != null) {
                     // The text is set before the message is sent, so the handler reads the new
                     // value. Flow is one byte, 0 to 255.
-                    DjmPhyFragment_s520_ns.flowText = "流量：" + pulse;
+                    DjmPhyFragment_s520_ns.pulseTitleText = "流量：" + pulse;
                     DjmPhyFragment_s520_ns.instance.uiHandler.sendEmptyMessage(2049);
                 }
                 Logger.logDebug("TAG", "------------ 收到流量：" + pulse);
@@ -151,7 +151,7 @@ public class NsFrameParser {
                 String substring = replyCmd.substring(16, 18);
                 int byteProgress = HexUtil.hexToInt(substring);
                 if (DjmPhyFragment_s520_ns.instance != null) {
-                    DjmPhyFragment_s520_ns.beatText = "节拍：" + byteProgress;
+                    DjmPhyFragment_s520_ns.pulseValueTextA = "节拍：" + byteProgress;
                     DjmPhyFragment_s520_ns.instance.uiHandler.sendEmptyMessage(2051);
                 }
                 Logger.logDebug("TAG", "------------ 收到节拍：" + byteProgress);
@@ -166,7 +166,7 @@ public class NsFrameParser {
                 String substring = replyCmd.substring(16, 18);
                 int byteProgress = HexUtil.hexToInt(substring);
                 if (DjmPhyFragment_s520_ns.instance != null) {
-                    DjmPhyFragment_s520_ns.pressureModeText = "压力模式：" + byteProgress;
+                    DjmPhyFragment_s520_ns.pulseValueTextB = "压力模式：" + byteProgress;
                     DjmPhyFragment_s520_ns.instance.uiHandler.sendEmptyMessage(2052);
                 }
                 Logger.logDebug("TAG", "------------ 收到压力模式：" + byteProgress);
@@ -188,7 +188,7 @@ public class NsFrameParser {
                 float pressureOutput = byteProgress3 / 10.0F;
 
                 if (DjmPhyFragment_s520_ns.instance != null) {
-                    DjmPhyFragment_s520_ns.pressureText = "实时气压：主缸：" + pressureMain
+                    DjmPhyFragment_s520_ns.pulseValueTextC = "实时气压：主缸：" + pressureMain
                             + "Kpa  输出：" + pressureOutput + "Kpa";
                     DjmPhyFragment_s520_ns.instance.uiHandler.sendEmptyMessage(2053);
                 }
@@ -216,7 +216,7 @@ public class NsFrameParser {
                     // The byte at 22-24 is the whole part and the byte at 20-22 is the fraction,
                     // printed as plain decimals. Bytes 05 19 give "25.5℃". A fraction byte of 5
                     // prints ".5".
-                    DjmPhyFragment_s520_ns.temperatureText = "温度：" + temSymbol + temFlo + "." + tem + "℃";
+                    DjmPhyFragment_s520_ns.pulseValueTextD = "温度：" + temSymbol + temFlo + "." + tem + "℃";
                     DjmPhyFragment_s520_ns.instance.uiHandler.sendEmptyMessage(2054);
                 }
                 return;

@@ -1,0 +1,69 @@
+package com.dj.djmclient.ui.d1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import app.config.AppDefaults;
+import app.storage.RecordSyncTest;
+
+import com.dj.djmclient.R;
+import com.dj.djmclient.ui.d1.fragment.DjmD1WorkFragment;
+import com.dj.djmclient.ui.work.WorkPageRig;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.ble.DeviceFrame;
+import host.ble.DeviceRules;
+
+/** D1: a paid heating session starts, takes an energy change, counts down, records, and stops at 40 °C. */
+@RunWith(RobolectricTestRunner.class)
+public class D1WorkPageTest {
+    private WorkPageRig rig;
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void heatingRunsTakesEnergyRecordsAndStopsOnOverheat() throws Exception {
+        rig = new WorkPageRig("D1");
+        DjmD1WorkFragment page = new DjmD1WorkFragment();
+        rig.open(page, new DeviceRules.Cww(), new DeviceRules.Dhl());
+        CheckBox start = page.getView().findViewById(R.id.djm_d1_ab_cd2__BtnOK_OFF);
+        TextView time = page.getView().findViewById(R.id.djm_d1_ab2_tvOrderTime);
+
+        start.performClick(); // no session: asks the server
+        RecordSyncTest.await(() -> AppDefaults.flagP);
+        ((RadioGroup) page.getView().findViewById(R.id.djm_d1_main_abrgTemperature)).check(R.id.djm_d1_main_ab_d1_rf);
+        start.performClick();
+        RecordSyncTest.await(() -> start.isChecked() && rig.device.received.stream().anyMatch(f -> f.dev == 0x11 && f.func == 0x05));
+        int energy = rig.device.state.power;
+        page.getView().findViewById(R.id.djm_d1_operation_iv_energy_add).performClick();
+        RecordSyncTest.await(() -> rig.device.state.power == energy + 1);
+
+        String before = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(before, time.getText().toString());
+        RecordSyncTest.await(() -> rig.api.data.has("records") && rig.api.data.getAsJsonArray("records").size() == 1);
+
+        rig.device.notifyApp(new DeviceFrame(0x11, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x09, (byte) 40));
+        WorkPageRig.idle();
+        assertFalse(start.isChecked());
+        String stopped = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, time.getText().toString());
+    }
+}
