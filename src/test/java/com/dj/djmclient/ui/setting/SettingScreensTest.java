@@ -19,6 +19,8 @@ import com.dj.djmclient.R;
 import com.dj.djmclient.bluetooth.BleService;
 import com.dj.djmclient.ui.setting.activity.DjmAboutActivity;
 import com.dj.djmclient.ui.setting.activity.DjmBluetoothActivity;
+import com.dj.djmclient.ui.setting.activity.DjmRenewActivity;
+import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 
 import host.ApiServer;
 import host.ble.BleDevice;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.FragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -85,5 +90,45 @@ public class SettingScreensTest {
                 ((TextView) screen.findViewById(R.id.tv_bluetooth_state)).getText().toString());
         assertEquals("001122334455", PrefsStore.getString2("device_id"));
         assertTrue(DjmBluetoothActivity.instance == screen);
+    }
+
+    private FragmentActivity settingsOfALoggedInEmployee() {
+        PrefsStore.putString("djm_emp_name", "张三");
+        PrefsStore.putString("djm_name", "丽人坊");
+        PrefsStore.putString("djm_professionname", "店长");
+        PrefsStore.putString("djm_uniquenumber", "7");
+        PrefsStore.putString("opid", "13800000000");
+        PrefsStore.putString("device_id", "001122334455");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmSetFragment()).commitNow();
+        return host;
+    }
+
+    @Test
+    public void settingsShowTheEmployeeAndThePaidRentalsValidity() {
+        api.setDevicePaid("001122334455", true);
+        FragmentActivity host = settingsOfALoggedInEmployee();
+        assertEquals("张三", ((TextView) host.findViewById(R.id.tv_employee_name)).getText().toString());
+        assertEquals(host.getString(R.string.djm_macro_shop_manager),
+                ((TextView) host.findViewById(R.id.tv_profession)).getText().toString());
+        assertEquals("ID:13800000000 | 丽人坊", ((TextView) host.findViewById(R.id.tv_djm_id)).getText().toString());
+
+        DjmSetFragment.instance.handler.sendEmptyMessage(524289); // as a work page does on connect
+        TextView validity = host.findViewById(R.id.tv_validity);
+        String year = "1 " + host.getString(R.string.djm_macro_year);
+        Await.until(() -> validity.getText().toString().trim().equals(year));
+    }
+
+    @Test
+    public void renewOpensOnlyForARentalDevice() {
+        FragmentActivity host = settingsOfALoggedInEmployee();
+        PrefsStore.putString("is_renew", "0");
+        host.findViewById(R.id.rl_renew).performClick();
+        assertEquals(host.getString(R.string.djm_cannot_renewal_now), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+        PrefsStore.putString("is_renew", "1");
+        host.findViewById(R.id.rl_renew).performClick();
+        assertEquals(DjmRenewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
