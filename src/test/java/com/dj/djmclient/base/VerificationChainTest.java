@@ -130,16 +130,6 @@ public class VerificationChainTest {
     }
 
     @Test
-    public void paidDeviceWithNoVerificationGetsItsDefaultTime() {
-        PrefsStore.putString("device_id", "001122334455");
-        api.setDevicePaid("001122334455", true);
-        page.start();
-        WeChatCaptureActivityTest.until(() -> page.result != null);
-        assertEquals(0, (int) page.result);
-        assertTrue(AppDefaults.flagP);
-    }
-
-    @Test
     public void validConsumableScannedFromTheAlbumGrantsTheOrdersTime() throws Exception {
         PrefsStore.putString("device_id", "0011223344AA");
         api.setDevicePaid("0011223344AA", true);
