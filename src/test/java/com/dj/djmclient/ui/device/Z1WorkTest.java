@@ -1,0 +1,55 @@
+package com.dj.djmclient.ui.device;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import app.util.PrefsStore;
+
+import com.dj.djmclient.R;
+import com.dj.djmclient.ui.z1.fragment.DjmZ1PhyFragment;
+
+import host.ble.DeviceRules;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Z1: level 6 shows only for the consumable code the page names; without it level 5 stands in its place. */
+@RunWith(RobolectricTestRunner.class)
+public class Z1WorkTest {
+    private WorkScreen screen;
+    private DjmZ1PhyFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        page = new DjmZ1PhyFragment();
+        screen = new WorkScreen("Z1", page, new DeviceRules.Smy(), new DeviceRules.Dhl());
+    }
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    @Test
+    public void levelSixIsHiddenWithoutTheConsumableCode() {
+        screen.api.setDevicePaid("001122334455", true);
+        View level6 = page.getView().findViewById(R.id.layoutSegment0);
+        View level5 = page.getView().findViewById(R.id.layoutSegment5);
+        for (String v : new String[]{"employeevalidation", "ordervalidation", "consumablevalidation"}) {
+            PrefsStore.putString(v, "0"); // a shop that asks for no code
+        }
+        page.getView().findViewById(R.id.layoutSegment1).performClick();
+        page.getView().findViewById(R.id.imageButtonControl).performClick(); // no time yet: verification
+        WorkScreen.await(() -> page.remainingSeconds > 0 && level5.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, level6.getVisibility());
+
+        PrefsStore.putString("consumable_number_code", "685B");
+        page.uiHandler.sendEmptyMessage(393234);
+        WorkScreen.await(() -> level6.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, level5.getVisibility());
+    }
+}
