@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -35,6 +36,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +46,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The K6 work and birthday pages, hosted in a plain FragmentActivity, against the API and device
- * stand-ins. Out of the test build (pom testExcludes) until the K6 fragments compile (they need
- * DjmSetFragment).
+ * stand-ins. The page sends each frame on a thread of its own, so the frames of a start reach the
+ * device in any order: the test waits for all of them, and reads the device under its lock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = K6WorkTest.RealSleep.class)
 public class K6WorkTest {
+    /**
+     * SystemClock.sleep waits for real, as on a device. Robolectric's own only moves its clock on,
+     * so the page's countdown thread (PhyController, a tick a second) would spend the whole paid
+     * time at once and switch the channels off again right after start.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     private ApiServer api;
 
     @Before
@@ -109,23 +133,27 @@ public class K6WorkTest {
         ((ToggleButton) host.findViewById(2131296636)).setChecked(true); // A1 on
         host.findViewById(2131296696).performClick(); // switch: not paid yet -> verification
         until(() -> work.getLeftCount() > 0);
+        int sent = read(device, () -> device.received.size());
         host.findViewById(2131296696).performClick(); // start
-        until(() -> k6.on[0]);
-        assertEquals(3, k6.waveForm[0]);
-        assertEquals(0, k6.strength[0]);
-        assertEquals(1, k6.stall[0]);
+        until(() -> frames(device, sent, 0x21) == 1 && frames(device, sent, 0x22) == 1 && frames(device, sent, 0x23) == 1);
+        synchronized (device) {
+            assertTrue(k6.on[0]);
+            assertEquals(3, k6.waveForm[0]);
+            assertEquals(0, k6.strength[0]);
+            assertEquals(1, k6.stall[0]);
+        }
 
         ((android.widget.CheckBox) host.findViewById(2131296615)).setChecked(true); // select A1
         host.findViewById(2131296694).performClick(); // strength +
         host.findViewById(2131296694).performClick();
-        until(() -> k6.strength[0] == 2);
+        until(() -> read(device, () -> k6.strength[0] == 2));
         host.findViewById(2131296692).performClick(); // stall +
-        until(() -> k6.stall[0] == 2);
+        until(() -> read(device, () -> k6.stall[0] == 2));
 
         // Leaving the page closes the record: each channel's two curves, strength and stall apart.
         until(() -> PrefsStore.getString2("record_cid") != null);
         host.findViewById(2131296696).performClick(); // stop
-        until(() -> !k6.on[0]);
+        until(() -> read(device, () -> !k6.on[0]));
         controller.pause().stop().destroy();
         JsonArray stored = api.data.getAsJsonArray("records");
         JsonObject server = stored.get(stored.size() - 1).getAsJsonObject();
@@ -140,9 +168,26 @@ public class K6WorkTest {
     public void theBirthdayPageShowsTheEightCharactersOfTheGivenDate() {
         Intent intent = new Intent().putExtra("date", "1990年5月15日").putExtra("date_cal", "1990-05-15")
                 .putExtra("time", "子时").putExtra("time_cal", 1);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+        FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmDzzjyBirthdayFragment()).commitNow();
         assertEquals("乾造 庚午 辛巳 庚辰 丙子", ((TextView) host.findViewById(2131297026)).getText().toString());
+        // Leaving the page drops the shared clock helper, which holds this application's preferences.
+        controller.pause().stop().destroy();
+    }
+
+    /** The device's state is written under its lock, by whichever thread sent the frame. */
+    private static <T> T read(BleDevice device, Supplier<T> test) {
+        synchronized (device) {
+            return test.get();
+        }
+    }
+
+    /** How many frames of a function the device took for channel A1 since the first {@code from}. */
+    private static int frames(BleDevice device, int from, int func) {
+        synchronized (device) {
+            return (int) device.received.subList(from, device.received.size()).stream().filter(f -> f.func == func && f.data.length > 0 && (f.data[0] & 0xFF) == 0xA1).count();
+        }
     }
 
     private static List<Float> ys(JsonArray points) {
