@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The K6 work and birthday pages, hosted in a plain FragmentActivity, against the API and device
+ * The K6 work page in its host activity and the birthday page in a plain FragmentActivity, against the API and device
  * stand-ins. The page sends each frame on a thread of its own, so the frames of a start reach the
  * device in any order: the test waits for all of them, and reads the device under its lock.
  */
@@ -117,10 +117,10 @@ public class K6WorkTest {
     public void aPaidDeviceRunsTheChosenChannelsAndTheRecordHoldsTheirCurves() throws Exception {
         PrefsStore.putString("device_code", "K6");
         api.setDevicePaid("001122334455", true);
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = controller.get();
-        DjmDzzjyWorkFragment work = new DjmDzzjyWorkFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, work).commitNow();
+        ActivityController<DjmDzzjyMainActivity> controller = Robolectric.buildActivity(DjmDzzjyMainActivity.class).setup();
+        DjmDzzjyMainActivity host = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DjmDzzjyWorkFragment work = DjmDzzjyWorkFragment.instance;
         DeviceRulesK6 k6 = new DeviceRulesK6();
         BleDevice device = new BleDevice("K6", "00:11:22:33:44:55", k6);
         device.advertise();
