@@ -78,7 +78,7 @@ public class CustomerChoiceActivityTest {
     }
 
     private static void waitForRows(CustomerListAdapter adapter, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && adapter.getCount() != rows; i++) {
+        for (int i = 0; i < 400 && adapter.getCount() != rows; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

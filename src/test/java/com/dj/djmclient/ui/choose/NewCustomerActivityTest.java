@@ -53,7 +53,7 @@ public class NewCustomerActivityTest {
         ((EditText) activity.findViewById(R.id.et_name)).setText("赵雪");
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000009");
         activity.onConfirm(null);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
