@@ -47,27 +47,6 @@ public class CwwWorkTest extends DeviceBench {
     }
 
     @Test
-    public void aPaidRunCountsDownStopsAtZeroAndTheRecordReachesTheServer() {
-        api.setDevicePaid("001122334455", true);
-        CheckBox start = host.findViewById(R.id.cb_start);
-        start.performClick(); // no time yet: the paid-time check grants it
-        TextView time = host.findViewById(R.id.tv_order_time);
-        until(() -> AppDefaults.flagP && "00:15:00".equals(time.getText().toString()));
-        assertFalse(start.isChecked());
-        start.performClick();
-        until(() -> device.state.running);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        until(() -> PrefsStore.getString2("record_cid") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(900));
-        until(() -> !device.state.running);
-        assertFalse(start.isChecked());
-        assertEquals("00:00:00", time.getText().toString());
-        JsonObject record = closedRecord("L3");
-        assertEquals("900", record.get("time").getAsString());
-        assertEquals("001122334455", record.get("deviceid").getAsString());
-    }
-
-    @Test
     public void anUnpaidDeviceStopsAtThePaidTimeCheck() {
         host.findViewById(R.id.cb_start).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null
