@@ -173,7 +173,7 @@ public class ApiServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
                 req.json = JsonParser.parseString(body).getAsJsonObject();
-            } else if (!body.isEmpty()) {
+            } else if (!body.isEmpty() && (type == null || !type.startsWith("multipart/"))) {
                 parseForm(body, req.params);
             }
             Handler h;

@@ -66,6 +66,7 @@ final class CustomerApi {
         }
         byte[] image = Arrays.copyOfRange(req.body, start + 4, end);
         String name = "img" + api.data.getAsJsonArray("customers").size() + "_" + image.length + ".jpg";
+        api.addHandler("/files/" + name, r -> image);
         JsonObject d = new JsonObject();
         d.addProperty("clientImg", api.baseUrl() + "/files/" + name);
         return ApiServer.success(d);

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in (test host, not app code): the device part of the web API, added to {@link ApiServer}.
- * Device validity (rental time and renewals), the renew price list, renew orders with their pay QR
- * link, and the purchase records. Data from the seed's "devices" and "renewCases"; orders live in
+ * Device validity (rental time and renewals), the device's bound location, the renew price list,
+ * renew orders with their pay QR link, and the purchase records. Data from the seed's "devices" and "renewCases"; orders live in
  * memory. An order is unpaid until a test's own call {@code api.setCodeValid(ordernumber, true)}
  * marks it paid; a device is an expired rental with no renewals unless its seed says otherwise,
  * paid orders extend it, or a test calls {@code api.setDevicePaid(deviceCode, true)}.
@@ -34,6 +34,28 @@ public class DeviceApi {
         api.addHandler("/Facility/getIOTCaseByDevIdVersion", d::renewCase);
         api.addHandler("/Facility/getDeviceBuyQR", d::buyQr);
         api.addHandler("/Facility/getDeviceBuyRecord", d::buyRecords);
+        api.addHandler("/Power/newBindDevice", d::bind);
+    }
+
+    /**
+     * GET uuid (device id), code (device type), longitude, latitude, address, hardwareVersion,
+     * androidVersion: the device is bound where it stands (added to "devices" when it is new).
+     */
+    private Object bind(ApiServer.Request req) {
+        String uuid = req.param("uuid");
+        if (uuid == null || uuid.isEmpty()) {
+            return ApiServer.failure("设备编号为空");
+        }
+        JsonObject dev = find(api.data.getAsJsonArray("devices"), "deviceCode", uuid);
+        if (dev == null) {
+            dev = new JsonObject();
+            dev.addProperty("deviceCode", uuid);
+            api.data.getAsJsonArray("devices").add(dev);
+        }
+        for (String k : new String[]{"code", "longitude", "latitude", "address", "hardwareVersion", "androidVersion"}) {
+            dev.addProperty(k, req.param(k) == null ? "" : req.param(k));
+        }
+        return ApiServer.success(null);
     }
 
     private static JsonObject find(JsonArray list, String field, String value) {

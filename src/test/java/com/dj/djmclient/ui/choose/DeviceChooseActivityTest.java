@@ -2,6 +2,7 @@ package com.dj.djmclient.ui.choose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dj.djmclient.R;
-import com.dj.djmclient.ui.dhl01_3.activity.DjmDhl0103MainActivity;
+import com.dj.djmclient.ui.smy.activity.DjmSmyMainActivity;
+import com.dj.djmclient.ui.smy.fragment.DjmSmyTestPhyFragment;
 
 import app.config.AppDefaults;
 import app.util.PrefsStore;
@@ -25,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The device list offers three devices; a tap resets the defaults, stores the device code and opens its screen. */
+/** The device list offers three devices; a tap resets the defaults, stores the device code and opens its host on the work page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChooseActivityTest {
 
@@ -44,7 +49,7 @@ public class DeviceChooseActivityTest {
     }
 
     @Test
-    public void tappingADeviceOpensItsScreen() {
+    public void choosingL1OpensItsHostOnTheWorkPage() {
         PrefsStore.putString("djm_emp_name", "王丽");
         PrefsStore.putString("opid", "1001");
         DeviceChooseActivity activity = Robolectric.buildActivity(DeviceChooseActivity.class).setup().get();
@@ -53,11 +58,19 @@ public class DeviceChooseActivityTest {
         assertEquals(3, list.getAdapter().getCount());
 
         AppDefaults.flagP = true;
-        View row = list.getAdapter().getView(2, null, new FrameLayout(activity));
+        View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
         row.findViewById(R.id.rl_viewpager_device_layout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DjmDhl0103MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("DHL01-3", PrefsStore.getString2("device_code"));
         assertFalse(AppDefaults.flagP);
+        assertEquals("L1", PrefsStore.getString2("device_code"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DjmSmyMainActivity.class.getName(), next.getComponent().getClassName());
+
+        DjmSmyMainActivity host = Robolectric.buildActivity(DjmSmyMainActivity.class, next).setup().get();
+        assertEquals(0, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
+        Fragment shown = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            shown = f.isResumed() ? f : shown;
+        }
+        assertTrue(shown instanceof DjmSmyTestPhyFragment);
     }
 }
