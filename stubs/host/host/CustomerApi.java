@@ -34,7 +34,7 @@ final class CustomerApi {
         c.addProperty("shopId", emp.get("shopId").getAsString());
         c.addProperty("clientid", String.format("C%03d", next));
         for (String f : FIELDS) {
-            c.addProperty(f, req.param(f) == null ? "" : req.param(f));
+            c.addProperty(f, value(req, f) == null ? "" : value(req, f));
         }
         api.data.getAsJsonArray("customers").add(c);
         return ApiServer.success(saved(c));
@@ -46,14 +46,20 @@ final class CustomerApi {
             JsonObject c = e.getAsJsonObject();
             if (c.get("clientid").getAsString().equals(req.param("clientid"))) {
                 for (String f : FIELDS) {
-                    if (req.param(f) != null) {
-                        c.addProperty(f, req.param(f));
+                    if (value(req, f) != null) {
+                        c.addProperty(f, value(req, f));
                     }
                 }
                 return ApiServer.success(saved(c));
             }
         }
         return ApiServer.failure("客户不存在");
+    }
+
+    /** A field as the list shows it: the app sends gender "1" (男) or "0" (女). */
+    private static String value(ApiServer.Request req, String field) {
+        String v = req.param(field);
+        return "gender".equals(field) && ("1".equals(v) || "0".equals(v)) ? ("1".equals(v) ? "男" : "女") : v;
     }
 
     /** Multipart "file": kept under a new name; the answer is its address on this server. */
