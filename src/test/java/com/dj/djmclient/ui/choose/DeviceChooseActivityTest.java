@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,10 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dj.djmclient.R;
+import com.dj.djmclient.zxing.WeChatCaptureActivityTest;
+import com.dj.djmclient.zxing.activity.WeChatCaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.dj.djmclient.ui.smy.activity.DjmSmyMainActivity;
 import com.dj.djmclient.ui.smy.fragment.DjmSmyTestPhyFragment;
 
 import app.config.AppDefaults;
+import app.dialog.LoadingDialog;
 import app.util.PrefsStore;
 import host.ApiServer;
 
@@ -29,8 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The device list offers three devices; a tap resets the defaults, stores the device code and opens its host on the work page. */
+/** The device list offers three devices; a tap resets the defaults, stores the device code and opens its host on the work page;
+ * its scan button lets an admin verify a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChooseActivityTest {
 
@@ -72,5 +83,26 @@ public class DeviceChooseActivityTest {
             shown = f.isResumed() ? f : shown;
         }
         assertTrue(shown instanceof DjmSmyTestPhyFragment);
+    }
+
+    @Test
+    public void anAdminScansTheDeviceThenTheCodeItIsVerifiedWith() {
+        PrefsStore.putString("opid", "1001");
+        api.setCodeValid("1234", true);
+        api.setCodeValid("HC20240001", true);
+        LoadingDialog.dismissLoading();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceChooseActivity activity = Robolectric.buildActivity(DeviceChooseActivity.class).setup().get();
+        activity.onScan(null);
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        WeChatCaptureActivity scanner = Robolectric.buildActivity(WeChatCaptureActivity.class, scan).setup().get();
+
+        scanner.handleDecode(new Result("0011223344BB", null, null, BarcodeFormat.QR_CODE), null, 1f); // asks for employee and order
+        Dialog loading = ShadowDialog.getLatestDialog();
+        WeChatCaptureActivityTest.until(() -> !loading.isShowing());
+        scanner.handleDecode(new Result("HC20240001", null, null, BarcodeFormat.QR_CODE), null, 1f);
+        WeChatCaptureActivityTest.until(scanner::isFinishing);
+        assertEquals(scanner.getString(R.string.excute_success), ShadowToast.getTextOfLatestToast());
     }
 }
