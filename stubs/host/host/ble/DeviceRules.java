@@ -56,6 +56,12 @@ public final class DeviceRules {
         public static DeviceFrame time(DeviceState s) {
             return new DeviceFrame(0x04, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x80, s.elapsedHms());
         }
+
+        /** T1's own push of the time it has left, 33 01 80 hh mm ss, which the T1 page counts down from. */
+        public static DeviceFrame timeLeft(int seconds) {
+            return new DeviceFrame(0x04, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x80,
+                    (byte) (seconds / 3600), (byte) (seconds / 60 % 60), (byte) (seconds % 60));
+        }
     }
 
     /** L3 (Cww), DEV 0C: run 02, mode 03, flow 0D, vacuum 06, channel 38; query 04 = water state. */
@@ -143,6 +149,11 @@ public final class DeviceRules {
         /** Temperature report 32 02 09 tt; from 40 degrees up the app shows overheating. */
         public static DeviceFrame temperature(DeviceState s) {
             return new DeviceFrame(0x11, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x09, (byte) s.temperature);
+        }
+
+        /** Z1 level 5's overheat report 32 02 0A, 01 from 40 degrees up, else 00. */
+        public static DeviceFrame overheat(DeviceState s) {
+            return new DeviceFrame(0x11, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x0A, (byte) (s.temperature >= 40 ? 1 : 0));
         }
     }
 
@@ -290,6 +301,13 @@ public final class DeviceRules {
                 default:
                     return false;
             }
+        }
+
+        /** The handpiece fires {@code shots} from the budget; the report 32 02 26 holds the shots left. */
+        public DeviceFrame shots(int shots) {
+            budget = Math.max(0, budget - shots);
+            return new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x26,
+                    (byte) (budget >> 16), (byte) (budget >> 8), (byte) budget);
         }
 
         @Override
