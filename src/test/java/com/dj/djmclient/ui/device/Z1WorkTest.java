@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import app.util.ClickFilter;
 import app.util.PrefsStore;
+import app.util.RecordDbHelper;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.z1.fragment.DjmZ1PhyFragment;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Z1: level 6 shows only for the consumable code the page names; without it level 5 stands in its place. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,9 @@ public class Z1WorkTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field lastClick = ClickFilter.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // a tap from the test before is no double tap
         page = new DjmZ1PhyFragment();
         screen = new WorkScreen("Z1", page, new DeviceRules.Smy(), new DeviceRules.Dhl());
     }
@@ -51,5 +57,33 @@ public class Z1WorkTest {
         page.uiHandler.sendEmptyMessage(393234);
         WorkScreen.await(() -> level6.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, level5.getVisibility());
+    }
+
+    @Test
+    public void aPaidLevelFiveRunStopsOnOverheatAndStartsAgainOnlyWhenCool() {
+        for (String v : new String[]{"employeevalidation", "ordervalidation", "consumablevalidation"}) {
+            PrefsStore.putString(v, "0");
+        }
+        View start = page.getView().findViewById(R.id.imageButtonControl);
+        page.getView().findViewById(R.id.layoutSegment1).performClick();
+        start.performClick(); // no time yet: verification
+        WorkScreen.await(() -> page.remainingSeconds == 1200);
+        page.getView().findViewById(R.id.layoutSegment5).performClick();
+        start.performClick();
+        WorkScreen.await(() -> screen.device.state.running && screen.api.data.getAsJsonArray("records").size() == 1);
+        String cid = screen.api.data.getAsJsonArray("records").get(0).getAsJsonObject().get("cid").getAsString();
+
+        screen.device.state.temperature = 45;
+        screen.device.notifyApp(DeviceRules.Dhl.overheat(screen.device.state));
+        WorkScreen.await(() -> !screen.device.state.running && new RecordDbHelper(screen.activity)
+                .queryRecords("jkxw_moreme_table_temporary_1").stream().anyMatch(r -> cid.equals(r.getCid())));
+        start.performClick(); // still hot: refused
+        assertEquals(page.getString(R.string.djm_txt_overheat_wait), ShadowToast.getTextOfLatestToast());
+
+        screen.device.state.temperature = 35;
+        screen.device.notifyApp(DeviceRules.Dhl.temperature(screen.device.state));
+        WorkScreen.await(() -> "35℃".contentEquals(((android.widget.TextView) page.getView().findViewById(R.id.textViewTemperature)).getText()));
+        start.performClick();
+        WorkScreen.await(() -> screen.device.state.running);
     }
 }
