@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Z1: level 6 shows only for the consumable code the page names; without it level 5 stands in its place. */
+/** Z1: level 6 shows only for the consumable code the page names; level 5 runs on its own device type and stops on overheat. */
 @RunWith(RobolectricTestRunner.class)
 public class Z1WorkTest {
     private WorkScreen screen;
@@ -60,7 +60,7 @@ public class Z1WorkTest {
     }
 
     @Test
-    public void aPaidLevelFiveRunStopsOnOverheatAndStartsAgainOnlyWhenCool() {
+    public void aVerifiedLevelFiveRunStopsOnOverheatAndStartsAgainOnlyWhenCool() {
         for (String v : new String[]{"employeevalidation", "ordervalidation", "consumablevalidation"}) {
             PrefsStore.putString(v, "0");
         }
