@@ -197,7 +197,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 operationRecord.setPowerRecord(new com.google.gson.Gson().toJson(powerRecordPoints));
                                 operationRecord.setTemperatureRecord(new com.google.gson.Gson().toJson(temperatureRecordPoints));
 
-                                RecordSync.updateRecord(getContext(), operationRecord);
+                                RecordSync.saveLocalRecord(getContext(), operationRecord);
                                 lastPower = power;
                             }
 
@@ -1070,6 +1070,28 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                     setButtonBackgrounds(false, false, false, true, false);
                 }
                 break;
+
+            case R.id.mode_5:
+                selectedMode = 5;
+                DKControlView.adjustable = false;
+                if (activeMode != 5) {
+                    controlView.reset();
+                    activeMode = selectedMode;
+                    presetPending = true;
+                    setIndicators(false, false);
+                    setButtonBackgrounds(false, false, false, false, true);
+                    readyFlag = 0;
+                }
+                break;
+
+            case R.id.left_indicator:
+            case R.id.right_indicator:
+                // Mode 5 starts only once a side is picked.
+                if (selectedMode == 5) {
+                    readyFlag = 1;
+                    setIndicators(v.getId() == R.id.left_indicator, v.getId() == R.id.right_indicator);
+                }
+                break;
         }
     }
 
@@ -1370,6 +1392,8 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     private void sendStartCommand() {
         sendBytesAsync(Command.START);
+        resetStatusTask();
+        statusTimer.schedule(statusTask, timeoutMillis, timeoutMillis);
     }
 
     private void startTimer() {

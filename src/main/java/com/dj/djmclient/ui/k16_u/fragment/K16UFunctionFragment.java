@@ -948,6 +948,26 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                     setButtonsBackground(false, false, false, true, false);
                 }
                 break;
+            case R.id.k13ExtraButton:
+                selectedLevel = 5;
+                K13ControlView.locked = false;
+                if (lastLevel != 5) {
+                    controlView.reset();
+                    lastLevel = selectedLevel;
+                    needsTimeReset = true;
+                    setToggleIcons(false, false);
+                    setButtonsBackground(false, false, false, false, true);
+                    canStart = 0;
+                }
+                break;
+            case R.id.k13FirstToggle:
+            case R.id.k13SecondToggle:
+                // Mode 5 starts only once a toggle is picked.
+                if (selectedLevel == 5) {
+                    canStart = 1;
+                    setToggleIcons(v.getId() == R.id.k13FirstToggle, v.getId() == R.id.k13SecondToggle);
+                }
+                break;
             case R.id.k13StartButton:
                 // Start while not connected only shows the connect dialog. While running, it sends
                 // STOP and replaces the command task.
@@ -1281,6 +1301,8 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
 
     private void sendStart() {
         sendPacket(Command.START);
+        resetCommandTask();
+        commandTimer.schedule(commandTask, interval, interval);
     }
 
     private void resumeOrder() {

@@ -1040,6 +1040,26 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
                this.setIndicators(false, false);
                this.setButtonsBackground(false, false, false, true, false);
             }
+            break;
+         case 2131297956:
+            this.heatLevel = 5;
+            K21ControlView.modeFlag = false;
+            if (this.mode != 5) {
+               this.controlView.reset();
+               this.mode = this.heatLevel;
+               this.needsTimeInit = true;
+               this.setIndicators(false, false);
+               this.setButtonsBackground(false, false, false, false, true);
+               this.startAllowed = 0;
+            }
+            break;
+         case 2131297957:
+         case 2131297958:
+            // Level 5 starts only once a side is picked.
+            if (this.heatLevel == 5) {
+               this.startAllowed = 1;
+               this.setIndicators(view.getId() == 2131297957, view.getId() == 2131297958);
+            }
          }
       }
 
@@ -1293,6 +1313,8 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
 
    private void sendStartCommand() {
       this.sendCommand(Command.START);
+      this.resetCommandTask();
+      this.commandTimer.schedule(this.commandTask, this.sendInterval, this.sendInterval);
    }
 
    private void markRunning() {

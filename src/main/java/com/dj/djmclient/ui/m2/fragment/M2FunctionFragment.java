@@ -678,6 +678,8 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     private void sendStartCommand() {
         sendCommand(Command.START);
+        cancelKeepAlive();
+        keepAliveTimer.schedule(keepAliveTask, keepAliveMs, keepAliveMs);
 
     }
 

@@ -383,6 +383,15 @@ public class DjmSetFragment extends BaseDjmFragment {
 
 
     @Override
+    public void onDestroy() {
+        // A page gone with its host no longer takes the connect messages of the next host.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         super.initView();
         instance = this;
