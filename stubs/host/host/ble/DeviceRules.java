@@ -201,6 +201,11 @@ public final class DeviceRules {
             }
         }
 
+        /** The device's temperature report 32 01 2B, in tenths of a degree as query 2B answers. */
+        public static DeviceFrame temperature(DeviceState s) {
+            return new DeviceFrame(0x20, DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x2B, new Packet().query(0x2B, s));
+        }
+
         /** The device's report of the session seconds it has left, 32 01 80 hh mm ss. */
         public static DeviceFrame timeLeft(int seconds) {
             return new DeviceFrame(0x20, DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x80,

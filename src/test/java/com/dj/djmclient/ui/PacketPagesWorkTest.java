@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -63,22 +64,24 @@ public class PacketPagesWorkTest extends DeviceBench {
         }
     }
 
-    /**
-     * On a paid device the first press gets the paid time, the second starts; the device's time
-     * report then runs out on the page's clock, the device is stopped and the record closes.
-     */
-    private void paidRun(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
+    /** On a paid device the first press gets the paid time, the second starts the device. */
+    private Activity startPaid(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
         Activity host = open(hostClass, code);
         host.findViewById(mode).performClick();
         host.findViewById(start).performClick();
-        TextView time = host.findViewById(clock);
-        until(() -> granted.contentEquals(time.getText()));
+        until(() -> granted.contentEquals(((TextView) host.findViewById(clock)).getText()));
         host.findViewById(start).performClick();
         until(() -> device.state.running && PrefsStore.getString2("record_cid") != null);
+        return host;
+    }
+
+    /** The device's time report runs out on the page's clock; the device stops and the record closes. */
+    private void paidRun(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
+        Activity host = startPaid(hostClass, code, mode, start, clock, granted);
         device.notifyApp(DeviceRules.Packet.timeLeft(2));
         JsonObject record = closedRecord(code);
         assertFalse(device.state.running);
-        assertEquals("00:00:00", time.getText().toString());
+        assertEquals("00:00:00", ((TextView) host.findViewById(clock)).getText().toString());
         assertEquals("1", record.get("mode").getAsString());
         assertEquals("001122334455", record.get("deviceid").getAsString());
     }
@@ -114,6 +117,17 @@ public class PacketPagesWorkTest extends DeviceBench {
     @Test
     public void m2PaidRunFollowsTheDeviceTimeToZeroAndRecords() {
         paidRun(M2MainActivity.class, "M2", R.id.headecare_mode_switch, R.id.start_switch, R.id.tv_time, "00:40:00");
+    }
+
+    @Test
+    public void dkm1AboveFortyThreeDegreesStopsTheRunAndShowsRed() {
+        Activity host = startPaid(DKMainActivity.class, "DKM1", R.id.mode_1, R.id.start_stop_btn, R.id.timeText, "00:40:00");
+        device.state.temperature = 45;
+        device.notifyApp(DeviceRules.Packet.temperature(device.state));
+        until(() -> !device.state.running);
+        TextView degrees = host.findViewById(R.id.degreeText);
+        assertEquals("45.0℃", degrees.getText().toString());
+        assertEquals(Color.RED, degrees.getCurrentTextColor());
     }
 
     @Test
