@@ -65,19 +65,18 @@ public class PacketPagesWorkTest extends DeviceBench {
     }
 
     /** On a paid device the first press gets the paid time, the second starts the device. */
-    private Activity startPaid(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
-        Activity host = open(hostClass, code);
-        host.findViewById(mode).performClick();
+    private void startPaid(Activity host, int start, int clock, String granted) {
         host.findViewById(start).performClick();
         until(() -> granted.contentEquals(((TextView) host.findViewById(clock)).getText()));
         host.findViewById(start).performClick();
         until(() -> device.state.running && PrefsStore.getString2("record_cid") != null);
-        return host;
     }
 
     /** The device's time report runs out on the page's clock; the device stops and the record closes. */
     private void paidRun(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
-        Activity host = startPaid(hostClass, code, mode, start, clock, granted);
+        Activity host = open(hostClass, code);
+        host.findViewById(mode).performClick();
+        startPaid(host, start, clock, granted);
         device.notifyApp(DeviceRules.Packet.timeLeft(2));
         JsonObject record = closedRecord(code);
         assertFalse(device.state.running);
@@ -93,10 +92,7 @@ public class PacketPagesWorkTest extends DeviceBench {
         host.findViewById(start).performClick();
         assertEquals(host.getString(refusal), ShadowToast.getTextOfLatestToast());
         host.findViewById(side).performClick();
-        host.findViewById(start).performClick();
-        until(() -> granted.contentEquals(((TextView) host.findViewById(clock)).getText()));
-        host.findViewById(start).performClick();
-        until(() -> device.state.running);
+        startPaid(host, start, clock, granted);
     }
 
     @Test
@@ -121,7 +117,9 @@ public class PacketPagesWorkTest extends DeviceBench {
 
     @Test
     public void dkm1AboveFortyThreeDegreesStopsTheRunAndShowsRed() {
-        Activity host = startPaid(DKMainActivity.class, "DKM1", R.id.mode_1, R.id.start_stop_btn, R.id.timeText, "00:40:00");
+        Activity host = open(DKMainActivity.class, "DKM1");
+        host.findViewById(R.id.mode_1).performClick();
+        startPaid(host, R.id.start_stop_btn, R.id.timeText, "00:40:00");
         device.state.temperature = 45;
         device.notifyApp(DeviceRules.Packet.temperature(device.state));
         until(() -> !device.state.running);
