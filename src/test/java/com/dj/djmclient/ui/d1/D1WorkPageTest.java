@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.config.AppDefaults;
-import app.storage.RecordSyncTest;
+import com.dj.djmclient.ui.DeviceBench;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.d1.fragment.DjmD1WorkFragment;
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.ble.DeviceFrame;
 import host.ble.DeviceRules;
 
-/** D1: a paid heating session starts, takes an energy change, counts down, records, and stops at 40 °C. */
+/** D1: a paid heating session starts, takes an energy change, counts down, records it, and stops at 40 °C. */
 @RunWith(RobolectricTestRunner.class)
 public class D1WorkPageTest {
     private WorkPageRig rig;
@@ -46,18 +46,20 @@ public class D1WorkPageTest {
         TextView time = page.getView().findViewById(R.id.djm_d1_ab2_tvOrderTime);
 
         start.performClick(); // no session: asks the server
-        RecordSyncTest.await(() -> AppDefaults.flagP);
+        DeviceBench.until(() -> AppDefaults.flagP);
         ((RadioGroup) page.getView().findViewById(R.id.djm_d1_main_abrgTemperature)).check(R.id.djm_d1_main_ab_d1_rf);
         start.performClick();
-        RecordSyncTest.await(() -> start.isChecked() && rig.device.received.stream().anyMatch(f -> f.dev == 0x11 && f.func == 0x05));
+        DeviceBench.until(() -> start.isChecked() && rig.device.received.stream().anyMatch(f -> f.dev == 0x11 && f.func == 0x05));
         int energy = rig.device.state.power;
         page.getView().findViewById(R.id.djm_d1_operation_iv_energy_add).performClick();
-        RecordSyncTest.await(() -> rig.device.state.power == energy + 1);
+        DeviceBench.until(() -> rig.device.state.power == energy + 1);
 
         String before = time.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotEquals(before, time.getText().toString());
-        RecordSyncTest.await(() -> rig.api.data.has("records") && rig.api.data.getAsJsonArray("records").size() == 1);
+        DeviceBench.until(() -> rig.api.data.has("records") && rig.api.data.getAsJsonArray("records").size() == 1);
+        assertEquals(String.valueOf(energy + 1), // the record's project holds the energy level
+                rig.api.data.getAsJsonArray("records").get(0).getAsJsonObject().get("project").getAsString());
 
         rig.device.notifyApp(new DeviceFrame(0x11, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x09, (byte) 40));
         WorkPageRig.idle();

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -22,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.util.PrefsStore;
 
 import com.dj.djmclient.bluetooth.BleService;
+import com.dj.djmclient.ui.RealSleep;
 import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyBirthdayFragment;
 import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyWorkFragment;
 
@@ -47,9 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -58,25 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * device in any order: the test waits for all of them, and reads the device under its lock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = K6WorkTest.RealSleep.class)
+@Config(shadows = RealSleep.class)
 public class K6WorkTest {
-    /**
-     * SystemClock.sleep waits for real, as on a device. Robolectric's own only moves its clock on,
-     * so the page's countdown thread (PhyController, a tick a second) would spend the whole paid
-     * time at once and switch the channels off again right after start.
-     */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private ApiServer api;
 
     @Before

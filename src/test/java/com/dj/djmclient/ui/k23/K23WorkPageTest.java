@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.config.AppDefaults;
-import app.storage.RecordSyncTest;
+import com.dj.djmclient.ui.DeviceBench;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.k23.fragment.DjmK23WorkFragment;
@@ -44,16 +44,16 @@ public class K23WorkPageTest {
         TextView time = page.getView().findViewById(R.id.tv_order_time);
 
         start.performClick(); // no session: asks the server
-        RecordSyncTest.await(() -> AppDefaults.flagP);
+        DeviceBench.until(() -> AppDefaults.flagP);
         page.getView().findViewById(R.id.kt_open).performClick();
         page.getView().findViewById(R.id.rb_multiline_flow_three).performClick();
         start.performClick();
-        RecordSyncTest.await(() -> rig.device.state.running && rig.device.state.level == 3);
+        DeviceBench.until(() -> rig.device.state.running && rig.device.state.level == 3);
 
         String before = time.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotEquals(before, time.getText().toString());
-        RecordSyncTest.await(() -> rig.api.data.has("records") && rig.api.data.getAsJsonArray("records").size() == 1);
+        DeviceBench.until(() -> rig.api.data.has("records") && rig.api.data.getAsJsonArray("records").size() == 1);
 
         rig.device.state.waterReady = false;
         rig.device.notifyApp(DeviceRules.Cww.water(rig.device.state));

@@ -126,7 +126,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
     private int flowLevel = 1;//流量等级
     private int vacuumLevel = 10;//真空度
     /**
-     * energyPointLevel is what records store, while the energy buttons change energyLevel.
+     * energyPointLevel is what records store: the energy level last sent to the device.
      */
     private int energyPointLevel = 0;//能量档位
     private float temperature = 25;//温度
@@ -240,6 +240,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
             // 0..10, so two digits always suffice.
             command = CommandBuilder.buildCommandBytes("06 00 11 31 02 05" + str);
             bleClient.send(command);
+            energyPointLevel = energyLevel;
         }
     }
 
@@ -597,9 +598,7 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                         operationRecord.setCid(PrefsStore.getString2("record_cid"));
                         operationRecord.setTime(String.valueOf(workPresenter.getOperateTime()));
                         operationRecord.setLevel(String.valueOf("" + flowLevel));
-                        // In this path Project holds temperature, while the other saves store
-                        // energyPointLevel there.
-                        operationRecord.setProject(String.valueOf("" + temperature));
+                        operationRecord.setProject(String.valueOf("" + energyPointLevel));
                         operationRecord.setVacuo(String.valueOf("" + vacuumLevel));
                         if (flowPoints.size() >= 2) {
                             // Before the final point goes in, a trailing point that repeats the

@@ -26,7 +26,6 @@ import com.dj.djmclient.base.BaseDjmActivity;
 import com.dj.djmclient.base.BaseDjmMainPagerAdapter;
 import com.dj.djmclient.ui.cww.widget.DjmMainCwwViewPager;
 import com.dj.djmclient.ui.dzzjy.activity.DjmDzjjyTalratoInquiryActivity;
-import com.dj.djmclient.ui.dzzjy.fragment.DjmDzzjyWorkFragment;
 import com.dj.djmclient.ui.k66.fragment.DjmK66WorkFragment;
 import com.dj.djmclient.ui.record.fragment.DjmRecordFragment;
 import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
@@ -169,8 +168,8 @@ public class DjmK66MainActivity extends BaseDjmActivity implements RadioGroup.On
             case 2131297342:
                 viewPager.setCurrentItem(4, false);
 
-                if (DjmDzzjyWorkFragment.instance != null) {
-                    DjmDzzjyWorkFragment.instance.handler.sendEmptyMessage(4100);
+                if (workFragment != null) {
+                    workFragment.handler.sendEmptyMessage(4100);
                 }
                 break;
             case 2131297343:
