@@ -53,7 +53,8 @@ public class K66WorkTest extends DeviceBench {
 
     /**
      * A paid device with an order of 8 s: the levels and the mode changed while running reach the
-     * device, the order counts down to zero, output goes off and the record is closed.
+     * device, the order counts down to zero, output goes off and the record is closed. Then the
+     * settings tab's version query.
      */
     @Test
     public void aPaidOrderRunsTakesChangesCountsDownStopsAndRecords() {
@@ -89,6 +90,11 @@ public class K66WorkTest extends DeviceBench {
         assertEquals("2", record.get("level").getAsString()); // stall
         assertEquals("2", record.get("project").getAsString()); // mode
         assertTrue(Integer.parseInt(record.get("time").getAsString()) >= 8); // a late tick may add a second
+
+        // With the version unknown, opening the settings tab asks the device again.
+        PrefsStore.putString("software_version", "");
+        host.findViewById(R.id.btn_set).performClick();
+        until(() -> "1.5".equals(PrefsStore.getString2("software_version")));
     }
 
     /** The device's state is written under its lock, by whichever thread sent the frame. */
