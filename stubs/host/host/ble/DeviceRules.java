@@ -56,6 +56,12 @@ public final class DeviceRules {
         public static DeviceFrame time(DeviceState s) {
             return new DeviceFrame(0x04, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x80, s.elapsedHms());
         }
+
+        /** T1's own push of the time it has left, 33 01 80 hh mm ss, which the T1 page counts down from. */
+        public static DeviceFrame timeLeft(int seconds) {
+            return new DeviceFrame(0x04, DeviceFrame.QUERY, DeviceFrame.TO_APP, 0x80,
+                    (byte) (seconds / 3600), (byte) (seconds / 60 % 60), (byte) (seconds % 60));
+        }
     }
 
     /** L3 (Cww), DEV 0C: run 02, mode 03, flow 0D, vacuum 06, channel 38; query 04 = water state. */
@@ -144,12 +150,18 @@ public final class DeviceRules {
         public static DeviceFrame temperature(DeviceState s) {
             return new DeviceFrame(0x11, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x09, (byte) s.temperature);
         }
+
+        /** Z1 level 5's overheat report 32 02 0A, 01 from 40 degrees up, else 00. */
+        public static DeviceFrame overheat(DeviceState s) {
+            return new DeviceFrame(0x11, DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x0A, (byte) (s.temperature >= 40 ? 1 : 0));
+        }
     }
 
     /**
      * K13, DKM1, K16-U, K16, K21, M2 and P2 (the DataPacket screens), DEV 20: run 02, stage 16,
      * power/temperature 05; the version query 18 is answered with "34" then the version; query 2B
-     * = temperature in tenths of a degree. The app's ACK (34) and echoes (1D, 19) get no answer.
+     * = temperature in tenths of a degree; a run-mode confirm (03) is answered with the running
+     * stage report 16 = 01. The app's ACK (34) and echoes (1D, 19) get no answer.
      */
     public static class Packet extends DeviceRule {
         @Override
@@ -195,6 +207,20 @@ public final class DeviceRules {
                 out.add(new DeviceFrame(dev(), DeviceFrame.SET, DeviceFrame.TO_APP, 0x34, new byte[]{1}));
             }
             super.answer(in, s, out);
+            if (in.dir == DeviceFrame.TO_DEVICE && in.cmd == DeviceFrame.SET && in.func == 0x03 && s.running) {
+                out.add(new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x16, new byte[]{1}));
+            }
+        }
+
+        /** The device's temperature report 32 01 2B, in tenths of a degree as query 2B answers. */
+        public static DeviceFrame temperature(DeviceState s) {
+            return new DeviceFrame(0x20, DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x2B, new Packet().query(0x2B, s));
+        }
+
+        /** The device's report of the session seconds it has left, 32 01 80 hh mm ss. */
+        public static DeviceFrame timeLeft(int seconds) {
+            return new DeviceFrame(0x20, DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x80,
+                    (byte) (seconds / 3600), (byte) (seconds / 60 % 60), (byte) (seconds % 60));
         }
     }
 
@@ -290,6 +316,13 @@ public final class DeviceRules {
                 default:
                     return false;
             }
+        }
+
+        /** The handpiece fires {@code shots} from the budget; the report 32 02 26 holds the shots left. */
+        public DeviceFrame shots(int shots) {
+            budget = Math.max(0, budget - shots);
+            return new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_DEVICE, 0x26,
+                    (byte) (budget >> 16), (byte) (budget >> 8), (byte) budget);
         }
 
         @Override

@@ -8,8 +8,8 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * SystemClock.sleep waits for real, as on a device. Robolectric's own only moves its clock on, so
- * a page's countdown thread built on it (PhyController, OrderCounter: a tick a second) would spend
- * the whole paid time at once. Use with {@code @Config(shadows = RealSleep.class)}.
+ * a page's countdown thread (a tick a second on SystemClock.sleep) would spend the whole paid
+ * time at once and then spin. Use with {@code @Config(shadows = RealSleep.class)}.
  */
 @Implements(SystemClock.class)
 public class RealSleep extends ShadowPausedSystemClock {
