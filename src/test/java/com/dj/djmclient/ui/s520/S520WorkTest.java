@@ -1,0 +1,155 @@
+package com.dj.djmclient.ui.s520;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.util.PrefsStore;
+
+import com.dj.djmclient.R;
+import com.dj.djmclient.app.BaseApplication;
+import com.dj.djmclient.ui.DeviceBench;
+import com.dj.djmclient.ui.s520.activity.DjmS520MainActivity;
+import com.dj.djmclient.ui.s520.fragment.DjmPhyFragment_s520_ns;
+import com.google.gson.JsonObject;
+
+import host.ble.BleDevice;
+import host.ble.DeviceFrame;
+import host.ble.DeviceRulesB;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** S520: the ns work page in its host, against the S520 device stand-in and the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class S520WorkTest extends DeviceBench {
+    private DjmS520MainActivity host;
+    private DjmPhyFragment_s520_ns page;
+    private DeviceRulesB.S520 rule;
+    private BleDevice device;
+
+    @Before
+    public void prefs() {
+        PrefsStore.putString("device_code", "S520");
+        PrefsStore.putString("djm_start_waiting", "1");
+        PrefsStore.putString("djm_step_waiting", "1");
+        BaseApplication.appVersionName = "0.0"; // the versions a page before this one read
+        BaseApplication.appVersionCode = "0.0";
+    }
+
+    /** The page in its host, connected to the stand-in and through its start-up (queries, 3 s). */
+    private void connect(boolean handle) {
+        rule = new DeviceRulesB.S520();
+        rule.handle = handle; // without a handle plugged in its version does not come
+        host = Robolectric.buildActivity(DjmS520MainActivity.class).setup().get();
+        page = DjmPhyFragment_s520_ns.instance;
+        device = new BleDevice("S520", "00:11:22:33:44:55", rule);
+        device.advertise();
+        until(() -> page.bleClient.isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // connect, version queries, end of start-up
+        until(() -> sent(device, 0x19) && sent(device, 0x2E));
+    }
+
+    private void pressStart() {
+        host.findViewById(R.id.mbottlebtn_start_pause).performClick();
+    }
+
+    private static String message(Dialog d) {
+        TextView text = d == null ? null : d.findViewById(R.id.common_dialog_message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** One of the page's own one-second ticks. */
+    private void tick() {
+        page.uiHandler.sendEmptyMessage(1110);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's own lock flag, set by its handler when the handle version arrives. */
+    private boolean unlocked() {
+        try {
+            Field f = DjmPhyFragment_s520_ns.class.getDeclaredField("verifyPassed");
+            f.setAccessible(true);
+            return f.getBoolean(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Only frames the device got after {@code from}. */
+    private boolean sentSince(int from, int func, int value) {
+        for (int i = from; i < device.received.size(); i++) {
+            DeviceFrame f = device.received.get(i);
+            if (f.func == func && f.value() == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startIsLockedUntilTheHandleVersionArrivesThenAPaidRunCountsDownAndIsRecorded() {
+        connect(false);
+        api.setDevicePaid("001122334455", true);
+        pressStart();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(host.getString(R.string.h13_verify_handle), message(asked));
+        assertFalse(sent(device, 0x02));
+
+        synchronized (device) { // the stand-in has done with the first query
+            rule.handle = true; // the handle is plugged in: confirming asks for its version again
+        }
+        asked.findViewById(R.id.common_dialog_confirm).performClick();
+        until(() -> String.valueOf(PrefsStore.getString2("software_version")).endsWith(" - 1.5") && unlocked());
+        pressStart(); // unlocked, no time yet: powder check, then the paid-time check grants 575 s
+        until(() -> page.remainingSeconds == 575);
+        assertFalse(asked.isShowing());
+        pressStart();
+        until(() -> device.state.running && PrefsStore.getString2("record_cid") != null);
+
+        tick(); // the start wait ends: the first step runs
+        int beforeLevel = device.received.size();
+        host.findViewById(R.id.mbottlebtn_add).performClick(); // pressure level 3 -> 4 while running
+        until(() -> sentSince(beforeLevel, 0x0D, 4));
+        assertEquals(4, device.state.level);
+
+        for (int i = 0; i < 1000 && page.remainingSeconds > 0; i++) {
+            tick();
+        }
+        assertEquals(0, page.remainingSeconds);
+        JsonObject record = closedRecord("S520");
+        assertEquals("001122334455", record.get("deviceid").getAsString());
+        assertTrue(Integer.parseInt(record.get("time").getAsString()) >= 555);
+    }
+
+    @Test
+    public void aDuePowderChangeIsConfirmedBeforeThePaidTimeCheck() {
+        connect(true);
+        api.setDevicePaid("001122334455", true);
+        for (com.google.gson.JsonElement e : api.data.getAsJsonArray("powder")) {
+            if ("001122334455".equals(e.getAsJsonObject().get("deviceid").getAsString())) {
+                e.getAsJsonObject().addProperty("totaltime", 36000); // the powder's limit
+            }
+        }
+        until(this::unlocked);
+        pressStart();
+        until(() -> host.getString(R.string.h13_powder_change_due).equals(message(ShadowDialog.getLatestDialog())));
+        assertEquals(36000, PrefsStore.getInt2("s520_total_time"));
+        assertEquals(0, page.remainingSeconds);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick(); // changed
+        until(() -> page.remainingSeconds == 575);
+        assertEquals(0, PrefsStore.getInt2("s520_total_time"));
+    }
+}
