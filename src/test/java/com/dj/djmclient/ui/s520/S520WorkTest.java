@@ -16,6 +16,7 @@ import com.dj.djmclient.app.BaseApplication;
 import com.dj.djmclient.ui.DeviceBench;
 import com.dj.djmclient.ui.s520.activity.DjmS520MainActivity;
 import com.dj.djmclient.ui.s520.fragment.DjmPhyFragment_s520_ns;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.ble.BleDevice;
@@ -43,8 +44,6 @@ public class S520WorkTest extends DeviceBench {
     @Before
     public void prefs() {
         PrefsStore.putString("device_code", "S520");
-        PrefsStore.putString("djm_start_waiting", "1");
-        PrefsStore.putString("djm_step_waiting", "1");
         BaseApplication.appVersionName = "0.0"; // the versions a page before this one read
         BaseApplication.appVersionCode = "0.0";
     }
@@ -101,6 +100,8 @@ public class S520WorkTest extends DeviceBench {
 
     @Test
     public void startIsLockedUntilTheHandleVersionArrivesThenAPaidRunCountsDownAndIsRecorded() {
+        PrefsStore.putString("djm_start_waiting", "1"); // short waits (unset, the page takes 10 s)
+        PrefsStore.putString("djm_step_waiting", "1");
         connect(false);
         api.setDevicePaid("001122334455", true);
         pressStart();
@@ -136,9 +137,9 @@ public class S520WorkTest extends DeviceBench {
 
     @Test
     public void aDuePowderChangeIsConfirmedBeforeThePaidTimeCheck() {
-        connect(true);
+        connect(true); // wait times never set: the page opens with its default
         api.setDevicePaid("001122334455", true);
-        for (com.google.gson.JsonElement e : api.data.getAsJsonArray("powder")) {
+        for (JsonElement e : api.data.getAsJsonArray("powder")) {
             if ("001122334455".equals(e.getAsJsonObject().get("deviceid").getAsString())) {
                 e.getAsJsonObject().addProperty("totaltime", 36000); // the powder's limit
             }

@@ -310,6 +310,12 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
     public void initListener() {
         super.initListener();
         ConfirmDialog.setOnConnectListener(this);
+        // 等待时间未设置过时，取设置页显示的默认值 10 秒
+        for (String key : new String[]{"djm_start_waiting", "djm_step_waiting"}) {
+            if (TextUtils.isEmpty(PrefsStore.getString2(key))) {
+                PrefsStore.putString(key, "10");
+            }
+        }
         //启动 定时器
         startTimer();
 
