@@ -26,16 +26,19 @@ import host.ble.DeviceRulesB;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** S520: the ns work page in its host, against the S520 device stand-in and the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class S520WorkTest extends DeviceBench {
+    private ActivityController<DjmS520MainActivity> controller;
     private DjmS520MainActivity host;
     private DjmPhyFragment_s520_ns page;
     private DeviceRulesB.S520 rule;
@@ -48,11 +51,19 @@ public class S520WorkTest extends DeviceBench {
         BaseApplication.appVersionCode = "0.0";
     }
 
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy(); // the page's own timer and link end with it
+        }
+    }
+
     /** The page in its host, connected to the stand-in and through its start-up (queries, 3 s). */
     private void connect(boolean handle) {
         rule = new DeviceRulesB.S520();
         rule.handle = handle; // without a handle plugged in its version does not come
-        host = Robolectric.buildActivity(DjmS520MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DjmS520MainActivity.class).setup();
+        host = controller.get();
         page = DjmPhyFragment_s520_ns.instance;
         device = new BleDevice("S520", "00:11:22:33:44:55", rule);
         device.advertise();
