@@ -1,7 +1,6 @@
 package com.dj.djmclient.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -79,7 +78,7 @@ public class PacketPagesWorkTest extends DeviceBench {
         startPaid(host, start, clock, granted);
         device.notifyApp(DeviceRules.Packet.timeLeft(2));
         JsonObject record = closedRecord(code);
-        assertFalse(device.state.running);
+        until(() -> !device.state.running); // STOP goes out on a thread of the page's own, the record may close first
         assertEquals("00:00:00", ((TextView) host.findViewById(clock)).getText().toString());
         assertEquals("1", record.get("mode").getAsString());
         assertEquals("001122334455", record.get("deviceid").getAsString());

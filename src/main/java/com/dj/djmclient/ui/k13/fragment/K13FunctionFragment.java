@@ -1341,6 +1341,8 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
 
     private void sendPauseCommand() {
         sendCommand(Command.START);
+        resetRefreshTask();
+        orderTimer.schedule(refreshTask, timeoutMs, timeoutMs);
     }
 
     private void startTicking() {

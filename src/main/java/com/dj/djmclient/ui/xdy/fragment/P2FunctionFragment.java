@@ -951,6 +951,8 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     private void sendStartCommand() {
         sendCommand(Command.START);
+        resetPowerOffTask();
+        powerOffTimer.schedule(powerOffTask, delayMillis, delayMillis);
 
     }
 

@@ -577,6 +577,8 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
 
     private void sendStart() {
         sendCommand(Command.START);
+        cancelRefreshTask();
+        refreshTimer.schedule(refreshTask, timeoutMillis, timeoutMillis);
     }
 
     private void enableTicking() {
