@@ -151,9 +151,11 @@ public class PacketPagesWorkTest extends DeviceBench {
         host.findViewById(R.id.main_tab_rb_aboutus).performClick();
         until(() -> pager.getCurrentItem() == 4);
         long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0)); // on the pager itself
+        for (int x = 40; x <= 300; x += 20) { // a swipe to the right, towards the page before
+            pager.onTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, 200, 0));
         until(() -> true);
         assertEquals(4, pager.getCurrentItem());
     }
