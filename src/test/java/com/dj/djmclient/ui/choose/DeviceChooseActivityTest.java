@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,13 +77,15 @@ public class DeviceChooseActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DjmSmyMainActivity.class.getName(), next.getComponent().getClassName());
 
-        DjmSmyMainActivity host = Robolectric.buildActivity(DjmSmyMainActivity.class, next).setup().get();
+        ActivityController<DjmSmyMainActivity> controller = Robolectric.buildActivity(DjmSmyMainActivity.class, next).setup();
+        DjmSmyMainActivity host = controller.get();
         assertEquals(0, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
         Fragment shown = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             shown = f.isResumed() ? f : shown;
         }
         assertTrue(shown instanceof DjmSmyTestPhyFragment);
+        controller.pause().stop().destroy(); // the page's scan and timers end with it
     }
 
     @Test
