@@ -16,6 +16,7 @@ import app.util.ClickFilter;
 import com.dj.djmclient.bluetooth.BleService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import host.ApiServer;
 import host.ble.BleDevice;
@@ -84,6 +85,12 @@ public abstract class DeviceBench {
     protected JsonObject closedRecord(String code) {
         until(() -> last(code) != null && "1".equals(last(code).get("endtag").getAsString()));
         return last(code);
+    }
+
+    /** True when none of the app's HTTP calls is queued or running, so uploads reach the server in order. */
+    protected static boolean httpIdle() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
     }
 
     private JsonObject last(String code) {

@@ -53,12 +53,12 @@ public class Dhl0103WorkTest extends DeviceBench {
         page.mode = 2; // mode 1 stops itself after 1500 s; mode 2 runs the whole time
         for (int i = 0; i < 2400 && page.remainingTime > 0; i++) {
             page.handler.sendEmptyMessage(1110); // the page's own one-second tick
-            until(() -> true);
+            until(DeviceBench::httpIdle); // each periodic save lands in order
         }
         until(() -> !device.state.running);
         assertEquals(0, page.remainingTime);
+        until(() -> "2400".equals(closedRecord("DHL01-3").get("time").getAsString()));
         JsonObject record = closedRecord("DHL01-3");
-        assertEquals("2400", record.get("time").getAsString());
         assertEquals("001122334455", record.get("deviceid").getAsString());
     }
 

@@ -58,14 +58,13 @@ public class SmyWorkTest extends DeviceBench {
         startPaid();
         for (int i = 0; i < 1200 && page.remainingTime > 0; i++) {
             page.uiHandler.sendEmptyMessage(1110); // the page's own one-second tick
-            until(() -> true);
+            until(DeviceBench::httpIdle); // each 20 s save lands in order
         }
         until(() -> !device.state.running);
         assertEquals(0, page.remainingTime);
         assertEquals("00:00:00", ((TextView) host.findViewById(R.id.text_time)).getText().toString());
+        until(() -> "1200".equals(closedRecord("L1").get("time").getAsString()));
         JsonObject record = closedRecord("L1");
-        // the record's time comes from the page's own timer thread, which may run one 20 s save behind the ticks sent here
-        assertTrue(Integer.parseInt(record.get("time").getAsString()) >= 1180);
         assertEquals("001122334455", record.get("deviceid").getAsString());
     }
 
