@@ -73,7 +73,7 @@ public class JbsWorkTest extends DeviceBench {
         until(() -> rule.budget == 1000);
         host.findViewById(R.id.btnStartStop).performClick();
         until(() -> device.state.running && api.data.getAsJsonArray("records").size() == 1);
-        assertEquals(3, device.state.level); // level 8 goes out as 03
+        until(() -> device.state.level == 3); // level 8 goes out as 03, on the link's own thread
 
         device.notifyApp(rule.shots(400));
         until(() -> "400".contentEquals(((TextView) host.findViewById(R.id.elapsedTimeText)).getText()));

@@ -1,7 +1,6 @@
 package com.dj.djmclient.ui.k66;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.util.PrefsStore;
@@ -84,8 +83,7 @@ public class K66WorkTest extends DeviceBench {
         until(() -> read(device, () -> device.state.running && k66.strength == 2 && k66.stall == 2 && device.state.mode == 2));
 
         JsonObject record = closedRecord("K66");
-        assertEquals(0, page.getRemainingCount());
-        assertFalse(read(device, () -> device.state.running));
+        until(() -> page.getRemainingCount() == 0 && !read(device, () -> device.state.running)); // "off" goes out on a thread of its own
         assertEquals("2", record.get("vacuo").getAsString()); // strength
         assertEquals("2", record.get("level").getAsString()); // stall
         assertEquals("2", record.get("project").getAsString()); // mode
