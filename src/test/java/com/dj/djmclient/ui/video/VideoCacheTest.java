@@ -41,11 +41,12 @@ public class VideoCacheTest {
         items.add(item);
         DjmVideoListAdapter adapter = new DjmVideoListAdapter(activity, items);
 
+        int tasks = DownloadManager.getInstance().getTasks().size(); // the app's one manager keeps earlier tests' tasks
         View row = adapter.getView(0, null, new FrameLayout(activity));
         row.findViewById(R.id.ib_cache).performClick();
 
         assertEquals(activity.getString(R.string.no_network_unvaliable), ShadowToast.getTextOfLatestToast());
         assertFalse(CacheStore.getBoolean(URLEncoder.encode(item.getVideoUrl(), "utf-8") + "isCacheList"));
-        assertEquals(0, DownloadManager.getInstance().getTasks().size());
+        assertEquals(tasks, DownloadManager.getInstance().getTasks().size());
     }
 }
