@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** K11: its host DjmRmjMainActivity with the work page and the settings page. */
@@ -30,7 +31,8 @@ public class RmjTemperatureTest extends DeviceBench {
     @Test
     public void theSettingsPagesTemperatureChoiceIsStoredAndReachesTheWorkPage() {
         PrefsStore.putString("device_code", "K11");
-        DjmRmjMainActivity host = Robolectric.buildActivity(DjmRmjMainActivity.class).setup().get();
+        ActivityController<DjmRmjMainActivity> controller = Robolectric.buildActivity(DjmRmjMainActivity.class).setup();
+        DjmRmjMainActivity host = controller.get();
         TextView workTemperature = host.findViewById(R.id.tv_temperature); // the work page is the one shown
         assertEquals("37℃", workTemperature.getText().toString());
         host.findViewById(R.id.rb_mine_rmj).performClick();
@@ -50,5 +52,6 @@ public class RmjTemperatureTest extends DeviceBench {
         assertEquals("38", PrefsStore.getString2("k11_rmj_temperature_value"));
         host.findViewById(R.id.rb_physiotherapy_rmj).performClick();
         assertEquals("38℃", workTemperature.getText().toString());
+        controller.pause().stop().destroy(); // the pages drop their statics
     }
 }
