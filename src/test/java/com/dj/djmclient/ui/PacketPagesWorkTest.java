@@ -1,7 +1,6 @@
 package com.dj.djmclient.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -79,7 +78,7 @@ public class PacketPagesWorkTest extends DeviceBench {
         startPaid(host, start, clock, granted);
         device.notifyApp(DeviceRules.Packet.timeLeft(2));
         JsonObject record = closedRecord(code);
-        assertFalse(device.state.running);
+        until(() -> !device.state.running); // the stop frame goes out on the link's own thread
         assertEquals("00:00:00", ((TextView) host.findViewById(clock)).getText().toString());
         assertEquals("1", record.get("mode").getAsString());
         assertEquals("001122334455", record.get("deviceid").getAsString());
@@ -152,9 +151,11 @@ public class PacketPagesWorkTest extends DeviceBench {
         host.findViewById(R.id.main_tab_rb_aboutus).performClick();
         until(() -> pager.getCurrentItem() == 4);
         long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0)); // on the pager itself
+        for (int x = 40; x <= 300; x += 20) { // a swipe to the right, towards the page before
+            pager.onTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, 200, 0));
         until(() -> true);
         assertEquals(4, pager.getCurrentItem());
     }
