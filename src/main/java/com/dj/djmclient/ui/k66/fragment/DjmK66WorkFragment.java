@@ -32,7 +32,7 @@ import app.ble.DataPacket;
 
 import callback.TimeCallback;
 
-import command.BleCommandBuilder;
+import app.helper.BleCommandBuilder;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
