@@ -9,12 +9,7 @@ public class OkHttpFinalConfiguration {
     }
 
     public static class Builder {
-        private long timeout = 30000;
-
-        public Builder setTimeout(long timeout) {
-            this.timeout = timeout;
-            return this;
-        }
+        private final long timeout = 30000;
 
         public OkHttpFinalConfiguration build() {
             return new OkHttpFinalConfiguration(this);
