@@ -145,13 +145,14 @@ public class K6WorkTest {
     }
 
     @Test
-    public void theBirthdayPageShowsTheEightCharactersOfTheGivenDate() {
-        Intent intent = new Intent().putExtra("date", "1990年5月15日").putExtra("date_cal", "1990-05-15")
-                .putExtra("time", "子时").putExtra("time_cal", 1);
+    public void theBirthdayPageShowsTheEightCharactersOfTheGivenDateAndHour() {
+        Intent intent = new Intent().putExtra("date", "1978年11月23日").putExtra("date_cal", "1978-11-23")
+                .putExtra("time", "午时").putExtra("time_cal", 0);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
         FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmDzzjyBirthdayFragment()).commitNow();
-        assertEquals("乾造 庚午 辛巳 庚辰 丙子", ((TextView) host.findViewById(2131297026)).getText().toString());
+        assertEquals("坤造 戊午 癸亥 己丑 庚午", ((TextView) host.findViewById(2131297026)).getText().toString());
+        assertEquals("午时（11:00-13:00），心经当令", ((TextView) host.findViewById(2131297193)).getText().toString());
         // Leaving the page drops the shared clock helper, which holds this application's preferences.
         controller.pause().stop().destroy();
     }

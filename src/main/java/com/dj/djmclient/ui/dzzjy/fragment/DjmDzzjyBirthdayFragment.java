@@ -70,6 +70,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -1851,6 +1852,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(simpleDateFormat.parse(birthday));
+            calendar.set(Calendar.HOUR_OF_DAY, Arrays.asList(BaziCalculator.ZHI).indexOf(shichen.substring(0, 1)) * 2);
             BaziCalculator baziCalculator = new BaziCalculator(calendar, getActivity());
             //获取八字
             djm_fragment_dzzjy_birthday_tv_bazi.setText(baziCalculator.getBaziText(gender));
