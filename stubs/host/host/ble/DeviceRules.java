@@ -282,10 +282,13 @@ public final class DeviceRules {
     /**
      * K4 (JBS), DEV 06: init 01, run 02 (reported 32 02 02 as the app expects), handle 22,
      * frequency 24, power 25, shot budget 26 (three bytes), level 2B. A set frame is acknowledged as
-     * a report, since the K4 screen reads 32 02 frames; init 01 also reports the device ready.
+     * a report, since the K4 screen reads 32 02 frames; init 01 also reports the device ready. The
+     * version query 18 is answered with two bytes: main board, then FPGA (each in tenths).
      */
     public static class Jbs extends DeviceRule {
         public int budget;
+        /** FPGA version, in tenths like {@link DeviceState#version}: 21 = "2.1". */
+        public int fpgaVersion = 21;
 
         @Override
         public int dev() {
@@ -316,6 +319,11 @@ public final class DeviceRules {
                 default:
                     return false;
             }
+        }
+
+        @Override
+        protected byte[] query(int func, DeviceState s) {
+            return func == 0x18 ? new byte[]{(byte) s.version, (byte) fpgaVersion} : super.query(func, s);
         }
 
         /** The handpiece fires {@code shots} from the budget; the report 32 02 26 holds the shots left. */

@@ -57,6 +57,7 @@ public class JbsWorkTest extends DeviceBench {
 
     @Test
     public void aPaidRunAtTheLevelChosenInSettingsCountsShotsAndStopsWithARecord() {
+        until(() -> "1.5 - 2.1".equals(PrefsStore.getString2("software_version"))); // main board - FPGA
         host.findViewById(R.id.rb_mine_jbs).performClick();
         until(() -> host.findViewById(R.id.rl_jbs_mode) != null && host.findViewById(R.id.rl_jbs_mode).isShown());
         host.findViewById(R.id.rl_jbs_mode).performClick();
