@@ -160,8 +160,9 @@ public final class DeviceRules {
     /**
      * K13, DKM1, K16-U, K16, K21, M2 and P2 (the DataPacket screens), DEV 20: run 02, stage 16,
      * power/temperature 05; the version query 18 is answered with "34" then the version; query 2B
-     * = temperature in tenths of a degree; a run-mode confirm (03) is answered with the running
-     * stage report 16 = 01. The app's ACK (34) and echoes (1D, 19) get no answer.
+     * = temperature in tenths of a degree; a start, and a run-mode confirm (03) while running, are
+     * each answered with the running stage report 16 = 01 (mode 5 runs on the start alone, with no
+     * run-mode frame). The app's ACK (34) and echoes (1D, 19) get no answer.
      */
     public static class Packet extends DeviceRule {
         @Override
@@ -207,7 +208,7 @@ public final class DeviceRules {
                 out.add(new DeviceFrame(dev(), DeviceFrame.SET, DeviceFrame.TO_APP, 0x34, new byte[]{1}));
             }
             super.answer(in, s, out);
-            if (in.dir == DeviceFrame.TO_DEVICE && in.cmd == DeviceFrame.SET && in.func == 0x03 && s.running) {
+            if (in.dir == DeviceFrame.TO_DEVICE && in.cmd == DeviceFrame.SET && (in.func == 0x03 || in.func == 0x02) && s.running) {
                 out.add(new DeviceFrame(dev(), DeviceFrame.REPORT, DeviceFrame.TO_APP, 0x16, new byte[]{1}));
             }
         }

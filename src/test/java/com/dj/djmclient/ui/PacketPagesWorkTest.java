@@ -71,20 +71,25 @@ public class PacketPagesWorkTest extends DeviceBench {
         until(() -> device.state.running && PrefsStore.getString2("record_cid") != null);
     }
 
-    /** The device's time report runs out on the page's clock; the device stops and the record closes. */
+    /** A paid run in mode 1 (see runOut). */
     private void paidRun(Class<? extends Activity> hostClass, String code, int mode, int start, int clock, String granted) {
         Activity host = open(hostClass, code);
         host.findViewById(mode).performClick();
         startPaid(host, start, clock, granted);
+        runOut(host, code, clock, "1");
+    }
+
+    /** The device's time report runs out on the page's clock; the device stops and the record closes. */
+    private void runOut(Activity host, String code, int clock, String mode) {
         device.notifyApp(DeviceRules.Packet.timeLeft(2));
         JsonObject record = closedRecord(code);
         until(() -> !device.state.running); // the stop frame goes out on the link's own thread
         assertEquals("00:00:00", ((TextView) host.findViewById(clock)).getText().toString());
-        assertEquals("1", record.get("mode").getAsString());
+        assertEquals(mode, record.get("mode").getAsString());
         assertEquals("001122334455", record.get("deviceid").getAsString());
     }
 
-    /** Mode 5 refuses to start until a side is picked; then it gets the paid time and starts. */
+    /** Mode 5 refuses to start until a side is picked; then it gets the paid time, starts on the start alone and runs out. */
     private void mode5(Class<? extends Activity> hostClass, String code, int mode5, int side, int start, int refusal, int clock, String granted) {
         Activity host = open(hostClass, code);
         host.findViewById(mode5).performClick();
@@ -92,6 +97,7 @@ public class PacketPagesWorkTest extends DeviceBench {
         assertEquals(host.getString(refusal), ShadowToast.getTextOfLatestToast());
         host.findViewById(side).performClick();
         startPaid(host, start, clock, granted);
+        runOut(host, code, clock, "5");
     }
 
     @Test
@@ -128,17 +134,17 @@ public class PacketPagesWorkTest extends DeviceBench {
     }
 
     @Test
-    public void dkm1Mode5StartsOnlyOnceASideIsPicked() {
+    public void dkm1Mode5StartsOnlyOnceASideIsPickedAndRunsOut() {
         mode5(DKMainActivity.class, "DKM1", R.id.mode_5, R.id.left_indicator, R.id.start_stop_btn, R.string.smy_select_level, R.id.timeText, "00:40:00");
     }
 
     @Test
-    public void k16uMode5StartsOnlyOnceAToggleIsPicked() {
+    public void k16uMode5StartsOnlyOnceAToggleIsPickedAndRunsOut() {
         mode5(K16UMainActivity.class, "K16-U", R.id.k13ExtraButton, R.id.k13SecondToggle, R.id.k13StartButton, R.string.cb_can_start_status, R.id.k13TimeText, "00:40:00");
     }
 
     @Test
-    public void k21Mode5StartsOnlyOnceASideIsPicked() {
+    public void k21Mode5StartsOnlyOnceASideIsPickedAndRunsOut() {
         mode5(K21MainActivity.class, "K21", R.id.preset_mode_switch, R.id.indicator_right, R.id.start_switch, R.string.smy_select_level, R.id.tv_time, "00:35:00");
     }
 
