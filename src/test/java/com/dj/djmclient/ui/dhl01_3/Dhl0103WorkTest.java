@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class Dhl0103WorkTest extends DeviceBench {
         page.mode = 2; // mode 1 stops itself after 1500 s; mode 2 runs the whole time
         for (int i = 0; i < 2400 && page.remainingTime > 0; i++) {
             page.handler.sendEmptyMessage(1110); // the page's own one-second tick
+            shadowOf(Looper.getMainLooper()).idle(); // the tick runs now, and its save is sent
             until(DeviceBench::httpIdle); // each periodic save lands in order
         }
         until(() -> !device.state.running);

@@ -3,8 +3,10 @@ package com.dj.djmclient.ui.smy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.util.PrefsStore;
@@ -58,6 +60,7 @@ public class SmyWorkTest extends DeviceBench {
         startPaid();
         for (int i = 0; i < 1200 && page.remainingTime > 0; i++) {
             page.uiHandler.sendEmptyMessage(1110); // the page's own one-second tick
+            shadowOf(Looper.getMainLooper()).idle(); // the tick runs now, and its save is sent
             until(DeviceBench::httpIdle); // each 20 s save lands in order
         }
         until(() -> !device.state.running);
