@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -146,15 +147,24 @@ public class K6WorkTest {
 
     @Test
     public void theBirthdayPageShowsTheEightCharactersOfTheGivenDateAndHour() {
-        Intent intent = new Intent().putExtra("date", "1978年11月23日").putExtra("date_cal", "1978-11-23")
-                .putExtra("time", "午时").putExtra("time_cal", 0);
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
-        FragmentActivity host = controller.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmDzzjyBirthdayFragment()).commitNow();
-        assertEquals("坤造 戊午 癸亥 己丑 庚午", ((TextView) host.findViewById(2131297026)).getText().toString());
-        assertEquals("午时（11:00-13:00），心经当令", ((TextView) host.findViewById(2131297193)).getText().toString());
+        ActivityController<FragmentActivity> page = openBirthday("1978-11-23", "午时");
+        assertEquals("坤造 戊午 癸亥 己丑 庚午", ((TextView) page.get().findViewById(2131297026)).getText().toString());
+        assertEquals("午时（11:00-13:00），心经当令", ((TextView) page.get().findViewById(2131297193)).getText().toString());
         // Leaving the page drops the shared clock helper, which holds this application's preferences.
-        controller.pause().stop().destroy();
+        page.pause().stop().destroy();
+        // A 甲 day loads the preset set that holds 少商 (cb_talrato_shaoshang), and shows its channel boxes.
+        page = openBirthday("2003-08-09", "卯时");
+        assertEquals("坤造 癸未 庚申 甲寅 丁卯", ((TextView) page.get().findViewById(2131297026)).getText().toString());
+        assertEquals(View.VISIBLE, page.get().findViewById(2131296891).getVisibility());
+        page.pause().stop().destroy();
+    }
+
+    /** The birthday page of a woman born on that day and shichen. */
+    private static ActivityController<FragmentActivity> openBirthday(String day, String shichen) {
+        Intent intent = new Intent().putExtra("date", day).putExtra("date_cal", day).putExtra("time", shichen).putExtra("time_cal", 0);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjmDzzjyBirthdayFragment()).commitNow();
+        return controller;
     }
 
     /** The device's state is written under its lock, by whichever thread sent the frame. */
