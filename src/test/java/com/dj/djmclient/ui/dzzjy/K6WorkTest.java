@@ -156,6 +156,10 @@ public class K6WorkTest {
         page = openBirthday("2003-08-09", "卯时");
         assertEquals("坤造 癸未 庚申 甲寅 丁卯", ((TextView) page.get().findViewById(2131297026)).getText().toString());
         assertEquals(View.VISIBLE, page.get().findViewById(2131296891).getVisibility());
+        // Another project hides every box of the last one, 少商 included.
+        page.get().findViewById(2131296697).performClick();
+        pick(1);
+        assertEquals(View.INVISIBLE, page.get().findViewById(2131296891).getVisibility());
         page.pause().stop().destroy();
     }
 

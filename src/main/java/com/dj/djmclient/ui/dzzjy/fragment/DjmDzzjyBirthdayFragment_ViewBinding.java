@@ -458,6 +458,7 @@ public class DjmDzzjyBirthdayFragment_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, 2131296888, "field 'cbTalrato'", CheckBox.class),
                 Utils.findRequiredViewAsType(source, 2131296889, "field 'cbTalrato'", CheckBox.class),
                 Utils.findRequiredViewAsType(source, 2131296890, "field 'cbTalrato'", CheckBox.class),
+                Utils.findRequiredViewAsType(source, 2131296891, "field 'cbTalrato'", CheckBox.class),
                 Utils.findRequiredViewAsType(source, 2131296892, "field 'cbTalrato'", CheckBox.class),
                 Utils.findRequiredViewAsType(source, 2131296897, "field 'cbTalrato'", CheckBox.class),
                 Utils.findRequiredViewAsType(source, 2131296899, "field 'cbTalrato'", CheckBox.class),
