@@ -35,8 +35,7 @@ public class DataDispatcher {
                 if (fragment != null) {
                     fragment.handler.sendEmptyMessage(393222);
                 }
-            } else if ("55AA06001E31010200".equalsIgnoreCase(frame.substring(0, 18))
-                    || "55AA06001E32020200".equalsIgnoreCase(frame.substring(0, 18))) {
+            } else if ("55AA06001E32020200".equalsIgnoreCase(frame.substring(0, 18))) {
                 if (fragment != null) {
                     fragment.handler.sendEmptyMessage(393232);
                 }

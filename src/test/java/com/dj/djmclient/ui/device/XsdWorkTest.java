@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DHA02-1 (XSD): a paid session runs on the device's ack, its ring follows the time left, and it stops with a record. */
+/**
+ * DHA02-1 (XSD): a paid session runs on the device's ack, its ring follows the time left, and it
+ * stops with a record and one stop frame; a new start then runs again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class XsdWorkTest {
     private WorkScreen screen;
@@ -56,5 +59,15 @@ public class XsdWorkTest {
         WorkScreen.await(() -> !screen.device.state.running);
         assertTrue(new RecordDbHelper(screen.activity).queryRecords("jkxw_moreme_table_temporary_1").stream()
                 .anyMatch(r -> cid.equals(r.getCid())));
+        long settled = System.currentTimeMillis() + 1000;
+        WorkScreen.await(() -> System.currentTimeMillis() > settled);
+        synchronized (screen.device.received) {
+            assertEquals(1, screen.device.received.stream().filter(f -> f.func == 0x02 && f.value() == 0x00).count());
+        }
+
+        int stoppedAt = page.remainingTime;
+        toggle.performClick();
+        WorkScreen.await(() -> screen.device.state.running && page.remainingTime < stoppedAt);
+        assertEquals(page.remainingTime, value.getInt(ring));
     }
 }
