@@ -3,18 +3,26 @@ package com.dj.djmclient.ui.d1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import app.config.AppDefaults;
+import app.util.PrefsStore;
 import com.dj.djmclient.ui.DeviceBench;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.d1.fragment.DjmD1WorkFragment;
+import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
 import com.dj.djmclient.ui.work.WorkPageRig;
 
 import java.time.Duration;
@@ -22,19 +30,40 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import host.ble.DeviceFrame;
 import host.ble.DeviceRules;
 
-/** D1: a paid heating session starts, takes an energy change, counts down, records it, and stops at 40 °C. */
+/**
+ * D1: a paid heating session starts, takes an energy change, counts down, records it, and stops at
+ * 40 °C; the host's tabs open the pages they name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class D1WorkPageTest {
     private WorkPageRig rig;
 
     @After
     public void tearDown() {
-        rig.close();
+        if (rig != null) {
+            rig.close();
+        }
+    }
+
+    @Test
+    public void theHostsTabThatReadsVideoShowsTheVideoPage() {
+        PrefsStore.putString("device_code", "D1");
+        Activity host = Robolectric.buildActivity(DjmD1MainActivity.class).setup().get();
+        RadioGroup tabs = host.findViewById(R.id.home_main_select_group);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (host.getString(R.string.djm_tab_video).contentEquals(((RadioButton) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        ViewPager pager = host.findViewById(R.id.home_main_viewPager);
+        assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof DjmVideoFragment);
+        host.finish();
     }
 
     @Test
