@@ -1,6 +1,7 @@
 package com.dj.djmclient.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.dj.djmclient.ui.video.activity.DjmVideoActivity;
 import com.dj.djmclient.ui.video.activity.DjmVideoCacheListActivity;
 import com.dj.djmclient.ui.video.bean.DjmVideoData;
 import com.dj.djmclient.ui.video.fragment.DjmVideoFragment;
+import com.dj.djmclient.ui.video.widget.DjmVideoControlView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,7 +46,10 @@ import download.CacheStore;
 import helper.MediaPlayerHolder;
 import host.ApiServer;
 
-/** The video page lists the device's videos by group, plays one, caches it and plays the copy. */
+/**
+ * The video page lists the device's videos by group, plays one (in full screen with the landscape
+ * bar alone), caches it and plays the copy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
     private ApiServer api;
@@ -98,7 +103,7 @@ public class VideoPageTest {
         assertEquals(api.baseUrl() + "/media/l1_prime.wav", video.getDelink());
         assertEquals(5, ((java.util.List<?>) open.getSerializableExtra("videoDatas")).size());
 
-        Robolectric.buildActivity(DjmVideoActivity.class, open).setup();
+        DjmVideoActivity player = Robolectric.buildActivity(DjmVideoActivity.class, open).setup().get();
         RecordSyncTest.await(() -> {
             try {
                 return playing(video.getDelink());
@@ -106,6 +111,14 @@ public class VideoPageTest {
                 throw new AssertionError(e);
             }
         });
+
+        ((DjmVideoControlView) player.findViewById(R.id.video_view)).showControls(); // as a tap on the video does
+        player.findViewById(R.id.full_button).performClick(); // full screen shows the landscape bar alone
+        assertTrue(player.findViewById(R.id.landscape_controls).isShown());
+        assertFalse(player.findViewById(R.id.controls_view).isShown());
+        player.findViewById(R.id.land_full_button).performClick();
+        assertTrue(player.findViewById(R.id.controls_view).isShown());
+        assertFalse(player.findViewById(R.id.landscape_controls).isShown());
     }
 
     @Test
