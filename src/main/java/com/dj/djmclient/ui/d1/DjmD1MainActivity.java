@@ -83,8 +83,8 @@ public class DjmD1MainActivity extends BaseDjmActivity implements RadioGroup.OnC
     }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Buttons do not map to pages in order: the third opens settings (4), the fourth test (3),
-        // the fifth video (2). Passing false switches without scrolling.
+        // The ids do not follow the pages in order: radio_3rd (shown fifth, 我的) opens settings (4), radio_4th
+        // test (3), radio_5th (shown third, 视频) video (2). Passing false switches without scrolling.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.radio_1st: {
                 viewPager.setCurrentItem(0, false);
