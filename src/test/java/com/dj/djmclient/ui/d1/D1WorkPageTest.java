@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import android.widget.TextView;
 
 import app.config.AppDefaults;
 import app.util.PrefsStore;
