@@ -144,10 +144,7 @@ public class D1RecordAdapter extends BaseAdapter {
             String mode = records.get(i).getMode();
             ArrayList<Points> flowData;
             if (!TextUtils.isEmpty(mode)) {
-                Gson gson = new Gson();
-                flowData = gson.fromJson(mode, new TypeToken<ArrayList<Points>>() {
-
-                }.getType());
+                flowData = parsePoints(mode);
             } else {
                 flowData = new ArrayList<>();
             }
@@ -156,10 +153,7 @@ public class D1RecordAdapter extends BaseAdapter {
             String location = records.get(i).getLocation();
             ArrayList<Points> vacuumData;
             if (!TextUtils.isEmpty(location)) {
-                Gson gson = new Gson();
-                vacuumData = gson.fromJson(location, new TypeToken<ArrayList<Points>>() {
-
-                }.getType());
+                vacuumData = parsePoints(location);
             } else {
                 vacuumData = new ArrayList<>();
             }
@@ -167,10 +161,7 @@ public class D1RecordAdapter extends BaseAdapter {
             String program = records.get(i).getProgram();
             ArrayList<Points> temperatureData;
             if (!TextUtils.isEmpty(program)) {
-                Gson gson = new Gson();
-                temperatureData = gson.fromJson(program, new TypeToken<ArrayList<Points>>() {
-
-                }.getType());
+                temperatureData = parsePoints(program);
             } else {
                 temperatureData = new ArrayList<>();
             }
@@ -204,25 +195,25 @@ public class D1RecordAdapter extends BaseAdapter {
             holder.verificationText.setText(verification);
 
             String date_time = records.get(i).getDate();
-            // An empty date becomes "0" so parseLong does not throw. A non-numeric value still
-            // throws and ends binding here.
+            // An empty date becomes "0" so parseLong does not throw. A non-numeric value is read
+            // as 0.
             if (TextUtils.isEmpty(date_time)) {
                 date_time = "0";
             }
-            String w_date = DateFormatter.formatDate(Long.parseLong(date_time));
+            String w_date = DateFormatter.formatDate(parseLongOrZero(date_time));
             holder.dateText.setText(w_date);
-            // Any project code other than "1" shows a161. A null project throws.
-            holder.projectText.setText(records.get(i).getProject().equals("1") ? R.string.a127 : R.string.a161);
+            // Any project code other than "1" shows a161, including a null project.
+            holder.projectText.setText("1".equals(records.get(i).getProject()) ? R.string.a127 : R.string.a161);
             String level = "";
             // Levels "1" to "4" show the Roman numerals one to four. Any other value leaves the
             // text empty.
-            if (records.get(i).getLevel().equals("1")) {
+            if ("1".equals(records.get(i).getLevel())) {
                 level = "\u2160";
-            } else if (records.get(i).getLevel().equals("2")) {
+            } else if ("2".equals(records.get(i).getLevel())) {
                 level = "\u2161";
-            } else if (records.get(i).getLevel().equals("3")) {
+            } else if ("3".equals(records.get(i).getLevel())) {
                 level = "\u2162";
-            } else if (records.get(i).getLevel().equals("4")) {
+            } else if ("4".equals(records.get(i).getLevel())) {
                 level = "\u2163";
             }
             holder.levelText.setText(level);
@@ -233,7 +224,7 @@ public class D1RecordAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(time_date)) {
                 time_date = "0";
             }
-            String w_time = DateFormatter.formatHms(Long.parseLong(time_date));
+            String w_time = DateFormatter.formatHms(parseLongOrZero(time_date));
             holder.timeText.setText(w_time);
             // The held count is always "99"; it is not read from the record.
             holder.fixedText.setText("99");
@@ -244,6 +235,25 @@ public class D1RecordAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         return view;
+    }
+
+    private ArrayList<Points> parsePoints(String json) {
+        try {
+            return new Gson().fromJson(json, new TypeToken<ArrayList<Points>>() {
+
+            }.getType());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    private static long parseLongOrZero(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
