@@ -205,7 +205,8 @@ public class Dkm1RecordAdapter extends BaseAdapter {
             String w_date = DateFormatter.formatDate(Long.parseLong(date_time));
             holder.dateText.setText(w_date);
             // Modes "1" to "4" pick a project label. Null, empty or any other value leaves
-            // modeText untouched, so a recycled row keeps the previous record's label.
+            // modeText empty.
+            holder.modeText.setText("");
             if (records.get(i).getMode() != null && !records.get(i).getMode().equals("")) {
                 String mode = records.get(i).getMode();
                 if (mode.equals("1")) {
