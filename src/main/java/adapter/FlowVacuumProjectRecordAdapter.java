@@ -214,27 +214,28 @@ public class FlowVacuumProjectRecordAdapter extends BaseAdapter {
 
             holder.verificationText.setText(context.getString(R.string.verifier) + records.get(i).getVerification());
             String date = records.get(i).getDate();
-            // An empty date becomes epoch 0. A non-numeric value throws, and the outer catch then
-            // skips every field below.
+            // An empty date becomes epoch 0. A non-numeric value shows a blank date.
             if (TextUtils.isEmpty(date)) {
                 date = "0";
             }
-            holder.dateText.setText(DateFormatter.formatDate(Long.parseLong(date)));
+            try {
+                holder.dateText.setText(DateFormatter.formatDate(Long.parseLong(date)));
+            } catch (NumberFormatException e) {
+                holder.dateText.setText("");
+            }
 
-            // Project "1" shows wash and any other value shows flow. A null project throws, and
-            // the outer catch leaves the remaining fields with the recycled row's text.
-            holder.projectText.setText(records.get(i).getProject().equals("1") ? R.string.wash : R.string.flow);
+            // Project "1" shows wash and any other value, null included, shows flow.
+            holder.projectText.setText("1".equals(records.get(i).getProject()) ? R.string.wash : R.string.flow);
 
             String level = "";
-            // Levels "1" to "4" become Roman numerals and other values show blank. A null level
-            // throws, just as a null project does.
-            if (records.get(i).getLevel().equals("1")) {
+            // Levels "1" to "4" become Roman numerals and other values, null included, show blank.
+            if ("1".equals(records.get(i).getLevel())) {
                 level = "Ⅰ";
-            } else if (records.get(i).getLevel().equals("2")) {
+            } else if ("2".equals(records.get(i).getLevel())) {
                 level = "Ⅱ";
-            } else if (records.get(i).getLevel().equals("3")) {
+            } else if ("3".equals(records.get(i).getLevel())) {
                 level = "Ⅲ";
-            } else if (records.get(i).getLevel().equals("4")) {
+            } else if ("4".equals(records.get(i).getLevel())) {
                 level = "Ⅳ";
             }
             holder.levelText.setText(level);
