@@ -66,7 +66,7 @@ public class FrameParser {
                 return;
             }
             
-            temStr = "55 aa 05 00 01 31 01 1B E6 11".replace(" ","");
+            temStr = "55 AA 05 00 01 31 01 1B E6 11".replace(" ","");
             if (temStr.equals(replyCmd)) {
                 Logger.logDebug("TAG", "------------ 收到过温保护指令");
                 DjmPhyFragment_s520 fragment = DjmPhyFragment_s520.instance;
