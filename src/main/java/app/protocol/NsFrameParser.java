@@ -66,7 +66,7 @@ public class NsFrameParser {
             }
 
             temStr = "55 aa 05 00 01 31 01 1B E6 11".replace(" ", "");
-            if (temStr.equals(replyCmd)) {
+            if (temStr.equalsIgnoreCase(replyCmd)) {
                 Logger.logDebug("TAG", "------------ 收到过温保护指令");
                 DjmPhyFragment_s520_ns fragment = DjmPhyFragment_s520_ns.instance;
                 if (fragment != null) fragment.uiHandler.sendEmptyMessage(393220);
