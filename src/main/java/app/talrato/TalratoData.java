@@ -233,7 +233,7 @@ public class TalratoData {
         entryListM.add(new TalratoEntry(2131296911, 2131821633, 2131821195, 2131296799, 0, 0, 0));
         entryListM.add(new TalratoEntry(2131296856, 2131821583, 2131821145, 2131296748, 0, 0, 0));
         entryListM.add(new TalratoEntry(2131296947, 2131821665, 2131821227, 2131296832, 0, 0, 0));
-        entryListM.add(new TalratoEntry(2131296900, 2131821626, 2131821184, 2131296788, 0, 0, 0));
+        entryListM.add(new TalratoEntry(2131296900, 2131821622, 2131821184, 2131296788, 0, 0, 0));
 
         entryListN.add(new TalratoEntry(2131296882, 2131821607, 2131821169, 2131296772, 0, 0, 0));
         entryListN.add(new TalratoEntry(2131296854, 2131821581, 2131821143, 2131296746, 0, 0, 0));
@@ -307,9 +307,9 @@ public class TalratoData {
         entryListV.add(new TalratoEntry(2131296871, 2131821597, 2131821159, 2131296762, 2131296972, 2, 2131821403));
         entryListV.add(new TalratoEntry(2131296873, 2131821599, 2131821161, 2131296764, 2131296973, 3, 2131821473));
         entryListV.add(new TalratoEntry(2131296876, 2131821601, 2131821163, 2131296766, 2131296974, 5, 2131821475));
-        // This row has the same second and third values as 2131296876 above, so again only the
-        // first and fourth values identify it.
-        entryListV.add(new TalratoEntry(2131296877, 2131821601, 2131821163, 2131296767, 2131296975, 3, 2131821476));
+        // This row follows 2131296876 above; like every row, it is identified by its first and
+        // fourth values.
+        entryListV.add(new TalratoEntry(2131296877, 2131821602, 2131821164, 2131296767, 2131296975, 3, 2131821476));
         entryListV.add(new TalratoEntry(2131296878, 2131821603, 2131821165, 2131296768, 2131296976, 2, 2131821478));
         entryListV.add(new TalratoEntry(2131296879, 2131821604, 2131821166, 2131296769, 2131296977, 3, 2131821479));
         entryListV.add(new TalratoEntry(2131296880, 2131821605, 2131821167, 2131296770, 2131296978, 2, 2131821480));
@@ -435,7 +435,7 @@ public class TalratoData {
         detailE = new DjmDzjjProjectDetail(2131821401, 2131821399, entryListE, 0, 2131821400);
         acupointsF = new DjmDzjjyAcipoint[]{new DjmDzjjyAcipoint(0, 2131820700, false, 4, 2131296844),
                 new DjmDzjjyAcipoint(1, 2131821293, true, 4, 2131296859),
-                new DjmDzjjyAcipoint(2, 2131821122, true, -1, 0), new DjmDzjjyAcipoint(3, -1, true, -1, 0),
+                new DjmDzjjyAcipoint(2, 2131821122, true, -1, -2), new DjmDzjjyAcipoint(3, -1, true, -1, 0),
                 new DjmDzjjyAcipoint(4, -1, false, -1, 0), new DjmDzjjyAcipoint(5, -1, false, -1, 0),
                 new DjmDzjjyAcipoint(6, -1, false, -1, 0), new DjmDzjjyAcipoint(7, -1, false, -1, 0),
                 new DjmDzjjyAcipoint(8, -1, false, -1, 0), new DjmDzjjyAcipoint(9, -1, false, -1, 0)};
@@ -565,9 +565,9 @@ public class TalratoData {
         // apart.
         detailP = new DjmDzjjProjectDetail(2131821354, 2131821352, entryListP, 0, 2131821353);
         acupointsQ = new DjmDzjjyAcipoint[]{new DjmDzjjyAcipoint(0, 2131821733, false, 2, 2131296900),
-                new DjmDzjjyAcipoint(1, 2131821297, false, 4, 2131296849),
-                new DjmDzjjyAcipoint(2, 2131821736, false, 2, 2131296901),
-                new DjmDzjjyAcipoint(3, 2131821805, false, 2, 2131296842), new DjmDzjjyAcipoint(4, -1, false, -1, 0),
+                new DjmDzjjyAcipoint(1, 2131821247, false, 4, 2131296849),
+                new DjmDzjjyAcipoint(2, 2131821734, false, 2, 2131296901),
+                new DjmDzjjyAcipoint(3, 2131820697, false, 2, 2131296842), new DjmDzjjyAcipoint(4, -1, false, -1, 0),
                 new DjmDzjjyAcipoint(5, -1, false, -1, 0), new DjmDzjjyAcipoint(6, -1, false, -1, 0),
                 new DjmDzjjyAcipoint(7, -1, false, -1, 0), new DjmDzjjyAcipoint(8, -1, false, -1, 0),
                 new DjmDzjjyAcipoint(9, -1, false, -1, 0)};
