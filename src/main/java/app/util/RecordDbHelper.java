@@ -249,7 +249,7 @@ public class RecordDbHelper extends SQLiteOpenHelper {
         Logger.logDebug("SqliteHelper", "数据库更新");
 
         for (int ii = oldVersion; ii <= newVersion; ii++) {
-            db.close();
+            onCreate(db);
 
         }
     }
