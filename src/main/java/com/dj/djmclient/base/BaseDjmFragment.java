@@ -152,8 +152,8 @@ public abstract class BaseDjmFragment extends Fragment {
         }else{//需要验证输入
             if(!"0".equalsIgnoreCase(consumablevalidation)) {
                 RxPermissions rxPermissions = new RxPermissions(getActivity());
-                // requestEach emits once per permission, so several grants can each try to open
-                // the scanner. The start guard lets only the first one through until onResume.
+                // requestEach emits once per permission. Only the camera's answer opens the
+                // scanner or tells that the camera is refused.
                 rxPermissions
                         .requestEach(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -161,6 +161,9 @@ public abstract class BaseDjmFragment extends Fragment {
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) {
+                                if (!Manifest.permission.CAMERA.equals(permission.name)) {
+                                    return;
+                                }
                                 if (permission.granted) {
                                     // `permission.name` is granted !
                                     Logger.logTagged(permission.name + " is granted.");
