@@ -344,6 +344,7 @@ public class BleClient {
             if (activity != null) {
                 if (isStartBroadCast && bluetoothReceiver != null) {
                     activity.unregisterReceiver(bluetoothReceiver);
+                    isStartBroadCast = false;
                 }
             }
             if (mBleService != null) {
