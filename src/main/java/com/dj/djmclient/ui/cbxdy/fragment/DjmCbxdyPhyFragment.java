@@ -46,6 +46,7 @@ import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -327,8 +328,10 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
                         // Only the last piece can be cut off at the packet boundary. When it fails
                         // CodeValidator it is kept without its header, to be joined with the next
                         // packet.
-                        if (!CodeValidator.isValid("55AA" + strs[strs.length - 1])) {
+                        if (strs.length > 1 && !hex.endsWith("55AA") && !CodeValidator.isValid("55AA" + strs[strs.length - 1])) {
                             pendingData = strs[strs.length - 1];
+                        } else {
+                            pendingData = "";
                         }
 
                     }
@@ -392,6 +395,7 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
     private SoundPool soundPool = null;
     private int soundId = 0;
     private ScheduledExecutorService scheduler;
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
     public String cid = null;
     public DjmOperationRecord record;
     public int elapsedSeconds = 0;
@@ -804,13 +808,17 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
         try {
             stopSession();
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                if (bleClient != null) {
-                    bleClient.close();
+            final BleClient client = bleClient;
+            writeExecutor.execute(() -> {
+                try {
+                    if (client != null) {
+                        client.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
+            writeExecutor.shutdown();
             instance = null;
             if (this.scheduler != null) {
                 this.scheduler.shutdown();
@@ -824,9 +832,9 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
 
     public void sendCommand(String command) {
         try {
-            // A fresh thread per command keeps the 80 ms spacing in writeBytes off the main
-            // thread.
-            new Thread(new Runnable() {
+            // A single writer thread keeps the 80 ms spacing in writeBytes off the main
+            // thread and sends commands in order.
+            writeExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -836,7 +844,7 @@ public class DjmCbxdyPhyFragment extends BaseDjmFragment implements RenewManager
                     byte[] bytes = HexUtil.hexToBytes(m);
                     writeBytes(bytes);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
