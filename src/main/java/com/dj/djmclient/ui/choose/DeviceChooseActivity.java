@@ -266,7 +266,7 @@ public class DeviceChooseActivity extends BaseDjmActivity implements DeviceListA
     public void onScan(View view) {
         RxPermissions rxPermissions = new RxPermissions(this);
         // requestEach emits one Permission per requested permission. accept therefore runs once
-        // for each of the three, and every granted one starts the capture screen.
+        // for each of the three, and only a granted camera permission starts the capture screen.
         rxPermissions.requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -276,6 +276,9 @@ public class DeviceChooseActivity extends BaseDjmActivity implements DeviceListA
                 if (permission.granted) {
                     // `permission.name` is granted !
                     Logger.logTagged(permission.name + " is granted.");
+                    if (!Manifest.permission.CAMERA.equals(permission.name)) {
+                        return;
+                    }
                     Intent intent = new Intent(DeviceChooseActivity.this, WeChatCaptureActivity.class);
                     intent.putExtra("tip_string", getString(R.string.djm_scan_id));
                     intent.putExtra("tip_string", getString(R.string.djm_scan_tip));
