@@ -310,9 +310,9 @@ public class NewCustomerActivity extends BaseDjmActivity implements CustomerView
     @Override
     public void onImageUploaded(boolean result, int errorCode, String url) {
         hideLoading();
-        imageUrl = url;
-        customerRequest.setClientImg(imageUrl);
         if (result && !TextUtils.isEmpty(url)) {
+            imageUrl = url;
+            customerRequest.setClientImg(imageUrl);
             Glide.with(this)
                     .load(url)
                     .error(2131231515)
