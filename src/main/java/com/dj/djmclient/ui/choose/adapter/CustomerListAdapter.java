@@ -108,8 +108,9 @@ public class CustomerListAdapter extends BaseAdapter {
                     .error("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805)
                     .into(viewHolder.circleImageView);
         }else {
-            // With no image URL, the gender-based resource is set directly, so a recycled row
-            // never keeps the previous customer's picture.
+            // With no image URL, any pending load is cleared and the gender-based resource is set
+            // directly, so a recycled row never keeps the previous customer's picture.
+            Glide.with(context).clear(viewHolder.circleImageView);
             viewHolder.circleImageView.setImageResource("女".equals(customers.get(position).getGender()) ? 2131230807 : 2131230805);
         }
         // Listeners are reassigned on every bind, so a recycled row reports its current position
