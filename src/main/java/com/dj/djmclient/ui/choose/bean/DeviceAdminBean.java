@@ -110,7 +110,7 @@ public class DeviceAdminBean implements Serializable {
         /**
          * Holds only the consumable number, kept as a string.
          */
-        public class ConsumableData {
+        public class ConsumableData implements Serializable {
             private String consumablenumber;
 
             public String getConsumablenumber() {
@@ -133,7 +133,7 @@ public class DeviceAdminBean implements Serializable {
          * Every field, age and remaintime included, is kept as a string, so any numeric use needs
          * parsing by the caller.
          */
-        public class OrderData {
+        public class OrderData implements Serializable {
             private String clientid;
             private String shopid;
             private String verification;
@@ -215,7 +215,7 @@ public class DeviceAdminBean implements Serializable {
         /**
          * All three values are strings, and toString prints unset ones as "null".
          */
-        public class EmployeeData {
+        public class EmployeeData implements Serializable {
             private String orgid;//机构id
             private String opid;//操作员id
             private String opname;//操作员名称
