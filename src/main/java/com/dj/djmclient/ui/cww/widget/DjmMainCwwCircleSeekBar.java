@@ -63,6 +63,7 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
 
     public DjmMainCwwCircleSeekBar(Context context) {
         super(context);
+        initPaint();
     }
 
     public DjmMainCwwCircleSeekBar(Context context, @Nullable AttributeSet attrs) {
@@ -319,9 +320,10 @@ public class DjmMainCwwCircleSeekBar extends AppCompatImageView {
     }
 
     /**
-     * Only stores the value; the thumb moves on the next onDraw.
+     * Stores the value and the matching arc angle; the thumb and arc move on the next onDraw.
      */
     public void setProgress(int progress) {
         this.progress = progress;
+        this.angle = progress * 360.0 / max;
     }
 }
