@@ -134,7 +134,9 @@ public class DjmD1MainActivity extends BaseDjmActivity implements RadioGroup.OnC
         // remaining_time must hold a whole number, or parseInt throws before the popup is
         // dismissed.
         workFragment.startSession(Integer.parseInt(PrefsStore.getString2("remaining_time")));
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
