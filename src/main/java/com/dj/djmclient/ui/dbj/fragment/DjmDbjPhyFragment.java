@@ -44,6 +44,7 @@ import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +82,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
     private int                     level;
     private int                     energy;
     private ScheduledExecutorService    timer;
+    private final ExecutorService   commandExecutor = Executors.newSingleThreadExecutor();
     private boolean                 running;
     private SoundPool               soundPool = null;
     private int                     soundId   = 0;
@@ -579,12 +581,12 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
     }
 
     /**
-     * Each command gets its own thread, so the main thread never waits on the 80 ms spacing. Order
-     * between commands sent back to back is left to the lock in sendBytes.
+     * Commands run on one background thread, so the main thread never waits on the 80 ms spacing
+     * and commands go out in the order they were sent.
      */
     public void sendCommand(final String str) {
         try {
-            new Thread(new Runnable() {
+            this.commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = 18)
                 @Override
                 public void run() {
@@ -593,7 +595,7 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
                     byte[] d = HexUtil.hexToBytes(replace);
                     DjmDbjPhyFragment.this.sendBytes(d);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,19 +618,25 @@ public class DjmDbjPhyFragment extends BaseDjmFragment implements RenewManager.V
         try {
             stopRecording();
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                BleClient bleClient = this.bleClient;
-                if (bleClient != null) {
-                    bleClient.close();
+            final BleClient bleClient = this.bleClient;
+            this.commandExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (bleClient != null) {
+                            bleClient.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
             instance = null;
             if (this.timer != null) {
                 this.timer.shutdown();
                 this.timer = null;
             }
+            this.commandExecutor.shutdown();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
