@@ -54,7 +54,8 @@ public class DjmDhl0103MainActivity extends BaseDjmActivity implements RadioGrou
     @Override
     public void onVerifySuccess() {
         ToastUtil.showToastFresh(this, getResources().getString(2131821771));
-        popupWindow.dismiss();
+        if (popupWindow != null)
+            popupWindow.dismiss();
         // The fragment is reached through its static instance, which may not exist yet, so every
         // message send is null-checked.
         if (DjmDhl0103PhyFragment.instance != null)
