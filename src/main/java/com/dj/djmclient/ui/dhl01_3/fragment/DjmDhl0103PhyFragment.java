@@ -139,6 +139,8 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
     private SoundPool soundPool = null;
     private int soundId = 0;
     public String pendingCommand = null;
+    // 最近一次发送命令的线程
+    private volatile Thread lastSendThread = null;
 
     // 实际操作总时长（秒）
     public int elapsedTime = 0;
@@ -861,7 +863,7 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
         try {
             // Each command gets its own thread, so callers never block on the 80 ms wait in
             // sendBytes.
-            new Thread(new Runnable() {
+            Thread sendThread = new Thread(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -870,7 +872,9 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
                     byte[] sendData = HexUtil.hexToBytes(cmd);
                     sendBytes(sendData);
                 }
-            }).start();
+            });
+            lastSendThread = sendThread;
+            sendThread.start();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -894,11 +898,26 @@ public class DjmDhl0103PhyFragment extends BaseDjmFragment implements RenewManag
             // the link is closed.
             stopWork2();
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                if (bleClient != null) {
-                    bleClient.close();
+            // The link is closed only after the stop command has been written.
+            final Thread stopThread = lastSendThread;
+            final BleClient client = bleClient;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (stopThread != null) {
+                            stopThread.join();
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (client != null) {
+                            client.close();
+                        }
+                    } catch (Exception e){e.printStackTrace();}
                 }
-            } catch (Exception e){e.printStackTrace();}
+            }).start();
             instance = null;
             if (timerExecutor!=null) {
                 // Shutting down the executor stops the 1 s messages. Without it the timer thread
