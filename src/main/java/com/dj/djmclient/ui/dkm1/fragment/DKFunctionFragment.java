@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 //功能界面
 public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener, DKMainActivity.OnRemainingTimeListener, DKMainActivity.OnSendVersionListener {
@@ -527,6 +529,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
             public void onResponse(byte[] data) {
                 // Parsed packets call back into onDataReceived, which changes views, so the work
                 // is posted to the UI thread.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -601,20 +606,22 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
         timeText.setText(BleTimeCommand.formatTime(Long.parseLong(PrefsStore.getString2("remaining_time"))));
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Returns at once. Each call starts its own thread, and the write happens later inside
-     * writeBytes.
+     * Returns at once. Calls are queued in order on one background thread, and the write happens
+     * later inside writeBytes.
      */
     public synchronized void sendBytesAsync(byte[] data) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     writeBytes(data);
                     Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
-            }).start();
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -814,8 +821,8 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                 if (!dataContent.equals("00")) {
                     if (presetPending) {
                         // Preset lengths are in seconds: 2400, 2400, 2100 and 1800 are 40, 40, 35
-                        // and 30 minutes. Mode 5 is not listed, so it keeps the remainingSeconds
-                        // set from the session time in onVerificationResult.
+                        // and 30 minutes. Mode 5 has no preset, so its segment is the whole
+                        // remaining session time.
                         switch (selectedMode) {
                             case 1:
                                 remainingSeconds = presetSeconds1;
@@ -828,6 +835,9 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 break;
                             case 4:
                                 remainingSeconds = presetSeconds4;
+                                break;
+                            case 5:
+                                remainingSeconds = (int) remainingTime;
                                 break;
                         }
 
@@ -1097,6 +1107,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        fragmentActive = false;
         try {
             resetStatusTask();
             stopTimer();
@@ -1128,7 +1139,7 @@ public class DKFunctionFragment extends BaseDjmFragment implements View.OnClickL
     public void onStop() {
         super.onStop();
         if (getActivity().isFinishing()) {
-            sendBytesAsync(Command.RELEASE);
+            writeBytes(Command.RELEASE);
             fragmentActive = false;
             try {
                 if (bleClient != null) {
