@@ -134,6 +134,7 @@ public class DjmDzjjyTalratoInquiryActivity extends BaseDjmActivity implements R
                 // with it.
                 if (str1.indexOf(filterStr.toString()) != -1 || characterParser.getPinyin(str1).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
+                    continue;
                 }
                 // Content is null for the second tab, so rows there can match only by name.
                 if (str2 != null) {
