@@ -77,6 +77,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.phy.TalratoDetailNavigator;
 import app.phy.TalratoSelectDialog;
@@ -692,6 +694,8 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
                 if (DjmSetFragment.instance != null) {
                     DjmSetFragment.instance.handler.sendEmptyMessage(0x80002);
                 }
+                treatmentRunning = false;
+                timerController.stop();
                 mCbStart.setChecked(false);
                 ToastUtil.showToastFresh(getContext(), getString(2131820549));
                 if (mCbStart.isChecked()) {
@@ -1018,21 +1022,21 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
         }
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each packet gets its own thread. The write itself goes through the synchronized
-     * writeBleData, so writes never overlap and are spaced by its 20 ms sleep. Starting order does
-     * not fix the order in which threads take the lock, so packets queued together can reach the
-     * device in a different order.
+     * Packets are written in call order on one background thread. The write itself goes through
+     * the synchronized writeBleData, so writes never overlap and are spaced by its 20 ms sleep.
      */
     public synchronized void sendBleDataAsync(final byte[] data) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     writeBleData(data);
                 }
-            }).start();
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1190,7 +1194,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             case 2131296695://强度减少
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
-                        acipoints[selectedIndex].setStrength(acipoints[selectedIndex].getStrength() - 1);
+                        acipoints[selectedIndex].setStrength(Math.max(0, acipoints[selectedIndex].getStrength() - 1));
                         recordItems.get(selectedIndex).setStrength(acipoints[selectedIndex].getStrength());
                         tvStrength.setText(acipoints[selectedIndex].getStrength() + "%");
                         tvTalratoStrength.get(selectedIndex).setText(acipoints[selectedIndex].getStrength() + "");
@@ -1235,7 +1239,7 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             case 2131296693://档位减少
                 if (selectedIndex != -1) {
                     if (cbTalratoLeft.get(selectedIndex).isChecked()) {
-                        acipoints[selectedIndex].setStall(acipoints[selectedIndex].getStall() - 1);
+                        acipoints[selectedIndex].setStall(Math.max(0, acipoints[selectedIndex].getStall() - 1));
                         recordItems.get(selectedIndex).setStall(acipoints[selectedIndex].getStall());
                         tvStall.setText(acipoints[selectedIndex].getStall() + "");
                         tvTalratoStall.get(selectedIndex).setText(acipoints[selectedIndex].getStall() + "");
@@ -1831,9 +1835,10 @@ public class DjmDzzjyBirthdayFragment extends BaseDjmFragment implements View.On
             tvTime.setText(helper.getTimeText());
         }
         // The clock starts at a location fix. Timer.schedule throws if the same task is already
-        // scheduled.
-        if (timerTask != null) {
-            timer.schedule(timerTask, 0, 1000);
+        // scheduled, so a fresh pair is built each time.
+        if (getActivity() != null) {
+            stopTimer();
+            startTimer();
         }
     }
 
