@@ -80,6 +80,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DjmDzzjyWorkFragment extends BaseDjmFragment
         implements View.OnClickListener, TalratoSelectDialog.ProjectSelectListener,
@@ -337,13 +339,15 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
         return 2131492981;
     }
 
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each packet is written on a new thread of its own, so the caller never waits for the BLE
-     * write.
+     * Each packet is queued to one background thread and written in call order, so the caller
+     * never waits for the BLE write.
      */
     public synchronized void sendData(final byte[] bytes) {
         try {
-            new Thread(new Runnable() {
+            sendExecutor.execute(new Runnable() {
                 // The BLE APIs used by the client start at API 18 (JELLY_BEAN_MR2), hence the
                 // annotation.
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -351,7 +355,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
                 public void run() {
                     sendBytes(bytes);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -539,8 +543,15 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
      * 连接蓝牙
      */
     private void connectBle() {
-        // A new client is created and stored in the static field, replacing any earlier one. The
-        // scan starts at the end of this method, after the listener is in place.
+        // A new client is created and stored in the static field, closing and replacing any
+        // earlier one. The scan starts at the end of this method, after the listener is in place.
+        try {
+            if (bleClient != null) {
+                bleClient.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         bleClient = new BleClient();
         bleClient.init(getActivity());
 
@@ -755,6 +766,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
             }
             BirthdayTimeHelper.instance = null;
             ConfirmDialog.dismissCurrent();
+            sendExecutor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1026,7 +1038,7 @@ public class DjmDzzjyWorkFragment extends BaseDjmFragment
             case 2131296695: {
                 if (currentChannel != -1) {
                     if (cbTalratoLeft.get(currentChannel).isChecked()) {
-                        acupoints[currentChannel].setStrength(acupoints[currentChannel].getStrength() - 1);
+                        acupoints[currentChannel].setStrength(Math.max(0, acupoints[currentChannel].getStrength() - 1));
                         recordItems.get(currentChannel).setStrength(acupoints[currentChannel].getStrength());
                         tvStrength.setText(acupoints[currentChannel].getStrength() + "%");
                         tvTalratoStrength.get(currentChannel).setText(acupoints[currentChannel].getStrength() + "");
