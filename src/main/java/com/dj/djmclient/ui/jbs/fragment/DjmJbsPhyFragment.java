@@ -56,6 +56,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -187,6 +188,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
     private int maxPower = 20;
 
     private ScheduledExecutorService timer;
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
     /**
      * Counts one-second ticks while running; every 20th tick saves the record.
      */
@@ -214,7 +216,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
         // 初始化弹窗视图
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_mode_check, null);
         // A new view is inflated on every call, but only the first becomes the content. All popup
-        // fields stay bound to that first view, and later views are passed only to showAtLocation.
+        // fields stay bound to that first view, and later views are not used.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(getActivity());
             popupWindow.setContentView(popupView);
@@ -364,7 +366,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
             // root catches taps outside the options.
             popupWindow.setHeight(-1);
             //显示弹窗
-            popupWindow.showAtLocation(popupView, Gravity.END | Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation(modeRadio2, Gravity.END | Gravity.TOP, 0, 0);
         } else {
             // Later calls toggle the existing popup.
             if (popupWindow.isShowing()) {
@@ -372,7 +374,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 popupWindow.dismiss();
             } else {
                 //显示弹窗
-                popupWindow.showAtLocation(popupView, Gravity.END | Gravity.TOP, 0, 0);
+                popupWindow.showAtLocation(modeRadio2, Gravity.END | Gravity.TOP, 0, 0);
             }
         }
     }
@@ -1086,9 +1088,9 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
      */
     public void sendCommand(String sendString) {
         try {
-            // Every command gets its own new thread, so the 80 ms pause in sendBytes never blocks
-            // the caller, including the main-thread handler.
-            new Thread(new Runnable() {
+            // Commands run in order on one worker thread, so the 80 ms pause in sendBytes never
+            // blocks the caller, including the main-thread handler.
+            sendExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -1097,7 +1099,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                     byte[] bytes = HexUtil.hexToBytes(cmd);
                     sendBytes(bytes);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1317,6 +1319,7 @@ public class DjmJbsPhyFragment extends BaseDjmFragment implements RenewManager.V
                 timer.shutdown();
                 timer = null;
             }
+            sendExecutor.shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
