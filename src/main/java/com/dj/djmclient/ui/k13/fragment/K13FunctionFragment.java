@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Control screen for the K13 device. It owns the BLE client, parses device frames, runs the
@@ -124,6 +126,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
     String receiveBuffer = "";
     int sendCounter = 0;
     private int customReady = 0;
+    private static final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
     private void resetRefreshTask() {
         // A cancelled TimerTask can never be scheduled again, so a fresh instance replaces it. If
@@ -338,9 +341,13 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
             @Override
             public void onResponse(byte[] data) {
                 // The parsed callbacks change views and lists that the main-thread handler also
-                // uses, so all parsing is posted to the UI thread. getActivity() must be non-null
-                // when a response arrives.
-                getActivity().runOnUiThread(new Runnable() {
+                // uses, so all parsing is posted to the UI thread. Responses arriving while the
+                // fragment is detached are dropped.
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String content = HexUtil.bytesToHex(data).trim();
@@ -892,8 +899,8 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        // The three commands run on separate threads through sendCommand after detach, using
-        // whatever bleClient is still held.
+        // The three commands run in order on the background sender through sendCommand after
+        // detach, using whatever bleClient is still held.
         sendCommand(Command.STOP);
         sendCommand(Command.FINISH);
         sendCommand(Command.RELEASE);
@@ -917,7 +924,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
         // ends the tick thread, closes the client, closes out history at the current second, and
         // syncs the record.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.RELEASE);
+            sendBytes(Command.RELEASE);
             alive = false;
 
             try {
@@ -985,19 +992,19 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
     }
 
     /**
-     * Each command is written on its own new thread, so callers on the main thread never block.
-     * Writes are still serialized by the synchronized sendBytes.
+     * Commands are written in order on a shared background thread, so callers on the main thread
+     * never block. Writes are still serialized by the synchronized sendBytes.
      */
     public synchronized void sendCommand(final byte[] command) {
         try {
-            new Thread(new Runnable() {
+            sendExecutor.execute(new Runnable() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
                     sendBytes(command);
                     Logger.logDebug("test", BleTimeCommand.toHexString(command));
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
