@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.command.Command;
 
@@ -477,6 +479,9 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
 
             @Override
             public void onResponse(final byte[] data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -958,6 +963,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                     setToggleIcons(false, false);
                     setButtonsBackground(false, false, false, false, true);
                     canStart = 0;
+                    secondsLeft = (int) remainingTime;
                 }
                 break;
             case R.id.k13FirstToggle:
@@ -1062,14 +1068,16 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
     }
 
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each packet is written on its own new thread, so callers on the main thread never wait for
-     * the BLE write.
+     * Packets are written in call order on one background thread, so callers on the main thread
+     * never wait for the BLE write.
      */
     public synchronized void sendPacket(final byte[] b) {
 
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
 
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
@@ -1077,7 +1085,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
                     sendBytes(b);
                     Logger.logDebug("test", BleTimeCommand.toHexString(b));
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1158,7 +1166,7 @@ public class K16UFunctionFragment extends BaseDjmFragment implements View.OnClic
         // The size check covers only powerPoints. The other two lists are non-empty whenever
         // powerPoints is, because the start reply seeds all three together.
         if (getActivity().isFinishing()) {
-            sendPacket(Command.RELEASE);
+            sendBytes(Command.RELEASE);
             fragmentActive = false;
             try {
                 if (bleClient != null)
