@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.ble.BleCallback;
 import app.ble.BleTimeCommand;
@@ -558,6 +560,9 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
          public void onResponse(byte[] data) {
             // Parsing runs on the main thread because the DataPacket callbacks update views
             // directly.
+            if (K21FunctionFragment.this.getActivity() == null) {
+                return;
+            }
             K21FunctionFragment.this.getActivity().runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -817,8 +822,8 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
          } else if (address.equals("16")) {
             if (!content.equals("00")) {
                // cureTime is loaded only once after a mode change or a finished run: 1800 s for
-               // levels 1 and 2, and 2100 s for levels 3 and 4. Level 5 keeps the value set at
-               // verification, and level 0 keeps whatever is left.
+               // levels 1 and 2, and 2100 s for levels 3 and 4. Level 5 takes all of the remaining
+               // time, and level 0 keeps whatever is left.
                if (this.needsTimeInit) {
                   if (this.heatLevel == 1) {
                      this.cureTime = this.time1;
@@ -828,6 +833,8 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
                      this.cureTime = this.time3;
                   } else if (this.heatLevel == 4) {
                      this.cureTime = this.time4;
+                  } else if (this.heatLevel == 5) {
+                     this.cureTime = (int)this.remainingTime;
                   }
 
                   this.needsTimeInit = false;
@@ -1095,7 +1102,7 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
       // because active turns false, the client is closed, and the curves are closed at the current
       // second before the record is synced. A stop without finishing leaves all of this running.
       if (this.getActivity().isFinishing()) {
-         this.sendCommand(Command.RELEASE);
+         this.writeBle(Command.RELEASE);
          this.active = false;
 
          try {
@@ -1174,22 +1181,22 @@ public class K21FunctionFragment extends BaseDjmFragment implements View.OnClick
 
    }
 
+   private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
    /**
-    * Each command is written on its own new thread, so the caller, often the main thread, does not
-    * wait for the pause in writeBle. When two commands are sent in quick succession, the one whose
-    * thread enters writeBle first reaches the device first; the order of the calls does not decide
-    * it.
+    * Commands are written in call order on one background thread, so the caller, often the main
+    * thread, does not wait for the pause in writeBle.
     */
    public synchronized void sendCommand(final byte[] data) {
       try {
-         (new Thread(new Runnable() {
+         commandExecutor.execute(new Runnable() {
             @Override
             @RequiresApi(api = 18)
             public void run() {
                K21FunctionFragment.this.writeBle(data);
                Logger.logDebug("test", BleTimeCommand.toHexString(data));
             }
-         })).start();
+         });
       } catch (Exception ex) {
          ex.printStackTrace();
       }
