@@ -49,6 +49,8 @@ import com.dj.djmclient.ui.setting.fragment.DjmSetFragment;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentInitializer,
         RadioGroup.OnCheckedChangeListener,
@@ -372,9 +374,11 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
         }
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     public void sendHexCommand(String command) {
         try {
-            Thread thread = new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -384,7 +388,6 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                     sendBleData(bytes);
                 }
             });
-            thread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,8 +521,8 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                     record.setLevel(String.valueOf("" + flowLevel));
                     record.setProject(String.valueOf("" + programLevel));
                     record.setVacuo(String.valueOf("" + vacuumLevel));
-                    record.setMode(new Gson().toJson(pointFlow));
-                    record.setLocation(new Gson().toJson(pointpVacuum));
+                    record.setMode(new Gson().toJson(flowPoints));
+                    record.setLocation(new Gson().toJson(vacuumPoints));
                     record.setProgram(new Gson().toJson(programPoints));
                     record.setDeviceid(PrefsStore.getString2("device_id"));
                     record.setDevicecode(PrefsStore.getString2("device_code"));
