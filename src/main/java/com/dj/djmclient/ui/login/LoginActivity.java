@@ -196,9 +196,11 @@ public class LoginActivity extends BaseDjmActivity {
                                 if (permission.granted) {
                                     // `permission.name` is granted !
                                     Logger.logTagged(permission.name + " is granted.");
-                                    Intent intent = new Intent(getApplicationContext(), WeChatCaptureActivity.class);
-                                    intent.putExtra("isLogin", true);
-                                    startActivityForResultSafely(intent, 0);
+                                    if (Manifest.permission.CAMERA.equals(permission.name)) {
+                                        Intent intent = new Intent(getApplicationContext(), WeChatCaptureActivity.class);
+                                        intent.putExtra("isLogin", true);
+                                        startActivityForResultSafely(intent, 0);
+                                    }
                                 } else if (permission.shouldShowRequestPermissionRationale) {
                                     // Denied permission without ask never again
                                     Logger.logTagged(permission.name + " is denied. More info should be provided.");
