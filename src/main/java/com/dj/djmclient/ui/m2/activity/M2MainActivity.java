@@ -294,6 +294,17 @@ public class M2MainActivity extends BaseDjmActivity implements
             return fragments.size();
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // After a restore the adapter may hand back its own saved instance, so track that one.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof M2FunctionFragment) {
+                functionFragment = (M2FunctionFragment) fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // 不销毁，保留所有 Fragment 状态
