@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 美二-功能页
@@ -387,7 +389,11 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
 
             @Override
             public void onResponse(final byte[] data) {
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String str = HexUtil.bytesToHex(data).trim();
@@ -398,7 +404,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                         // strList[0] is the text before the first header in this chunk, so it
                         // belongs to the frame left over from the previous chunk. Every later
                         // piece is a frame body whose header is put back before parsing.
-                        String[] strList = str.split("55AA");
+                        String[] strList = str.split("55AA", -1);
                         if (strList.length > 0) {
                             String part1 = strList[0];//因为分割之后的字符串是一块一块的
                             if (!TextUtils.isEmpty(part1)) {
@@ -419,9 +425,8 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                                 DataPacket.dispatch(curPach, M2FunctionFragment.this);
                             }
                             // The text after the last header is always kept for the next chunk,
-                            // whether or not it was parsed above. A chunk that is nothing but
-                            // "55AA" splits to an empty array, so this line is skipped and the
-                            // previous leftover stays.
+                            // whether or not it was parsed above. A chunk that ends with "55AA"
+                            // keeps an empty trailing piece, so the leftover starts empty.
                             pendingData = strList[strList.length - 1];
 
                         }
@@ -1023,13 +1028,15 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         }
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each command is written on its own thread so the caller, usually the main thread, does not
-     * block on the BLE write.
+     * Commands are written in call order on one background thread so the caller, usually the main
+     * thread, does not block on the BLE write.
      */
     public synchronized void sendCommand(final byte[] data) { //整个View的命令发送筒
         try {
-            Thread writeThread = new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -1037,7 +1044,6 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                     Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
             });
-            writeThread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1071,13 +1077,6 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         if (getActivity().isFinishing()) {
             sendCommand(Command.RELEASE);
             threadAlive = false;
-            try {
-                if (bleClient != null) {
-                    bleClient.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             progressView.clearAnimation();
 
             // Both lists are seeded and reset together, so a non-empty powerPoints also means
@@ -1136,10 +1135,17 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stop, zero power and close are sent on every detach, each on its own write thread.
-        sendCommand(Command.STOP);//订单结束
-        sendCommand(Command.FINISH);//温度清零
-        sendCommand(Command.RELEASE);
+        // Stop, zero power and close are written in order on every detach, then the client closes.
+        writeBytes(Command.STOP);//订单结束
+        writeBytes(Command.FINISH);//温度清零
+        writeBytes(Command.RELEASE);
+        try {
+            if (bleClient != null) {
+                bleClient.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
 
     }
