@@ -84,7 +84,7 @@ public class M2ControlView extends View {
     /**
      * Clamps angle to 0..360, then maps it to a value: each 3.6 degrees is one step, divided by
      * scale and offset by minValue. For example, with min 15 and scale 6, angle 90 gives 25/6 = 4,
-     * so the value is 19. maxValue is not consulted; the top comes only from the 360-degree clamp.
+     * so the value is 19. The result is capped at maxValue.
      */
     private void addAngle(float angle2) {
 
@@ -96,7 +96,7 @@ public class M2ControlView extends View {
         }
         int steps = ((int) (this.angle / 3.6f)) / this.scale;
         int min = this.minValue;
-        this.currentValue = steps + min;
+        this.currentValue = Math.min(steps + min, this.maxValue);
     }
 
     public M2ControlView(Context context) {
@@ -583,7 +583,7 @@ public class M2ControlView extends View {
                     } else if (getScreenDiagonal()<9) {
                         imageWidthPx = this.pointerWidth* 2f ;
                         imageHalfWidthPx = imageWidthPx / 2f -5f;
-                    } else if (getScreenDiagonal()<10) {
+                    } else {
                         imageWidthPx = this.pointerWidth * 2f ;
                         imageHalfWidthPx = imageWidthPx / 2f -5f;
                     }
