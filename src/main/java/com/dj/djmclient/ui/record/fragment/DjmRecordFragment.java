@@ -86,6 +86,8 @@ public class DjmRecordFragment extends BaseDjmFragment {
 
     private GearModeRecordAdapter adapterK66;
     private List<QueryRecordData> list;
+    // Incremented for every page request; only the callback of the latest request is applied.
+    private int requestSeq;
 
     @Override
     protected int getLayoutId() {
@@ -290,6 +292,7 @@ public class DjmRecordFragment extends BaseDjmFragment {
         String deviceCode = PrefsStore.getString2("device_code");
 
         String keyword = etSearch.getText().toString().trim();
+        final int seq = ++requestSeq;
 
         Logger.logDebug("TAG", "----- queryLoadPageRecord ----- 查询操作记录分页 ------------- ");
         Logger.logDebug("TAG", "----- clientid ---------------- 客户ID（不能为空）------------------- " + clientId);
@@ -315,6 +318,9 @@ public class DjmRecordFragment extends BaseDjmFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Logger.logDebug("TAG", "queryLoadPageRecord-----onError------" + e);
+                        if (seq != requestSeq) {
+                            return;
+                        }
 
                         // Both indicators are stopped on every outcome, because either a refresh
                         // or a load-more may have started this request.
@@ -332,6 +338,9 @@ public class DjmRecordFragment extends BaseDjmFragment {
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         Logger.logDebug("onRefresh", "---------------------------------------" + " 下拉刷新onResponse:" + s);
                         listView.stopRefresh();
                         listView.stopLoadMore();
@@ -344,6 +353,7 @@ public class DjmRecordFragment extends BaseDjmFragment {
                             // and emptyLayout keeps its previous visibility.
                             if ("0".equals(cid)) {
                                 list.clear();
+                                listView.setPullLoadEnable(false);
                                 notifyDeviceAdapter();
                             }
                         } catch (Exception e) {
