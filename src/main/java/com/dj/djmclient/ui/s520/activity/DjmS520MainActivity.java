@@ -66,7 +66,9 @@ public class DjmS520MainActivity extends BaseDjmActivity implements RadioGroup.O
     @Override
     public void onVerifySuccess() {
         ToastUtil.showToastFresh(DjmS520MainActivity.this, getResources().getString(2131821771));
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         DjmPhyFragment_s520_ns phyFragment_s520_ns = DjmPhyFragment_s520_ns.instance;
         if (phyFragment_s520_ns != null) {
             phyFragment_s520_ns.uiHandler.sendEmptyMessage(0x00060012);
