@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -291,6 +292,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
     private int debugTickCount = 0;
 
     private ScheduledExecutorService tickExecutor;
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
     private int clickCount = 0;//三秒内点击次数需要达到 5次 才可以进入查看s520内部变量参数
 
 
@@ -2004,12 +2006,12 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
 
 
     /**
-     * Every command gets its own thread, so callers on the main thread never block on the 80 ms
+     * Commands run in order on one background thread, so callers on the main thread never block on the 80 ms
      * spacing or the BLE write. Spaces are removed before the hex is turned into bytes.
      */
     public void sendCommand(final String cmdStr) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = 18)
                 @Override
                 public void run() {
@@ -2021,7 +2023,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
                     writeBytes(bytes);
 
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2301,13 +2303,18 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
             sendCommand("55 AA 06 00 01 31 02 02 00 9C EE");
             //退出时上传多余的本地记录
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                if (bleClient != null) {
-                    bleClient.close();
+            commandExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (bleClient != null) {
+                            bleClient.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
             // Clears the static reference set in initView so it cannot be used after destruction.
             instance = null;
             if (verifyDialogBuilder != null) {
@@ -2323,6 +2330,7 @@ public class DjmPhyFragment_s520 extends BaseDjmFragment implements RenewManager
                 tickExecutor.shutdown();
                 tickExecutor = null;
             }
+            commandExecutor.shutdown();
         } catch (Exception e) {
 
             e.printStackTrace();
