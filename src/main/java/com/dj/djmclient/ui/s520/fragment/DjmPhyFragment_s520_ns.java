@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
     }
 
     public BleClient bleClient;
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
     String receiveBuffer = "";
 
     @Override
@@ -289,7 +291,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
 
     public void sendCommand(String command) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -298,7 +300,7 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
                     byte[] bytes = HexUtil.hexToBytes(data);
                     writeBytes(bytes);
                 }
-            }).start();
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1413,13 +1415,19 @@ public class DjmPhyFragment_s520_ns extends BaseDjmFragment implements RenewMana
             sendCommand("55 AA 06 00 01 31 02 02 00 9C EE");
 
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                if (bleClient != null) {
-                    bleClient.close();
+            commandExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (bleClient != null) {
+                            bleClient.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
+            commandExecutor.shutdown();
             //回收
             instance = null;
             if (changeBuilder != null) {
