@@ -122,8 +122,10 @@ public class WebViewActivity extends Activity {
             return true;
         }
         // 设置返回码
-        setResult(RESULT_OK, getIntent());
-        finish();//结束当前页面
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_OK, getIntent());
+            finish();//结束当前页面
+        }
         return super.onKeyDown(keyCode, event);
     }
 
