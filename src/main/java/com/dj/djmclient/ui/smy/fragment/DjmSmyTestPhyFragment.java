@@ -48,6 +48,7 @@ import com.dj.djmclient.ui.smy.widget.EnergyScaleView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +96,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
     private int level; // 当前等级
     private int energy; // 当前能量
     private ScheduledExecutorService timerExecutor; // 定时器执行器
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
     public boolean hasReservation = false; // 是否已预约
     private int mode = 1; // 当前模式
     public ArrayList<Points> powerRecord = null; // 功率记录
@@ -713,20 +715,20 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
      */
     public void sendCommand(final String cmd) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @Override
                 @RequiresApi(api = 18)
                 public void run() {
 
                     // Spaces are removed before hex conversion, so commands may be written with or
-                    // without byte separators. Each command gets a new thread, so the 80 ms wait
-                    // in writeBytes never blocks the caller.
+                    // without byte separators. Commands run in order on one background thread,
+                    // so the 80 ms wait in writeBytes never blocks the caller.
                     String reqCode = cmd.replace(" ", "");
                     Logger.logDebug("写入串口数据", reqCode);
                     byte[] reqDatas = HexUtil.hexToBytes(reqCode);
                     writeBytes(reqDatas);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,14 +767,20 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
             stopTest();
             // 上传未同步的记录
             RecordSync.uploadPendingRecords(getActivity());
-            try {
-                if (null != bleClient) {
-                    // 关闭BLE客户端
-                    bleClient.close();
+            commandExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (null != bleClient) {
+                            // 关闭BLE客户端
+                            bleClient.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
+            commandExecutor.shutdown();
             // 将Fragment实例设置为null
             instance = null;
 
