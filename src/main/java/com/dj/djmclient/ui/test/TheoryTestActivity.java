@@ -155,7 +155,8 @@ public class TheoryTestActivity extends BaseDjmActivity implements TheoryTestVie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_commit) {
-            if (presenter.getAnsweredCount() <= 0) commitAnswers();
+            presenter.release();
+            commitAnswers();
         }
     }
 
