@@ -147,6 +147,7 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
         if (noMoreData) {
 
             mScoreListView.stopRefresh();
+            mScoreListView.stopLoadMore();
             return;
         }
         // The same keys are read here and in onClick: "djm_uniquenumber" and "device_code".
@@ -192,6 +193,9 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LoadingDialog.dismissLoading();
+                        if (getContext() == null) {
+                            return;
+                        }
                         // 网络错误
                         ToastUtil.showToastFresh(getContext(), getString(R.string.error_network));
                     }
@@ -200,6 +204,9 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
                     public void onResponse(String response, int id) {
                         LoadingDialog.dismissLoading();
                         Logger.logDebug("requestTheoryTest", "onResponse---" + response);
+                        if (getContext() == null) {
+                            return;
+                        }
                         TestQuestionBean bean;
                         try {
                             bean = new Gson().fromJson(response, TestQuestionBean.class);
@@ -230,6 +237,9 @@ public class DjmTestFragment extends BaseDjmFragment implements View.OnClickList
             mScoreListView.stopLoadMore();
         }
         if (records != null) {
+            if (mScoreListView == null) {
+                return;
+            }
             // "-3" marks the last page. Load-more is turned off only past the first page, and
             // pageIndex does not advance. The records are still shown below.
             if (code.equals("-3")) {
