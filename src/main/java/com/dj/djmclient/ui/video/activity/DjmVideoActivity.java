@@ -78,6 +78,9 @@ public class DjmVideoActivity extends BaseDjmActivity {
         ibCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videoData == null) {
+                    return;
+                }
                 int netWorkState = NetworkUtils.getNetworkType(getApplicationContext());
                 switch (netWorkState){
                     case -1:
