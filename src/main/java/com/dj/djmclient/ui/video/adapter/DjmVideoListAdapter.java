@@ -70,6 +70,8 @@ public class DjmVideoListAdapter extends BaseAdapter{
         @BindView(R.id.tv_file_size)
         TextView tvFileSize;
 
+        String videoUrl;
+
         public ViewHolder(View view) {
             ButterKnife.bind(this,view);
         }
@@ -207,6 +209,7 @@ public class DjmVideoListAdapter extends BaseAdapter{
 
         // The listener is attached to this URL's task on every bind so progress lands in the
         // holder now showing this item.
+        holder.videoUrl = videoList.get(position).getVideoUrl();
         if(DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl())!= null){
             DownloadManager.getInstance().getTasks().get(videoList.get(position).getVideoUrl()).addonLoadInfoListener(new DownloadTask.DownloadTaskListener() {
                 @Override
@@ -220,29 +223,36 @@ public class DjmVideoListAdapter extends BaseAdapter{
                             public void run() {
                                 // The checks run in order finish, cancel, cached, then progress,
                                 // so a finished report wins over any other flag.
+                                // Views are written only while the holder still shows this item.
+                                boolean shown = videoList.get(position).getVideoUrl().equals(holder.videoUrl);
                                 if(finish){
-                                    
-                                    holder.tvFileSize.setText(FormatUtils.formatSize(fileSize));
-                                    holder.tvProgressBar.setProgress(progress);
-                                    holder.tvProgressBar.setVisibility(View.GONE);
-                                    holder.tvSpeed.setText(R.string.downloaded);
+                                    if(shown){
+                                        holder.tvFileSize.setText(FormatUtils.formatSize(fileSize));
+                                        holder.tvProgressBar.setProgress(progress);
+                                        holder.tvProgressBar.setVisibility(View.GONE);
+                                        holder.tvSpeed.setText(R.string.downloaded);
+                                    }
                                     videoList.get(position).setDownLoaded(true);//下载完成
                                     videoList.get(position).setDownloading(false);//已停止下载
                                 }else if(cancel){//取消下载
                                     videoList.get(position).setSlelectCached(false);
-                                    holder.tvSpeed.setText(context.getString(R.string.cacheCenter));
+                                    if(shown){
+                                        holder.tvSpeed.setText(context.getString(R.string.cacheCenter));
+                                    }
                                 }else if (cached){//点击了缓存按钮
                                     videoList.get(position).setSlelectCached(true);
                                 }else {//正在下载
-                                    if(holder.tvProgressBar.getVisibility() != View.VISIBLE){//如果被隐藏了
-                                        holder.tvProgressBar.setVisibility(View.VISIBLE);
+                                    if(shown){
+                                        if(holder.tvProgressBar.getVisibility() != View.VISIBLE){//如果被隐藏了
+                                            holder.tvProgressBar.setVisibility(View.VISIBLE);
+                                        }
+                                        holder.tvProgressBar.setProgress(progress);
+                                        //如果是主动选择的缓存，那么要显示速度
+                                        if(videoList.get(position).isSlelectCached()){
+                                            holder.tvSpeed.setText(FormatUtils.formatSpeed(downloadSpeed)+"/s");
+                                        }
+                                        holder.tvFileSize.setText(FormatUtils.formatSize(pos)+"/"+FormatUtils.formatSize(fileSize));
                                     }
-                                    holder.tvProgressBar.setProgress(progress);
-                                    //如果是主动选择的缓存，那么要显示速度
-                                    if(videoList.get(position).isSlelectCached()){
-                                        holder.tvSpeed.setText(FormatUtils.formatSpeed(downloadSpeed)+"/s");
-                                    }
-                                    holder.tvFileSize.setText(FormatUtils.formatSize(pos)+"/"+FormatUtils.formatSize(fileSize));
                                     videoList.get(position).setVideoDownLoadSize(pos);
                                     videoList.get(position).setDownloading(true);
                                     videoList.get(position).setVideoSize(fileSize);
@@ -284,7 +294,7 @@ public class DjmVideoListAdapter extends BaseAdapter{
                     }else {
                         // 该视频没有缓存过
                         holder.tvSpeed.setText(videoList.get(position).isSlelectCached() ? context.getString(R.string.pause) :
-                                context.getString(R.string.invalid));
+                                context.getString(R.string.cacheCenter));
                         holder.tvFileSize.setText("");
                         holder.tvProgressBar.setVisibility(View.GONE);
                     }
