@@ -954,8 +954,8 @@ public class DjmVideoControlView extends DJmVideoControlLayout implements Surfac
 
     //设置播放Uri
     public void setVideoUri(Uri uri) {
-        // Only the path part of the Uri is kept.
-        videoPath = uri.getPath();
+        // File Uris keep only the path part; other Uris keep the whole Uri string.
+        videoPath = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
         setCached(!CacheUtils.isNotCached(videoPath));
     }
 
