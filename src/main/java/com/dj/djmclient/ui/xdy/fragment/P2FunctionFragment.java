@@ -1,5 +1,6 @@
 package com.dj.djmclient.ui.xdy.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -50,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickListener,
         BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener,
@@ -891,7 +894,11 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
 
                 // Runs on the UI thread because dispatched packets update views and the point
                 // lists that the tick handler also changes.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String result = HexUtil.bytesToHex(data);
@@ -902,9 +909,9 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
                         result = trim.replace(" ", "");
                         // Frames begin with the 55AA marker. Splitting on it leaves arr[0] as the
                         // text before the first marker, which continues the previous chunk's tail.
-                        // A chunk that is exactly the marker splits to an empty array and is
-                        // skipped.
-                        String[] arr = result.split("55AA");
+                        // Trailing empty pieces are kept, so a chunk that ends with the marker
+                        // leaves an empty tail for the next chunk's head.
+                        String[] arr = result.split("55AA", -1);
                         if (arr.length > 0) {
                             String start = arr[0];
                             if (!TextUtils.isEmpty(start)) {
@@ -1070,7 +1077,7 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         // Only on a real finish: release the device, end the tick thread, close BLE and sync the
         // closing curves. modePoints must be non-empty whenever powerPoints is.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.RELEASE);
+            writeBytes(Command.RELEASE);
             threadRunning = false;
             try {
                 if (bleClient != null) bleClient.close();
@@ -1128,21 +1135,22 @@ public class P2FunctionFragment extends BaseDjmFragment implements View.OnClickL
         }
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each command is written from its own new thread. Synchronized covers only starting the
-     * thread, and writeBytes only keeps writes from overlapping. Consecutive calls such as STOP
-     * then FINISH are not bound to reach the device in call order.
+     * Commands are written in call order on one background thread, and writeBytes keeps writes
+     * from overlapping, so consecutive calls such as STOP then FINISH reach the device in order.
      */
     public synchronized void sendCommand(final byte[] data) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     writeBytes(data);
                     Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
