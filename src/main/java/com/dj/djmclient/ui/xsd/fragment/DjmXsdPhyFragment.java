@@ -75,6 +75,7 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
     private XsdRemainTimeView remainTimeView;
     private ImageButton toggleButton;
     private int typeTime = 0;
+    private volatile Thread commandThread;
 
     @NonNull
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -384,6 +385,9 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
                 Logger.logDebug("TAG", "  收到蓝牙消息  " + msg);
                 msg = msg.replace(" ", "");
                 try {
+                    if (msg.startsWith("55AA")) {
+                        cache = "";
+                    }
                     if (msg.contains("55AA")) {
                         // A chunk that is only "55AA" splits to an empty array, since trailing
                         // empty strings are dropped; a chunk starting with the marker gives an
@@ -457,7 +461,7 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
         try {
             // Each command gets its own thread. writeBytes is synchronized and sleeps 80 ms first,
             // so writes are spaced out; their order follows lock acquisition.
-            new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
                     String value = command.replace(" ", "");
@@ -465,7 +469,9 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
                     byte[] bytes = HexUtil.hexToBytes(value);
                     writeBytes(bytes);
                 }
-            }).start();
+            });
+            commandThread = thread;
+            thread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,6 +509,14 @@ public class DjmXsdPhyFragment extends BaseDjmFragment implements RenewManager.V
             //上传当前信息
             stopRecording();
             RecordSync.uploadPendingRecords(getActivity());
+            Thread pending = commandThread;
+            if (pending != null) {
+                try {
+                    pending.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 if (bleClient != null) {
                     bleClient.close();
