@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class K16FunctionFragment extends BaseDjmFragment implements View.OnClickListener, BleCallback, RenewManager.VerifyCallback, ConfirmDialog.OnConfirmListener,
         K16MainActivity.SendVersionListener, K16MainActivity.RemainingTimeListener {
@@ -479,6 +481,9 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
             public void onResponse(byte[] data) {
                 // Parsing runs on the main thread, so receiveBuffer and the fragment's state are
                 // only touched from there.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -487,9 +492,9 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                         String preText = content.replace(" ", "");
                         // The hex text is cut at every "55AA" header. Piece 0 is the tail of a
                         // packet whose header came in an earlier notification, and each later
-                        // piece is a whole packet body. A notification that is exactly "55AA"
-                        // splits to an empty array, which is why the length is checked.
-                        String[] allData = preText.split("55AA");
+                        // piece is a whole packet body. Trailing empty pieces are kept, so a
+                        // notification that ends in "55AA" leaves an empty last piece.
+                        String[] allData = preText.split("55AA", -1);
                         if (allData.length > 0) {
                             String curEntireData = allData[0];
                             if (!TextUtils.isEmpty(curEntireData)) {
@@ -507,11 +512,14 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
                                 }
                             }
                             for (int i = 1; i < allData.length; i++) {
-                                DataPacket.dispatch("55AA" + allData[i], K16FunctionFragment.this);
+                                if (!TextUtils.isEmpty(allData[i])) {
+                                    DataPacket.dispatch("55AA" + allData[i], K16FunctionFragment.this);
+                                }
                             }
                             // The last piece is kept so that the next notification's piece 0 can
-                            // be appended to it. It has also been dispatched above as it stands.
-                            receiveBuffer = allData[allData.length - 1];
+                            // be appended to it; with no header the new text is added to the kept
+                            // tail. It has also been dispatched above as it stands.
+                            receiveBuffer = allData.length == 1 ? receiveBuffer + allData[0] : allData[allData.length - 1];
                         }
                     }
                 });
@@ -1157,7 +1165,7 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         // Only a finishing activity shuts down the device. A plain stop keeps the connection and
         // the tick thread.
         if (getActivity().isFinishing()) {
-            sendCommand(Command.RELEASE);
+            writeBleData(Command.RELEASE);
             // Ends the tick loop.
             fragmentAlive = false;
             try {
@@ -1223,22 +1231,22 @@ public class K16FunctionFragment extends BaseDjmFragment implements View.OnClick
         }
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Returns at once, and the write happens on a new thread per command. Each thread waits for
-     * the fragment's lock in writeBleData. The write order is therefore the order in which the
-     * lock is taken, and Java does not tie that to call order. This applies to pairs sent in a
-     * row, such as STOP then FINISH.
+     * Returns at once, and the write happens on a single background thread. The write order is
+     * therefore the call order. This applies to pairs sent in a row, such as STOP then FINISH.
      */
     public synchronized void sendCommand(byte[] data) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
                     writeBleData(data);
                     Logger.logDebug("test", BleTimeCommand.toHexString(data));
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
