@@ -69,7 +69,7 @@ public class DownLoadFileUtil
             conn.setRequestProperty("Range", "bytes=" + start + "-");
             conn.connect();
             //断点续传
-            if (conn.getResponseCode() == 206) 
+            if (conn.getResponseCode() == 206 || conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
             {
                 bin = new BufferedInputStream(conn.getInputStream());
             } 
