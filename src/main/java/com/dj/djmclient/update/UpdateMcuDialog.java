@@ -76,7 +76,8 @@ public class UpdateMcuDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == tv_ok.getId()) {
+        if (v.getId() == tv_ok.getId() && action == 0) {
+            action = 1;
             mListener.notifyUpdate(1);
             tv_cancel.setVisibility(View.GONE);
         } else if (v.getId() == tv_cancel.getId()) {
