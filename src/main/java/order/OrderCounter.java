@@ -13,7 +13,7 @@ public class OrderCounter {
 
 	private int remainingCount;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private TimeCallback callback;
 
@@ -31,6 +31,7 @@ public class OrderCounter {
 	public void stop() {
 		remainingCount = 0;
 		paused = false;
+		running = false;
 	}
 
 	class WorkerThread extends Thread {

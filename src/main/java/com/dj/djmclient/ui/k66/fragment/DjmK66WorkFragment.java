@@ -794,6 +794,15 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        // Ends the counter's thread, which otherwise outlives the page.
+        if (timer != null) {
+            timer.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         timer = new OrderCounter(this);
         ibStrengthReduce.setOnClickListener(this);
