@@ -30,10 +30,16 @@ public class PhotoPickerDialog {
             return;
         }
         if (dialog != null) {// 同一时间只显示一个dialog
-            return;
+            Activity owner = dialog.getOwnerActivity();
+            if (owner != null && !owner.isFinishing() && !owner.isDestroyed()) {
+                return;
+            }
+            // The sheet belonged to an activity that is gone, so drop it and build a new one.
+            dialog = null;
         }
 
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        dialog.setOwnerActivity((Activity) context);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_photo_picker, null);
         View camera = view.findViewById(R.id.tv_camera);
         // The camera item sends flag 1 with request 101 and the photo item sends flag 2 with
