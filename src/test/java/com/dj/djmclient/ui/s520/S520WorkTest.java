@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** S520: the ns work page in its host, against the S520 device stand-in and the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +164,23 @@ public class S520WorkTest extends DeviceBench {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick(); // changed
         until(() -> page.remainingSeconds == 575);
         assertEquals(0, PrefsStore.getInt2("s520_total_time"));
+    }
+
+    /** The device's over-temperature report (upper-case hex, as every frame) is told to the user. */
+    @Test
+    public void theDevicesOverTemperatureReportIsShown() {
+        connect(true);
+        device.notifyApp(new DeviceFrame(0x01, DeviceFrame.SET, DeviceFrame.TO_APP, 0x1B));
+        until(() -> host.getString(R.string.djm_device_not_connected).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A phone verification that succeeds hands the page the order's time. */
+    @Test
+    public void aSucceedingPhoneVerificationGivesThePageItsTime() {
+        connect(true);
+        PrefsStore.putString("remaining_time", "300");
+        host.onVerifySuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, page.remainingSeconds);
     }
 }
