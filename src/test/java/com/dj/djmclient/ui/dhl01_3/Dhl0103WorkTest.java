@@ -64,6 +64,15 @@ public class Dhl0103WorkTest extends DeviceBench {
         assertEquals("001122334455", record.get("deviceid").getAsString());
     }
 
+    /** A phone verification that succeeds hands the page the order's time. */
+    @Test
+    public void aSucceedingPhoneVerificationGivesThePageItsTime() {
+        PrefsStore.putString("remaining_time", "300");
+        host.onVerifySuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, page.remainingTime);
+    }
+
     @Test
     public void anUnpaidDeviceStopsAtThePaidTimeCheck() {
         host.findViewById(R.id.start_button).performClick();
