@@ -38,6 +38,8 @@ import app.dialog.ConfirmDialog;
 import app.dialog.PromptDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.device.model.ShotState;
 
@@ -337,20 +339,22 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
         timer.resetFinishedCount();
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each command gets its own thread, so the caller never blocks. writeToBle holds this
-     * fragment's lock, so writes never overlap and each one waits 20 ms first. The lock on this
-     * method covers only starting the thread.
+     * Commands are written in call order on one background thread, so the caller never blocks.
+     * writeToBle holds this fragment's lock, so writes never overlap and each one waits 20 ms
+     * first.
      */
     public synchronized void sendCommand(final byte[] command1) {
         try {
-            new Thread(new Runnable() {
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     writeToBle(command1);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
