@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -884,6 +885,8 @@ public class DjmZ1PhyFragment  extends BaseDjmFragment implements
         uiHandler.sendEmptyMessage(393234);
     }
 
+    private final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
+
     /**
      * 发送指令
      *
@@ -891,9 +894,9 @@ public class DjmZ1PhyFragment  extends BaseDjmFragment implements
      */
     public void sendHexCommand(final String command) {
         try {
-            // One thread per command keeps the sleep in writeToBle off the main thread, since
-            // click handlers and uiHandler call this directly.
-            new Thread(new Runnable() {
+            // One background thread, in call order, keeps the sleep in writeToBle off the main
+            // thread, since click handlers and uiHandler call this directly.
+            commandExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
@@ -905,7 +908,7 @@ public class DjmZ1PhyFragment  extends BaseDjmFragment implements
                     byte[] buffer = HexUtil.hexToBytes(comm);
                     writeToBle(buffer);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
