@@ -13,7 +13,7 @@ import com.dj.djmclient.ui.k66.fragment.DjmK66WorkFragment;
 import com.google.gson.JsonObject;
 
 import host.ble.BleDevice;
-import host.ble.DeviceRulesB;
+import host.ble.DeviceRules;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
@@ -67,7 +67,7 @@ public class K66WorkTest extends DeviceBench {
         until(() -> true);
         page = (DjmK66WorkFragment) host.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DjmK66WorkFragment).findFirst().get();
-        DeviceRulesB.K66 k66 = new DeviceRulesB.K66();
+        DeviceRules.K66 k66 = new DeviceRules.K66();
         BleDevice device = new BleDevice("K66", "00:11:22:33:44:55", k66);
         device.advertise();
         until(() -> DjmK66WorkFragment.bleClient.isConnected() && "1.5".equals(PrefsStore.getString2("software_version")));

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 
 import host.ble.BleDevice;
 import host.ble.DeviceFrame;
-import host.ble.DeviceRulesB;
+import host.ble.DeviceRules;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,7 +42,7 @@ public class S520WorkTest extends DeviceBench {
     private ActivityController<DjmS520MainActivity> controller;
     private DjmS520MainActivity host;
     private DjmPhyFragment_s520_ns page;
-    private DeviceRulesB.S520 rule;
+    private DeviceRules.S520 rule;
     private BleDevice device;
 
     @Before
@@ -61,7 +61,7 @@ public class S520WorkTest extends DeviceBench {
 
     /** The page in its host, connected to the stand-in and through its start-up (queries, 3 s). */
     private void connect(boolean handle) {
-        rule = new DeviceRulesB.S520();
+        rule = new DeviceRules.S520();
         rule.handle = handle; // without a handle plugged in its version does not come
         controller = Robolectric.buildActivity(DjmS520MainActivity.class).setup();
         host = controller.get();
