@@ -1,7 +1,5 @@
 package com.dj.djmclient.base;
 
-import a0.ActivityStack;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

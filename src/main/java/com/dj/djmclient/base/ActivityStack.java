@@ -1,4 +1,4 @@
-package a0;
+package com.dj.djmclient.base;
 
 import android.app.Activity;
 
