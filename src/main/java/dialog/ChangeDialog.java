@@ -15,7 +15,7 @@ public class ChangeDialog extends MessageDialog {
 
     public static class ChangeDialogBuilder extends MessageDialog.Builder<ChangeDialog> {
         public ChangeDialogBuilder(Activity activity) {
-            super(activity, new ChangeDialog(activity), R.string.h13_change_powder);
+            super(activity, new ChangeDialog(activity), R.string.change_powder_prompt);
         }
     }
 }

@@ -15,7 +15,7 @@ public class PauseDialog extends MessageDialog {
 
     public static class PauseDialogBuilder extends MessageDialog.Builder<PauseDialog> {
         public PauseDialogBuilder(Activity activity) {
-            super(activity, new PauseDialog(activity), R.string.h13_pause_powder);
+            super(activity, new PauseDialog(activity), R.string.pause_powder);
         }
     }
 }

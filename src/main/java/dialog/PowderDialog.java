@@ -15,7 +15,7 @@ public class PowderDialog extends MessageDialog {
 
     public static class PowderDialogBuilder extends MessageDialog.Builder<PowderDialog> {
         public PowderDialogBuilder(Activity activity) {
-            super(activity, new PowderDialog(activity), R.string.h13_reset_device);
+            super(activity, new PowderDialog(activity), R.string.reset_device);
         }
     }
 }

@@ -15,7 +15,7 @@ public class TimeDialog extends MessageDialog {
 
     public static class TimeDialogBuilder extends MessageDialog.Builder<TimeDialog> {
         public TimeDialogBuilder(Activity activity) {
-            super(activity, new TimeDialog(activity), R.string.h13_time_short);
+            super(activity, new TimeDialog(activity), R.string.time_short);
         }
     }
 }

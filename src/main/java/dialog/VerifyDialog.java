@@ -15,7 +15,7 @@ public class VerifyDialog extends MessageDialog {
 
     public static class VerifyDialogBuilder extends MessageDialog.Builder<VerifyDialog> {
         public VerifyDialogBuilder(Activity activity) {
-            super(activity, new VerifyDialog(activity), R.string.h13_verify_handle);
+            super(activity, new VerifyDialog(activity), R.string.verify_handle);
         }
     }
 }

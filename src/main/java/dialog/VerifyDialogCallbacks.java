@@ -22,7 +22,7 @@ public class VerifyDialogCallbacks {
     public static void show(Activity activity, boolean changePowder, final VerifyCallback callback) {
         dismiss();
         final MessageDialog.Builder<MessageDialog> builder = new MessageDialog.Builder<>(activity,
-                new MessageDialog(activity), changePowder ? R.string.h13_powder_change_due : R.string.h13_powder_change_near);
+                new MessageDialog(activity), changePowder ? R.string.powder_change_due : R.string.powder_change_near);
         dialog = builder.create();
         builder.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,7 +118,7 @@ public class S520WorkTest extends DeviceBench {
         api.setDevicePaid("001122334455", true);
         pressStart();
         Dialog asked = ShadowDialog.getLatestDialog();
-        assertEquals(host.getString(R.string.h13_verify_handle), message(asked));
+        assertEquals(host.getString(R.string.verify_handle), message(asked));
         assertFalse(sent(device, 0x02));
 
         synchronized (device) { // the stand-in has done with the first query
@@ -158,7 +158,7 @@ public class S520WorkTest extends DeviceBench {
         }
         until(this::unlocked);
         pressStart();
-        until(() -> host.getString(R.string.h13_powder_change_due).equals(message(ShadowDialog.getLatestDialog())));
+        until(() -> host.getString(R.string.powder_change_due).equals(message(ShadowDialog.getLatestDialog())));
         assertEquals(36000, PrefsStore.getInt2("s520_total_time"));
         assertEquals(0, page.remainingSeconds);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick(); // changed
