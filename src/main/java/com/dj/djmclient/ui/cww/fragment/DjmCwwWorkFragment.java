@@ -441,9 +441,9 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
 
                         record.setCid(PrefsStore.getString2("record_cid"));
                         record.setTime(String.valueOf(presenter.getElapsedSeconds()));
-                        record.setLevel(String.valueOf("" + level));
-                        record.setProject(String.valueOf("" + program));
-                        record.setVacuo(String.valueOf("" + vacuum));
+                        record.setLevel(String.valueOf(level));
+                        record.setProject(String.valueOf(program));
+                        record.setVacuo(String.valueOf(vacuum));
 
                         // 记录流量
                         if (levelPoints.size() >= 2 && (int) levelPoints.get(levelPoints.size() - 1).getY() == level
@@ -542,9 +542,9 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
                     record.setAboutNumber(PrefsStore.getString2("reservation_code"));
                     record.setTime(String.valueOf(sec));
                     record.setDate(String.valueOf(System.currentTimeMillis()));
-                    record.setLevel(String.valueOf("" + level));
-                    record.setProject(String.valueOf("" + program));
-                    record.setVacuo(String.valueOf("" + vacuum));
+                    record.setLevel(String.valueOf(level));
+                    record.setProject(String.valueOf(program));
+                    record.setVacuo(String.valueOf(vacuum));
                     record.setMode(new Gson().toJson(levelPoints));
                     record.setLocation(new Gson().toJson(vacuumPoints));
                     record.setProgram(new Gson().toJson(programPoints));
@@ -564,9 +564,9 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
                         record.setCid(PrefsStore.getString2("record_cid"));
                     }
                     record.setTime(String.valueOf(sec));
-                    record.setLevel(String.valueOf("" + level));
-                    record.setProject(String.valueOf("" + program));
-                    record.setVacuo(String.valueOf("" + vacuum));
+                    record.setLevel(String.valueOf(level));
+                    record.setProject(String.valueOf(program));
+                    record.setVacuo(String.valueOf(vacuum));
 
                     // 记录流量
                     if (levelPoints.size() >= 2 && (int) levelPoints.get(levelPoints.size() - 1).getY() == level
@@ -792,9 +792,9 @@ public class DjmCwwWorkFragment extends BaseDjmFragment implements WorkView,
             if (record != null && presenter.getElapsedSeconds() >= 1) {
                 record.setCid(PrefsStore.getString2("record_cid"));
                 record.setTime(String.valueOf(presenter.getElapsedSeconds()));
-                record.setLevel(String.valueOf("" + level));
-                record.setProject(String.valueOf("" + program));
-                record.setVacuo(String.valueOf("" + vacuum));
+                record.setLevel(String.valueOf(level));
+                record.setProject(String.valueOf(program));
+                record.setVacuo(String.valueOf(vacuum));
 
                 // 记录流量
                 if (levelPoints.size() > 2 && levelPoints.get(levelPoints.size() - 1).getY() == level

@@ -597,9 +597,9 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                         }
                         operationRecord.setCid(PrefsStore.getString2("record_cid"));
                         operationRecord.setTime(String.valueOf(workPresenter.getOperateTime()));
-                        operationRecord.setLevel(String.valueOf("" + flowLevel));
-                        operationRecord.setProject(String.valueOf("" + energyPointLevel));
-                        operationRecord.setVacuo(String.valueOf("" + vacuumLevel));
+                        operationRecord.setLevel(String.valueOf(flowLevel));
+                        operationRecord.setProject(String.valueOf(energyPointLevel));
+                        operationRecord.setVacuo(String.valueOf(vacuumLevel));
                         if (flowPoints.size() >= 2) {
                             // Before the final point goes in, a trailing point that repeats the
                             // level of the point before it is dropped, so a flat run keeps only
@@ -691,9 +691,9 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                     operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
                     operationRecord.setTime(String.valueOf(k));
                     operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
-                    operationRecord.setLevel(String.valueOf("" + flowLevel));
-                    operationRecord.setProject(String.valueOf("" + energyPointLevel));
-                    operationRecord.setVacuo(String.valueOf("" + vacuumLevel));
+                    operationRecord.setLevel(String.valueOf(flowLevel));
+                    operationRecord.setProject(String.valueOf(energyPointLevel));
+                    operationRecord.setVacuo(String.valueOf(vacuumLevel));
                     // In this first upload, Mode, Location and Program each hold one serialized
                     // Points object, not a list. Later saves replace them with the whole list.
                     operationRecord.setMode(new Gson().toJson(flowPoint));
@@ -719,9 +719,9 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
                         operationRecord.setCid(PrefsStore.getString2("record_cid"));
                     }
                     operationRecord.setTime(String.valueOf(k));
-                    operationRecord.setLevel(String.valueOf("" + flowLevel));
-                    operationRecord.setProject(String.valueOf("" + energyPointLevel));
-                    operationRecord.setVacuo(String.valueOf("" + vacuumLevel));
+                    operationRecord.setLevel(String.valueOf(flowLevel));
+                    operationRecord.setProject(String.valueOf(energyPointLevel));
+                    operationRecord.setVacuo(String.valueOf(vacuumLevel));
                     // The same trim as at session end: at k 40, [(1,2),(20,2)] becomes
                     // [(1,2),(40,2)] instead of growing by one point per save.
                     if (flowPoints.size() >= 2) {
@@ -1119,9 +1119,9 @@ public class DjmD1WorkFragment extends BaseDjmFragment implements
         if (operationRecord != null && workPresenter.getOperateTime() >= 1) {//退出时保存最后值
             operationRecord.setCid(PrefsStore.getString2("record_cid"));
             operationRecord.setTime(String.valueOf(workPresenter.getOperateTime()));
-            operationRecord.setLevel(String.valueOf("" + flowLevel));
-            operationRecord.setProject(String.valueOf("" + energyPointLevel));
-            operationRecord.setVacuo(String.valueOf("" + vacuumLevel));
+            operationRecord.setLevel(String.valueOf(flowLevel));
+            operationRecord.setProject(String.valueOf(energyPointLevel));
+            operationRecord.setVacuo(String.valueOf(vacuumLevel));
             // Trimming here applies only with more than two points.
             if (flowPoints.size() > 2) {
                 if (flowPoints.get(flowPoints.size() - 1).getY() == flowLevel && flowPoints.get(flowPoints.size() - 2).getY() == flowLevel) {

@@ -421,9 +421,9 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                         }
                         record.setCid(PrefsStore.getString2("record_cid"));
                         record.setTime(String.valueOf(workController.getOperateTime()));
-                        record.setLevel(String.valueOf("" + flowLevel));
-                        record.setProject(String.valueOf("" + programLevel));
-                        record.setVacuo(String.valueOf("" + vacuumLevel));
+                        record.setLevel(String.valueOf(flowLevel));
+                        record.setProject(String.valueOf(programLevel));
+                        record.setVacuo(String.valueOf(vacuumLevel));
                         // Collapses a flat run before appending. If the last two points both hold
                         // the current level, the last is dropped and recordFlow re-adds it at the
                         // current time. Example: [(1,2),(20,2)] at 40 with level 2 becomes
@@ -518,9 +518,9 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                     record.setNumber(PrefsStore.getString2("consumable_number"));
                     record.setTime(String.valueOf(seconds));
                     record.setDate(String.valueOf(System.currentTimeMillis()));
-                    record.setLevel(String.valueOf("" + flowLevel));
-                    record.setProject(String.valueOf("" + programLevel));
-                    record.setVacuo(String.valueOf("" + vacuumLevel));
+                    record.setLevel(String.valueOf(flowLevel));
+                    record.setProject(String.valueOf(programLevel));
+                    record.setVacuo(String.valueOf(vacuumLevel));
                     record.setMode(new Gson().toJson(flowPoints));
                     record.setLocation(new Gson().toJson(vacuumPoints));
                     record.setProgram(new Gson().toJson(programPoints));
@@ -538,9 +538,9 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
                         record.setCid(PrefsStore.getString2("record_cid"));
                     }
                     record.setTime(String.valueOf(seconds));
-                    record.setLevel(String.valueOf("" + flowLevel));
-                    record.setProject(String.valueOf("" + programLevel));
-                    record.setVacuo(String.valueOf("" + vacuumLevel));
+                    record.setLevel(String.valueOf(flowLevel));
+                    record.setProject(String.valueOf(programLevel));
+                    record.setVacuo(String.valueOf(vacuumLevel));
                     // Same flat-run trim as in onTimeUpdate. This keeps the periodic local saves
                     // from growing by one point every 20 seconds while the level stays unchanged.
                     if (flowPoints.size() >= 2) {
@@ -755,9 +755,9 @@ public class DjmK23WorkFragment extends BaseDjmFragment implements FragmentIniti
             if (record != null && workController.getOperateTime() >= 1) {
                 record.setCid(PrefsStore.getString2("record_cid"));
                 record.setTime(String.valueOf(workController.getOperateTime()));
-                record.setLevel(String.valueOf("" + flowLevel));
-                record.setProject(String.valueOf("" + programLevel));
-                record.setVacuo(String.valueOf("" + vacuumLevel));
+                record.setLevel(String.valueOf(flowLevel));
+                record.setProject(String.valueOf(programLevel));
+                record.setVacuo(String.valueOf(vacuumLevel));
                 // Unlike the periodic save, this trim only runs with more than two points and
                 // compares the float values directly.
                 if (flowPoints.size() > 2) {

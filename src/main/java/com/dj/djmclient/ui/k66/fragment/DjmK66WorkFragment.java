@@ -407,9 +407,9 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                                 }
                                 operationRecord.setCid(PrefsStore.getString2("record_cid"));
                                 operationRecord.setTime(String.valueOf(timer.getFinishedCount()));
-                                operationRecord.setLevel(String.valueOf("" + levelSettings.getStall()));
-                                operationRecord.setProject(String.valueOf("" + mode));
-                                operationRecord.setVacuo(String.valueOf("" + levelSettings.getStrength()));
+                                operationRecord.setLevel(String.valueOf(levelSettings.getStall()));
+                                operationRecord.setProject(String.valueOf(mode));
+                                operationRecord.setVacuo(String.valueOf(levelSettings.getStrength()));
                                 // This is the same compression as in the periodic save, applied
                                 // once more so the final record ends at the last counted second.
                                 if (stallPoints.size()>=2&&(int) stallPoints.get(stallPoints.size() - 1).getY() == levelSettings.getStall() && (int) stallPoints.get(stallPoints.size() - 2).getY() == levelSettings.getStall()) {
@@ -492,11 +492,11 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                     operationRecord.setNumber(PrefsStore.getString2("consumable_number"));
                     operationRecord.setTime(String.valueOf(seconds));
                     operationRecord.setDate(String.valueOf(System.currentTimeMillis()));
-                    operationRecord.setProject(String.valueOf("" + mode));
+                    operationRecord.setProject(String.valueOf(mode));
                     operationRecord.setProgram(new Gson().toJson(points2));
-                    operationRecord.setLevel(String.valueOf("" + levelSettings.getStall()));
+                    operationRecord.setLevel(String.valueOf(levelSettings.getStall()));
                     operationRecord.setMode(new Gson().toJson(points));
-                    operationRecord.setVacuo(String.valueOf("" + levelSettings.getStrength()));
+                    operationRecord.setVacuo(String.valueOf(levelSettings.getStrength()));
                     operationRecord.setLocation(new Gson().toJson(points1));
                     operationRecord.setDeviceid(PrefsStore.getString2("device_id"));
                     operationRecord.setDevicecode(PrefsStore.getString2("device_code"));
@@ -518,9 +518,9 @@ public class DjmK66WorkFragment extends BaseDjmFragment implements View.OnClickL
                         operationRecord.setCid(PrefsStore.getString2("record_cid"));
                     }
                     operationRecord.setTime(String.valueOf(seconds));
-                   operationRecord.setLevel(String.valueOf("" + levelSettings.getStall()));
-                   operationRecord.setProject(String.valueOf("" + mode));
-                   operationRecord.setVacuo(String.valueOf("" + levelSettings.getStrength()));
+                   operationRecord.setLevel(String.valueOf(levelSettings.getStall()));
+                   operationRecord.setProject(String.valueOf(mode));
+                   operationRecord.setVacuo(String.valueOf(levelSettings.getStrength()));
                     // 频率点坐标压缩
                     if (stallPoints.size()>=2&&(int) stallPoints.get(stallPoints.size() - 1).getY() == levelSettings.getStall() && (int) stallPoints.get(stallPoints.size() - 2).getY() == levelSettings.getStall()) {
                     stallPoints.remove(stallPoints.size() - 1);
