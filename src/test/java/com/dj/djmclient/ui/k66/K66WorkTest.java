@@ -34,8 +34,8 @@ public class K66WorkTest extends DeviceBench {
     private DjmK66WorkFragment page;
 
     /**
-     * The page's OrderCounter thread loops for the life of the process (nothing in the app ends
-     * it). Ended here: after this class its SystemClock.sleep would move Robolectric's clock on
+     * The page's OrderCounter thread loops until the page is destroyed, which this test does not
+     * do. Ended here: after this class its SystemClock.sleep would move Robolectric's clock on
      * without pause and run the next classes' timers ahead.
      */
     @After
