@@ -34,7 +34,7 @@ import adapter.DzzjRecordAdapter;
 import adapter.TwoChartRecordAdapter;
 import adapter.StrengthRecordAdapter;
 import adapter.FlowVacuumProjectRecordAdapter;
-import adapter.PowerRecordAdapter2;
+import adapter.M2RecordAdapter;
 import adapter.PressureRecordAdapter;
 import adapter.StrengthFrequencyRecordAdapter;
 import adapter.Z1RecordAdapter;
@@ -76,7 +76,7 @@ public class DjmRecordFragment extends BaseDjmFragment {
     private JbsRecordAdapter adapterK4;
     private StrengthFrequencyRecordAdapter adapterT1;
     private Z1RecordAdapter adapterZ1;
-    private PowerRecordAdapter2 adapterM2;
+    private M2RecordAdapter adapterM2;
     private K21RecordAdapter adapterK21;
     private K23RecordAdapter adapterK23;
     private PowerRecordAdapter adapterK16U;
@@ -150,7 +150,7 @@ public class DjmRecordFragment extends BaseDjmFragment {
                 adapterZ1 = new Z1RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterZ1);
             } else if ("M2".equals(PrefsStore.getString2("device_code"))) {
-                adapterM2 = new PowerRecordAdapter2(getContext(), list);
+                adapterM2 = new M2RecordAdapter(getContext(), list);
                 listView.setAdapter(adapterM2);
             } else if ("K21".equals(PrefsStore.getString2("device_code"))) {
                 adapterK21 = new K21RecordAdapter(getContext(), list);

@@ -30,11 +30,11 @@ import java.util.List;
  * Binds each QueryRecordData to a card that has a front and a back layout, with a power chart and
  * a project chart switched by a RadioGroup. The list must not be null.
  */
-public class PowerRecordAdapter2 extends BaseAdapter {
+public class M2RecordAdapter extends BaseAdapter {
     private Context context;
     private List<QueryRecordData> records;
 
-    public PowerRecordAdapter2(Context context, List<QueryRecordData> records) {
+    public M2RecordAdapter(Context context, List<QueryRecordData> records) {
         this.context = context;
         this.records = records;
     }
