@@ -1,5 +1,6 @@
 package com.dj.djmclient.ui.k13.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -343,7 +344,7 @@ public class K13FunctionFragment extends BaseDjmFragment implements View.OnClick
                 // The parsed callbacks change views and lists that the main-thread handler also
                 // uses, so all parsing is posted to the UI thread. Responses arriving while the
                 // fragment is detached are dropped.
-                android.app.Activity activity = getActivity();
+                Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }

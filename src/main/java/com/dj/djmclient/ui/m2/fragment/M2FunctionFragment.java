@@ -1,5 +1,6 @@
 package com.dj.djmclient.ui.m2.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -389,7 +390,7 @@ public class M2FunctionFragment extends BaseDjmFragment implements View.OnClickL
 
             @Override
             public void onResponse(final byte[] data) {
-                final android.app.Activity activity = getActivity();
+                final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
