@@ -88,11 +88,11 @@ public class DzzjRecordAdapter extends BaseAdapter {
         this.records = records;
 
         filteredRecords = new ArrayList<>();
-        // Removing entries here changes the list the caller passed in, so the caller sees the same
-        // removals.
+        // Records with no stored data are dropped. Removing entries here changes the list the
+        // caller passed in, so the caller sees the same removals.
         for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getRecord() != null && !records.get(i).equals("")) {
-                records.remove(i);
+            if (TextUtils.isEmpty(records.get(i).getRecord())) {
+                records.remove(i--);
             }
         }
         // Both fields point at one list object, so getCount, getItem and the bind code all index
@@ -374,6 +374,8 @@ public class DzzjRecordAdapter extends BaseAdapter {
                     }
                 }
             });
+            // Checked once the listener reads this row's record, so the chart starts on channel 1.
+            holderView.tabGroup.check(R.id.cb_1);
 
             // 给分数控件赋值
             holderView.scoreText.setText("99");

@@ -1,6 +1,7 @@
 package adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
@@ -9,10 +10,14 @@ import android.widget.TextView;
 
 import com.dj.djmclient.R;
 import com.dj.djmclient.ui.record.bean.QueryRecordData;
+import com.dj.djmclient.ui.widget.LineChartView_dzzj;
 import com.dj.djmclient.ui.widget.LineChartViewItem_k66_gear;
 import com.dj.djmclient.ui.widget.LineChartViewItem_k66_mode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,34 @@ public class RecordAdapterTest {
         view.findViewById(R.id.iv_flipButtonRight_chart_record_item).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, view.findViewById(R.id.relt_frontPanel_chart_record_item).getVisibility());
+    }
+
+    /** K6 rows: records without data are dropped, and each bound row charts its own channel 1. */
+    @Test
+    public void k6RowsKeepTheirDataAndChartTheirOwnFirstChannel() {
+        Context context = RuntimeEnvironment.getApplication();
+        QueryRecordData empty = new QueryRecordData();
+        QueryRecordData first = k6Row("[{\"x\":0,\"y\":2},{\"x\":1,\"y\":3}]");
+        QueryRecordData second = k6Row("[{\"x\":0,\"y\":5}]");
+        List<QueryRecordData> rows = new ArrayList<>(Arrays.asList(empty, first, second));
+        DzzjRecordAdapter adapter = new DzzjRecordAdapter(context, rows);
+        assertEquals(2, adapter.getCount());
+        assertSame(first, adapter.getItem(0));
+        assertSame(second, adapter.getItem(1));
+
+        View view = adapter.getView(0, null, new FrameLayout(context));
+        LineChartView_dzzj chart = view.findViewById(R.id.chart);
+        assertEquals(2, chart.getData().size());
+        adapter.getView(1, view, new FrameLayout(context)); // the row view is recycled
+        assertEquals(1, chart.getData().size());
+        assertEquals(5f, chart.getData().get(0).getY(), 0f);
+    }
+
+    private static QueryRecordData k6Row(String strength) {
+        QueryRecordData row = new QueryRecordData();
+        row.setRecord("{\"project\":1,\"list_channel\":[1],\"dzjjRecordItemList\":[{\"list_strength\":"
+                + strength + ",\"list_stall\":[]}]}");
+        return row;
     }
 
     private static String text(View view, int id) {
