@@ -94,11 +94,12 @@ public class ConfirmDialog extends Dialog {
             if (current == null && activity != null) {
                 current = new ConfirmDialog(activity);
                 // Any key event, down or up, finishes the activity. Returning false keeps the
-                // dialog's own key handling. This listener does not clear current; only the
-                // buttons and dismissCurrent do.
+                // dialog's own key handling. current is cleared with it, so the next activity
+                // can show its own dialog.
                 current.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        current = null;
                         if(activity != null){
                             activity.finish();
                         }

@@ -44,6 +44,10 @@ public class ConfirmDialogTest {
         ConfirmDialog.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+        // The finished screen's dialog is let go, so the next screen is prompted again.
+        assertNull(ConfirmDialog.current);
+        ConfirmDialog.showIfAbsent(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        assertTrue(ConfirmDialog.current.isShowing());
         ConfirmDialog.dismissCurrent();
     }
 }
