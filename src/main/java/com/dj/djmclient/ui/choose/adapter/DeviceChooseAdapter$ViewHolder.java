@@ -1,6 +1,10 @@
 package com.dj.djmclient.ui.choose.adapter;
 
+import android.widget.RelativeLayout;
+
 /**
- * Holder with no fields, so its binding has nothing to assign.
+ * Holds the device row's layout, which its binding fills.
  */
-class DeviceChooseAdapter$ViewHolder {}
+class DeviceChooseAdapter$ViewHolder {
+    RelativeLayout deviceLayout;
+}
