@@ -157,9 +157,9 @@ public class M2ControlView extends View {
 
 
     /**
-     * Centres the dial in the square. On large layouts it scales 1.2, 1.4 or 1.6 for diagonals
-     * under 8, 9 or 10 inches. From 10 inches up no branch runs, and the bitmap is drawn unscaled
-     * at the top-left.
+     * Centres the dial in the square. On large layouts it scales 1.2, 1.4, 1.6 or 2 for diagonals
+     * under 8, 9, 10 or 11 inches, as the knob does. From 11 inches up no branch runs, and the
+     * bitmap is drawn unscaled at the top-left.
      */
     private void drawDial(Canvas canvas) {
         this.bgWidth = dialBitmap.getWidth();
@@ -178,6 +178,9 @@ public class M2ControlView extends View {
             } else if (getScreenDiagonal()<10) {
                 matrix.postScale(1.6f, 1.6f);
                 matrix.postTranslate((this.viewWidth - this.bgWidth * 1.6f) / 2.0f, (this.viewHeight - this.bgHeight * 1.6f) / 2.0f);
+            } else if (getScreenDiagonal()<11) {
+                matrix.postScale(2f, 2f);
+                matrix.postTranslate((this.viewWidth - this.bgWidth * 2) / 2, (this.viewHeight - this.bgHeight * 2) / 2);
             }
         } else {
             matrix.postTranslate(
@@ -209,6 +212,9 @@ public class M2ControlView extends View {
             } else if (getScreenDiagonal()<10) {
                 matrix.postScale(1.6f, 1.6f);
                 matrix.postTranslate((this.viewWidth - this.pointerWidth * 1.6f) / 2.0f, (this.viewHeight - this.pointerHeight * 1.6f) / 2.0f);
+            } else if (getScreenDiagonal()<11) {
+                matrix.postScale(2f, 2f);
+                matrix.postTranslate((this.viewWidth - this.pointerWidth * 2) / 2, (this.viewHeight - this.pointerHeight * 2) / 2);
             }
 
         } else {
@@ -247,6 +253,9 @@ public class M2ControlView extends View {
             } else if (getScreenDiagonal()<10) {
                 matrix.postScale(1.6f, 1.6f);
                 matrix.postTranslate((this.viewWidth - this.bgWidth * 1.6f) / 2.0f, (this.viewHeight - this.bgHeight * 1.6f) / 2.0f);
+            } else if (getScreenDiagonal()<11) {
+                matrix.postScale(2f, 2f);
+                matrix.postTranslate((this.viewWidth - ringWidth * 2) / 2, (this.viewHeight - ringHeight * 2) / 2);
             }
         } else {
             matrix.postTranslate((this.viewWidth - ringWidth) / 2, (this.viewHeight - ringHeight) / 2);
