@@ -72,6 +72,13 @@ public class SmyWorkTest extends DeviceBench {
     }
 
     @Test
+    public void levelOneIsSentAsLevelOne() {
+        until(() -> device.state.level == 1); // level 2, tapped at connect
+        host.findViewById(R.id.layout_level_1).performClick();
+        until(() -> device.state.level == 0);
+    }
+
+    @Test
     public void anUnpaidDeviceStopsAtThePaidTimeCheck() {
         host.findViewById(R.id.btn_action).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null

@@ -918,7 +918,7 @@ public class DjmSmyTestPhyFragment extends BaseDjmFragment implements RenewManag
                     ToastUtil.showToastFresh(getActivity(), getString(2131820570));
                 } else {
                     level = 1;
-                    sendCommand("55 AA 06 00 04 31 02 17 04 CF 2D");
+                    sendCommand("55 AA 06 00 04 31 02 17 00 0C 2C");
                     updateLevelViews();
                 }
             }
