@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -179,5 +180,18 @@ public class TheoryTestTest {
         AlertDialog score = awaitDialog();
         TextView message = score.findViewById(android.R.id.message);
         assertEquals("本次考试得分：33 分", message.getText().toString());
+    }
+
+    @Test
+    public void thePagerExamShowsItsQuestionAgainWhenRecreated() throws Exception {
+        NewTheoryTestActivity listed = startExam(testPage(new DjmTestFragment()));
+        Intent intent = new Intent(listed, TheoryTestActivity.class)
+                .putExtra("datas", listed.getIntent().getSerializableExtra("datas"));
+        ActivityController<TheoryTestActivity> exam = Robolectric.buildActivity(TheoryTestActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        String question = ((TextView) exam.get().findViewById(R.id.tv_title)).getText().toString();
+        exam.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(question, ((TextView) exam.get().findViewById(R.id.tv_title)).getText().toString());
     }
 }

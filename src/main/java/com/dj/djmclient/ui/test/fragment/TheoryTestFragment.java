@@ -69,12 +69,20 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
 
 
     /**
-     * The question is passed through the constructor rather than an arguments Bundle. The
-     * ValidFragment lint check is suppressed for this.
+     * Used by the framework to re-create the page; the question then comes back from the
+     * arguments.
      */
-    @SuppressLint("ValidFragment")
+    public TheoryTestFragment() {
+    }
+
+    /**
+     * The question is also kept in the arguments Bundle, so a re-created page shows it again.
+     */
     public TheoryTestFragment(TestQuestionData question){
         this.question = question;
+        Bundle args = new Bundle();
+        args.putSerializable("question", question);
+        setArguments(args);
     }
 
     @Override
@@ -141,6 +149,7 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        question = (TestQuestionData) getArguments().getSerializable("question");
         mTvAnswerA.setOnClickListener(this);
         mTvAnswerB.setOnClickListener(this);
         mTvAnswerC.setOnClickListener(this);
@@ -216,7 +225,7 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
     }
 
     /**
-     * Only the chosen index is saved; the question itself comes from the constructor.
+     * Only the chosen index is saved; the question itself comes from the arguments.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
