@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +21,7 @@ import app.storage.RecordSyncTest;
 import app.util.PrefsStore;
 
 import com.dj.djmclient.R;
+import com.dj.djmclient.ui.RealSleep;
 import com.dj.djmclient.ui.video.activity.DjmVideoActivity;
 import com.dj.djmclient.ui.video.activity.DjmVideoCacheListActivity;
 import com.dj.djmclient.ui.video.bean.DjmVideoData;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -119,6 +124,30 @@ public class VideoPageTest {
         player.findViewById(R.id.land_full_button).performClick();
         assertTrue(player.findViewById(R.id.controls_view).isShown());
         assertFalse(player.findViewById(R.id.landscape_controls).isShown());
+    }
+
+    /** A finger held still on the bar keeps its place until it lifts, and the video seeks there. */
+    @Test
+    @Config(shadows = RealSleep.class)
+    public void aSeekBarHeldStillKeepsThePlaceChosen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
+        DjmVideoActivity player = Robolectric.buildActivity(DjmVideoActivity.class, openGroup2()).setup().get();
+        DjmVideoControlView control = player.findViewById(R.id.video_view);
+        control.surfaceCreated(control.getSurfaceView().getHolder()); // as the surface coming up does
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        SeekBar bar = player.findViewById(R.id.portrait_progress_bar);
+        assertEquals(90, bar.getMax()); // prepared
+        control.onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        long end = System.currentTimeMillis() + 1200; // the position is read every 500 ms
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(60, bar.getProgress());
+        control.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60000, MediaPlayerHolder.getPlayer().getCurrentPosition());
     }
 
     @Test

@@ -570,14 +570,19 @@ public class DjmVideoControlView extends DJmVideoControlLayout implements Surfac
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
+    /** True while a finger is on a seek bar, so the playback position does not move it. */
+    private boolean tracking;
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        tracking = true;
         cancelAutoHide();
     }
 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        tracking = false;
         startAutoHide();
 
         // Only the bar of the current mode seeks; progress is in seconds, e.g. 90 becomes
@@ -837,7 +842,7 @@ public class DjmVideoControlView extends DJmVideoControlLayout implements Surfac
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (MediaPlayerHolder.getPlayer()  != null && running) {
+            if (MediaPlayerHolder.getPlayer()  != null && running && !tracking) {
                 if (!isFullScreen()) {
                     // Only the current mode's bar and time label move, in whole seconds.
                     portraitCurrentTime.setText(DurationFormatter.formatMinSecClamped((int) MediaPlayerHolder.getPlayer().getCurrentPosition() / 1000));
