@@ -53,8 +53,10 @@ public class UpdateMcuUtil implements UpdateMcuDialog.OnUpdateListener {
 
     private void download(String path) {
         fileName = "K2.bin";
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
-        Logger.logDebug("test", "---otheer----" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
+        // The image is kept in the app's own folder, where no other app can replace it before it
+        // is sent to the device.
+        File file = new File(mContext.getFilesDir(), fileName);
+        Logger.logDebug("test", "---otheer----" + file.getAbsolutePath());
         Logger.logDebug("test", "--fileName-----" + fileName);
         HttpRequest.download(path, file, new FileDownloadCallback() {
             @Override
@@ -157,9 +159,9 @@ public class UpdateMcuUtil implements UpdateMcuDialog.OnUpdateListener {
 
 
     public void startTransmission() {
-        Logger.logDebug("test", "path--------------" + Environment.getExternalStorageDirectory() + "/" + fileName);
+        Logger.logDebug("test", "path--------------" + mContext.getFilesDir() + "/" + fileName);
         ymodem = new YModem.Builder().with(mContext)
-                .filePath(Environment.getExternalStorageDirectory() + "/" + fileName)
+                .filePath(mContext.getFilesDir() + "/" + fileName)
                 .fileName(fileName)
                 .checkMd5("")
                 .callback(new YModemListener() {

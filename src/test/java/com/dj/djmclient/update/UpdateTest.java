@@ -133,6 +133,7 @@ public class UpdateTest {
         device.startFirmwareUpdate();
         await(() -> device.firmware.done);
         assertEquals("K2.bin", device.firmware.fileName);
+        assertTrue(new File(activity.getFilesDir(), "K2.bin").exists()); // the app's own folder
         assertArrayEquals(UpdateApi.fileBytes("L1.bin", 2500), device.firmware.file);
         assertEquals(0, device.firmware.naks);
     }
