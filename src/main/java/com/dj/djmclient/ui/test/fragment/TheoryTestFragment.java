@@ -78,6 +78,7 @@ public class TheoryTestFragment extends BaseDjmFragment implements DjmCwwMultili
     /**
      * The question is also kept in the arguments Bundle, so a re-created page shows it again.
      */
+    @SuppressLint("ValidFragment")
     public TheoryTestFragment(TestQuestionData question){
         this.question = question;
         Bundle args = new Bundle();
